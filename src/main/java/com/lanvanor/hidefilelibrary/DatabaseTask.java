@@ -1,0 +1,8 @@
+package com.lanvanor.hidefilelibrary;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public interface DatabaseTask {
+
+    public void process(SQLiteDatabase db);
+}

@@ -1,0 +1,142 @@
+package com.prilabex.mybrowser.core.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.prilabex.mybrowser.entity.NovelInfo;
+import com.prilabex.mybrowser.fragment.WebFragment;
+import com.prilabex.mybrowser.reader.ReaderConfig;
+import com.prilabex.mybrowser.view.BrowserWebView;
+import com.prilabex.mybrowser.yuedu.page.PageView;
+
+import java.util.List;
+
+/**
+ * Callbacks and services the host exposes for tabs, web views, video, the reader, bookmarks and
+ * history.
+ */
+public interface BrowserHost {
+
+    void bindWebView(WebView newWebView);
+
+    void hideBars();
+
+    void setProgress(int newProgress);
+
+    PageView getPageView();
+
+    void openUrlAt(Tab mSourceTab, String url, int index);
+
+    void loadUrl2(String src);
+
+    void setFullscreen(boolean b);
+
+    void onTabClosed(Tab close);
+
+    FictionBean getFictionBean();
+
+    void hideKeyboard();
+
+    void onPageStarted(Tab tab, WebView webView, Bitmap favicon);
+
+    void onPageFinished();
+
+    boolean canGoBack();
+
+    void showMenu();
+
+    void onTitleChanged(Tab tab, String title);
+
+    void stopLoading();
+
+    ReaderConfig getReaderConfig();
+
+    List<NovelInfo> getBookmarks();
+
+    void setTabActive(Tab tab, boolean active);
+
+    void showMessage(boolean b, String s);
+
+    void release();
+
+    void closeTab(Tab close);
+
+    void setNightMode(boolean newNightMode);
+
+    void selectTab2(Tab tab);
+
+    void clearCache();
+
+    void setTitle(String title);
+
+    void setCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback);
+
+    void hideCustomView();
+
+    void dismissDialogs();
+
+    void hideMenu();
+
+    void showHome();
+
+    void setDesktopMode(boolean mDesktopMode);
+
+    void showBookmarks();
+
+    WebFragment getWebFragment();
+
+    /**
+     * The TabManager holding the ordered tab list and the current index.
+     */
+    TabManager getTabManager();
+
+    void exitFullscreen();
+
+    void clearHistory();
+
+    void handleBack();
+
+    void saveState(Bundle outState);
+
+    BrowserWebView getWebView();
+
+    void resumeVideo();
+
+    void recreateView();
+
+    void moveTab(Tab fromTab, int toIndex);
+
+    void showLoading();
+
+    void hideLoading();
+
+    List<NovelInfo> getHistory();
+
+    void updateUi();
+
+    void reload();
+
+    void showTab(Tab tab);
+
+    void hideFindBar();
+
+    void showFindBar();
+
+    void toggleMenu();
+
+    void refreshTab(Tab tab);
+
+    Activity getActivity();
+
+    Context getContext();
+
+    // 下载回调
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
+
+}

@@ -1,0 +1,178 @@
+package com.prilabex.mybrowser.core.controller;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.tormetra.publiccode.interfaces.WebFindListener;
+import com.prilabex.mybrowser.event.DownloadEvent;
+import com.prilabex.mybrowser.fragment.WebFragment;
+import com.prilabex.mybrowser.webViewVideo.MyJzvdStd;
+
+/**
+ * Operations on the browser's visible UI: tabs, bars, menus, find bar, video playback, fullscreen
+ * and the settings, history and download screens.
+ */
+public interface BrowserUi {
+
+    WebFragment getWebFragment();
+
+    void showPermissionDialog(boolean b, String message);
+
+    void bindWebView(WebView webView);
+
+    void clearHistory();
+
+    void selectTab(Tab tab);
+
+    void exitFullscreen();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void pauseVideo();
+
+    void updateTitle();
+
+    void moveTab(Tab tab, int indexOf);
+
+    void showWelcome();
+
+    void resumeVideo();
+
+    void updateProgress();
+
+    void restoreTabs();
+
+    void recreateView();
+
+    void setFavicon(String url);
+
+    void setUrlBar(String url);
+
+    void hideFindBar();
+
+    MyJzvdStd getVideoPlayer();
+
+    void showFindBar();
+
+    void hideBars();
+
+    void setProgress(int i);
+
+    void setFullscreen(boolean b);
+
+    void onTabClosed(Tab tab);
+
+    void hideKeyboard();
+
+    void showMenu();
+
+    void stopLoading();
+
+    void setNightMode(boolean nightMode);
+
+    void setTitle(String newTitle);
+
+    void clearCache();
+
+    /**
+     * The callback arrives with the custom view from WebChromeClient. It is the one to call when
+     * that view is hidden.
+     */
+    void setCustomView(View view, WebChromeClient.CustomViewCallback callback);
+
+    void dismissDialogs();
+
+    void selectTab2(Tab tab);
+
+    void setDesktopMode(boolean desktopMode);
+
+    void showBookmarks();
+
+    void refreshTab(Tab tab);
+
+    void loadUrlInView(String url);
+
+    void saveState(Bundle outState);
+
+    boolean onKeyEvent(int keyCode, KeyEvent event);
+
+    void openTab(Tab tab, boolean focus);
+
+    void setToolbarColor(int currentBgColor);
+
+
+    void showStatus(String s, int type);
+
+    void onTabSelected(Tab tab);
+
+    void hideStatusBar();
+
+    void shareUrl(String s);
+
+    void updateNavigation();
+
+    void goBack();
+
+    void showCustomView(View view);
+
+    void dismissMenu();
+
+    void setMenuState(int state);
+
+    void showSettings();
+
+    void closeTab(Tab tab);
+
+    void showHistory();
+
+    void showDownloads();
+
+    void hideToolbar();
+
+    void showNewTabPage();
+
+    void reload();
+
+    void refreshUi();
+
+    void setScrollPosition(int scrollY);
+
+    void toggleMenu();
+
+    void showTabsGrid();
+
+    void focusSearch();
+
+    void showHomePage();
+
+    void hideTitleBar();
+
+    void showFullscreenVideo();
+
+    void hideNavigationBar();
+
+    void hideSearchBar();
+
+    void showContextMenu(View view, String imgUrl, String linkUrl, int lastHitType);
+
+    void setSearchInput(EditText findInput);
+
+    void applyReaderSettings(WebFindListener readerConfig);
+
+    void handleSettingsChange(DownloadEvent event);
+
+    void setCurrentTabIndex(int currentTabIndex);
+
+    void onConfigurationChanged(Configuration newConfig);
+
+    void onPause();
+
+    void onResume();
+}

@@ -1,0 +1,17 @@
+package com.prilabex.mybrowser.fragment;
+
+import com.google.gson.reflect.TypeToken;
+import com.tormetra.publiccode.bean.NewsBean;
+
+import java.util.List;
+
+/**
+ * A TypeToken subclass lets Gson see List<NewsBean> at runtime.
+ */
+class NewsListTypeToken extends TypeToken<List<NewsBean>> {
+    final TabNewsFragment owner;
+
+    NewsListTypeToken(TabNewsFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,122 @@
+package com.prilabex.mybrowser.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.tormetra.publiccode.net.http.request.HttpHelper;
+import com.tormetra.publiccode.util.SdkInit;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.prilabex.mybrowser.BrowserApplication;
+import com.prilabex.mybrowser.callbacks.MenuCallback;
+import com.prilabex.mybrowser.callbacks.TextCallback;
+import com.prilabex.mybrowser.entity.WechatEnum;
+import com.prilabex.mybrowser.utils.AppConfig;
+import com.prilabex.mybrowser.utils.ListenerRegistry;
+
+import org.adblockplus.libadblockplus.R;
+import org.json.JSONObject;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private IWXAPI wxApi;
+
+    private void fetchWechatInfo(String __key, String __openId, WechatEnum __getCode) {
+        String url = null;
+        switch (__getCode) {
+            case GETACCESS_TOKEN:
+                url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + getString(R.string.weixin_appid) + "&secret=" + getString(R.string.weixin_secret) + "&code=" + __key + "&grant_type=authorization_code";
+                break;
+            case GETUNIONID:
+                url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + __key + "&openid=" + __openId;
+                break;
+        }
+        try {
+            HttpHelper.get(BrowserApplication.context, url, (code) -> {
+                handleWechatResponse(__getCode, code);
+            });
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+    }
+
+    private void handleWechatResponse(WechatEnum __getCode, String __code) {
+        try {
+            JSONObject jo = new JSONObject(__code);
+            String key = "", openId = "";
+            switch (__getCode) {
+                case GETACCESS_TOKEN:
+                    key = jo.getString("access_token");
+                    openId = jo.getString("openid");
+                    fetchWechatInfo(key, openId, WechatEnum.GETUNIONID);
+                    break;
+                case GETUNIONID:
+                    TextCallback callback = ListenerRegistry.getInstance().getTextCallback();
+                    if (null != callback) {
+                        callback.onText(__code);
+                    }
+                    break;
+            }
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            SdkInit.init(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.weixin_appid), false);
+        try {
+            if (wxApi.handleIntent(getIntent(), this)) {
+                finish();
+            }
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (wxApi.handleIntent(intent, this)) {
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            if (resp instanceof SendAuth.Resp) { //登录回调
+                fetchWechatInfo(((SendAuth.Resp) resp).code, "", WechatEnum.GETACCESS_TOKEN);
+            } else {
+                // 微信分享
+                if ("play".equals(AppConfig.pendingAction)) {
+                    AppConfig.pendingAction = "";
+                } else {
+                    Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
+                    MenuCallback menuCallback = ListenerRegistry.getInstance().getMenuCallback();
+                    if (null != menuCallback) {
+                        menuCallback.onMenuAction();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+    }
+}
