@@ -137,9 +137,9 @@ public class ConfigPrefs {
 	public static void setVideoAutoPlaying(Context context, boolean b){
 		if(b) {
 			// The event is recorded on every call, even when the stored value does not change.
-			CommonUtils.recordEvent(context, "video_autoplay_open");
+			Analytics.logEvent(context, "video_autoplay_open");
 		}else{
-			CommonUtils.recordEvent(context, "video_autoplay_close");
+			Analytics.logEvent(context, "video_autoplay_close");
 		}
 		getPrefs(context).edit().putBoolean("open_video_autoplaying", b).commit();
 	}
@@ -149,9 +149,9 @@ public class ConfigPrefs {
 	}
 	public static void setVideoKeepSuspends(Context context, boolean b){
 		if(b) {
-			CommonUtils.recordEvent(context, "video_suspendplay_open");
+			Analytics.logEvent(context, "video_suspendplay_open");
 		}else{
-			CommonUtils.recordEvent(context, "video_suspendplay_close");
+			Analytics.logEvent(context, "video_suspendplay_close");
 		}
 		getPrefs(context).edit().putBoolean("open_video_keep_suspends", b).commit();
 	}

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tormetra.publiccode.R;
-import com.tormetra.publiccode.interfaces.LoginCallback;
+import com.tormetra.publiccode.interfaces.AccountCallback;
 import com.tormetra.publiccode.util.AccountManager;
 import com.tormetra.publiccode.util.CommonUtils;
 
@@ -74,9 +74,9 @@ public class AccountNoticeDialog extends BaseDialog{
                 btn_can_login_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LoginCallback c = AccountManager.getInstance().getLoginCallback();
+                        AccountCallback c = AccountManager.getInstance().getLoginCallback();
                         if (c != null) {
-                            c.onLoginResult(-1);
+                            c.onStateChanged(-1);
                         }
                     }
                 });
