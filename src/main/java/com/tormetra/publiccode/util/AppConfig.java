@@ -53,7 +53,7 @@ public class AppConfig {
     }
 
     public static String getFeedbackUrl(Context context) {
-        return ServerConfig.getServerHost(context) + "/feedback/index.html";
+        return CommonUtils.baseUrl + "feedback/index.html";
     }
 
     /** The browser's user id on the server: the registered user code, else the device id. */

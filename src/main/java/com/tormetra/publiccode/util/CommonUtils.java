@@ -34,8 +34,8 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Device, screen, package and start helpers shared by the browser and the vault.
  */
 public class CommonUtils {
-    /** Report address on the app's server; paths such as "videodownfail?..." are appended. */
-    public static String baseUrl = ServerConfig.getServerHost(null) + "/";
+    /** The vendor's service host; paths such as "videodownfail?..." are appended. */
+    public static final String baseUrl = "https://service.vendor.example/";
 
     /** Stops the page's own videos once the app's player has taken over. */
     public static final String hideVideoScript =
