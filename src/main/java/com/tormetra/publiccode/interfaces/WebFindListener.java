@@ -12,9 +12,6 @@ public interface WebFindListener {
     /** 1 previous match, 2 next match, 3 clear the highlights, 4 close the find bar. */
     void setMenuState(int type);
 
-    /** Closes the find bar and its keyboard. */
-    void hideKeyboard();
-
     /** The bar's input field, which gets the keyboard. */
     void setSearchInput(EditText editText);
 }

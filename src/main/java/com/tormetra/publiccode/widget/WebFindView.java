@@ -50,7 +50,7 @@ public class WebFindView extends LinearLayout {
         });
         prevButton.setOnClickListener(v -> listener.setMenuState(1));
         nextButton.setOnClickListener(v -> listener.setMenuState(2));
-        findViewById(R.id.find_close).setOnClickListener(v -> listener.hideKeyboard());
+        findViewById(R.id.find_close).setOnClickListener(v -> listener.setMenuState(4));
         listener.setSearchInput(editText);
     }
 
