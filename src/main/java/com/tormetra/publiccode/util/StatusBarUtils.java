@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Status-bar logic matches ImmersiveStatusBar except that ROM checks go through RomDetectorCompat.
+ * Status-bar logic, the same as ImmersiveStatusBar (which stays out of the build).
  * Keep the two in step when changing either.
  */
 public class StatusBarUtils {
@@ -56,7 +56,7 @@ public class StatusBarUtils {
                 // The standard flags are added only on API 23+ and a newer MIUI. Exceptions here
                 // are ignored.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (RomDetectorCompat.isNewMiuiVersion()) {
+                    if (RomDetector.isNewMiuiVersion()) {
                         if (dark) {
                             activity
                                     .getWindow()
@@ -134,7 +134,7 @@ public class StatusBarUtils {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             // Types 1, 2 and 3 select MIUI, Meizu and decor-view handling. Other values do
             // nothing.
-            switch (RomDetectorCompat.getRomType()) {
+            switch (RomDetector.getRomType()) {
                 case 1:
                     setMiuiStatusBarDarkMode(activity, dark);
                     break;
