@@ -71,7 +71,7 @@ public class ImageStoreUtils {
      */
     @SuppressLint("InlinedApi")
     public static List<ImageSys> queryImages(Context context) {
-        // Returns images from the AppConfig.bucketName folder. Any exception, including a null
+        // Returns images from the AppConfig.appFolder folder. Any exception, including a null
         // cursor, yields an empty list instead.
         try {
             List<ImageSys> listImages = new ArrayList<ImageSys>();
@@ -79,12 +79,12 @@ public class ImageStoreUtils {
             if (flag) {
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 // The DATE_MODIFIED descending sort puts the newest images first.
-                Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =? ", new String[]{AppConfig.bucketName}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+                Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =? ", new String[]{AppConfig.appFolder}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
                 while (cursor.moveToNext()) {
                     String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     // A bucket is matched by folder name only, so rows whose path lies outside
-                    // AppConfig.pathPrefix are dropped here.
-                    if (!imgPath.startsWith(AppConfig.pathPrefix)) {
+                    // AppConfig.downloadDir are dropped here.
+                    if (!imgPath.startsWith(AppConfig.downloadDir)) {
                         continue;
                     }
                     String imagId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
@@ -112,7 +112,7 @@ public class ImageStoreUtils {
                 // Lists the app-specific external folder instead, filling only path. If the folder
                 // is missing, listFiles returns null, the loop throws and the caller gets an empty
                 // list.
-                File file = new File(context.getExternalFilesDir("") + File.separator + AppConfig.bucketName);
+                File file = new File(context.getExternalFilesDir("") + File.separator + AppConfig.appFolder);
                 File[] files = file.listFiles();
                 for (File f : files) {
                     if (f.isDirectory()) {

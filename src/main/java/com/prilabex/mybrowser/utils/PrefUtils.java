@@ -847,4 +847,26 @@ public class PrefUtils {
     public static void setChosenCity(Context context,String currentCity){
         getPrefs(context).edit().putString("name_current_choice_city",currentCity).commit();
     }
+
+    // Set when the day/night mode changed away from the browser screen, which applies it on resume.
+    public static boolean isModeChanged(Context context) {
+        return getPrefs(context).getBoolean("mode_changed", false);
+    }
+
+    public static void setModeChanged(Context context, boolean changed) {
+        getPrefs(context).edit().putBoolean("mode_changed", changed).commit();
+    }
+
+    // Night-mode brightness, the seek bar's 0..153 (the mask gets more transparent as it grows).
+    public static int getBrightness(Context context) {
+        return getPrefs(context).getInt("night_brightness", 120);
+    }
+
+    public static void setBrightness(Context context, int brightness) {
+        getPrefs(context).edit().putInt("night_brightness", brightness).commit();
+    }
+
+    public static boolean hasSavedTabs(Context context) {
+        return getPrefs(context).contains("getWebUrls");
+    }
 }

@@ -14,7 +14,6 @@ public class MediaScanHelper {
      * MediaScannerConnection, so the file can show up in MediaStore queries.
      */
     public static void scanFile(Context context, String path) {
-        int scanFlag = AppConfig.scanFlag;
         broadcastScan(context, path);
     }
 

@@ -1,0 +1,23 @@
+package com.prilabex.mybrowser.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One shared pool for short background jobs (network checks, downloads of settings).
+ */
+public class ThreadPoolManager {
+    private static ThreadPoolManager instance;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static synchronized ThreadPoolManager getInstance() {
+        if (instance == null) {
+            instance = new ThreadPoolManager();
+        }
+        return instance;
+    }
+
+    public ExecutorService getExecutor() {
+        return executor;
+    }
+}
