@@ -16,7 +16,7 @@ import com.tormetra.publiccode.entity.UrlEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 /**
  * Lists UrlEntity folders and shows a check icon on those whose isCheck is true. Taps go to

@@ -30,7 +30,7 @@ import com.prilabex.mybrowser.utils.BrowserUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 /**
  * Row adapter for the bookmarks inside one folder. Check state is kept on each UrlEntity, so it

@@ -28,7 +28,7 @@ import com.prilabex.mybrowser.utils.MiscUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 /**
  * Feed adapter that mixes news rows with ad rows from adList and always ends with one footer row.

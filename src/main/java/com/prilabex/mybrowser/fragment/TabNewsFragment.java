@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

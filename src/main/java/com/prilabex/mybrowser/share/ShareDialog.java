@@ -23,7 +23,7 @@ import com.prilabex.mybrowser.utils.FileProviderUtils;
 
 import java.io.File;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 /**
  * Bottom share panel. The dialog and its showing flag are static, so only one panel is tracked at
@@ -202,7 +202,7 @@ public class ShareDialog {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, title1+"\n"+url1+"\n来自"+activity.getString(com.qq.e.R.string.app_name));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, title1+"\n"+url1+"\n来自"+activity.getString(R.string.app_name));
                 Intent shareIntent = Intent.createChooser(sendIntent, "请选择您要分享的应用");
                 CommonUtils.startActivitySafely(activity, shareIntent);
                 Analytics.onEvent(activity,"browser_share","others");

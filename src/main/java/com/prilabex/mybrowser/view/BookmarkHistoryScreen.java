@@ -12,7 +12,7 @@ import com.prilabex.mybrowser.adapter.BookmarkHistoryFragmentPagerAdapter;
 import com.prilabex.mybrowser.adapter.SearchFragmentPagerAdapter;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 /**
  * context must be a BookmarkHistoryActivity, because it is cast to one when the adapter is built.
@@ -51,8 +51,6 @@ public class BookmarkHistoryScreen extends FrameLayout {
         tabStrip.setIndicatorHeight(BrowserUtils.dpToPx(3));
         tabStrip.setIndicatorInteval(BrowserUtils.dpToPx(5));
         tabStrip.setUnderlineHeight(BrowserUtils.dpToPx(1));
-        // This R is org.adblockplus.libadblockplus.R; the other resources here name the app's R
-        // explicitly.
         tabStrip.setUnderlineColorResource(R.color.gray);
 
         // 4 dp in pixels; for example, 12 px at density 3.0.

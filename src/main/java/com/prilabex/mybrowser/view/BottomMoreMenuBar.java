@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.CustomDialog;
@@ -31,7 +32,7 @@ import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.SettingActivity;
 import com.prilabex.mybrowser.UserCentreActivity;
 import com.prilabex.mybrowser.core.controller.BrowserController;
-import com.prilabex.mybrowser.core.controller.TabController;
+import com.prilabex.mybrowser.core.controller.BrowserController3;
 import com.prilabex.mybrowser.share.ShareDialog;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.FileOpenUtil;
@@ -48,7 +49,7 @@ import java.util.List;
 public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickListener{
 	
 	private BrowserController browserController;
-	private TabController tabController;
+	private BrowserController3 tabController;
 	private Activity activity;
 	private View forwardButton;
 	private View tabButton;
@@ -105,7 +106,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 	 * browserController and tabController must be set before inflateLayout, because
 	 * refreshMenuState reaches refreshBadges, which calls browserController.refreshMenuIndicator.
 	 */
-	public  BottomMoreMenuBar(Activity context, TabController tabController,BrowserController controller) {
+	public  BottomMoreMenuBar(Activity context, BrowserController3 tabController,BrowserController controller) {
 		super(context);
 		this.activity = context;
 		this.browserController=controller;
@@ -371,7 +372,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      */
     private void refreshMenuState() {
     	int textColor = BrowserApplication.nightMode ? this.activity.getResources().getColor(R.color.global_font_color_press_1) :
-				activity.getResources().getColor(com.kwad.sdk.R.color.black);  // 获取对应主题的字体颜色
+				activity.getResources().getColor(R.color.black);  // 获取对应主题的字体颜色
     	refreshBadges();
         String imageShowType = AppConfig.getImageShowType(context);
 		if ("night".equals(browserMode)) {

@@ -23,8 +23,8 @@ import cn.jzvd.Jzvd;
 import com.tormetra.publiccode.noveltranscode.TranscodeMode;
 import com.tormetra.publiccode.util.Analytics;
 import com.prilabex.mybrowser.BrowserApplication;
-import com.prilabex.mybrowser.core.controller.Controller;
-import com.prilabex.mybrowser.listener.ActionSelectListener;
+import com.prilabex.mybrowser.core.controller.BrowserController;
+import com.prilabex.mybrowser.callbacks.PairCallback;
 import com.prilabex.mybrowser.utils.PrefUtils;
 import com.prilabex.mybrowser.utils.SettingsHelper;
 import com.prilabex.mybrowser.webViewVideo.MyJzvdStd;
@@ -46,7 +46,7 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
     public static float touchRawX;
     public static float touchRawY;
     static ActionMode currentActionMode;
-    ActionSelectListener actionSelectListener;
+    PairCallback actionSelectListener;
     List<String> urlActionList = new ArrayList<>();
     private float touchX;
     private long downTime;
@@ -55,7 +55,7 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
     private MyJzvdStd videoView;
     private ScrollChangedListener scrollListener;
     private RelativeLayout videoContainer;
-    private Controller controller;
+    private BrowserController controller;
     private int lastX;
     private int lastY;
     private NestedScrollingChildHelper scrollingChildHelper;
@@ -287,13 +287,13 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
         // super.onPause has already run, so a failure in the video steps is only printed.
         try {
             if (getTag() != null) {
-                // Playback pauses only when the value from Jzvd.a_6.n.c() lacks "mp3". The
-                // paused-by-WebView flag is set whenever a_6 is a MyJzvdStd.
-                if (Jzvd.a_6.n != null && !Jzvd.a_6.n.c().toString().contains("mp3")) {
+                // Playback pauses only when the current video URL lacks "mp3". The
+                // paused-by-WebView flag is set whenever the current player is a MyJzvdStd.
+                if (Jzvd.CURRENT_JZVD.jzDataSource != null && !Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString().contains("mp3")) {
                     MyJzvdStd.pausePlayback();
                 }
-                if (Jzvd.a_6 instanceof MyJzvdStd) {
-                    ((MyJzvdStd) Jzvd.a_6).setPausedByWebView(true);
+                if (Jzvd.CURRENT_JZVD instanceof MyJzvdStd) {
+                    ((MyJzvdStd) Jzvd.CURRENT_JZVD).setPausedByWebView(true);
                 }
             }
         } catch (Exception e) {
@@ -316,9 +316,9 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
         try {
             if (getTag() != null) {
                 MyJzvdStd.resumePlayback();
-                // A null a_6 also fails instanceof, so this view is attached then.
-                if (Jzvd.a_6 != null && Jzvd.a_6 instanceof MyJzvdStd) {
-                    ((MyJzvdStd) Jzvd.a_6).onWebViewResume();
+                // A null current player also fails instanceof, so this view is attached then.
+                if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD instanceof MyJzvdStd) {
+                    ((MyJzvdStd) Jzvd.CURRENT_JZVD).onWebViewResume();
                 } else {
                     MyJzvdStd.attachToWebView(this);
                 }
@@ -506,8 +506,8 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
         super.reload();
         try {
             if (getTag() != null) {
-                if (Jzvd.a_6 != null && Jzvd.a_6 instanceof MyJzvdStd) {
-                    ((MyJzvdStd) Jzvd.a_6).setPausedByWebView(true);
+                if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD instanceof MyJzvdStd) {
+                    ((MyJzvdStd) Jzvd.CURRENT_JZVD).setPausedByWebView(true);
                 }
             }
         } catch (Exception e) {
@@ -515,7 +515,7 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
         }
     }
 
-    public void setActionSelectListener(ActionSelectListener actionSelectListener) {
+    public void setActionSelectListener(PairCallback actionSelectListener) {
         this.actionSelectListener = actionSelectListener;
     }
 
@@ -631,7 +631,7 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
         getScrollingChildHelper().stopNestedScroll();
     }
 
-    public void bindVideoController(RelativeLayout videoContainer1, Controller controller) {
+    public void bindVideoController(RelativeLayout videoContainer1, BrowserController controller) {
         this.videoContainer = videoContainer1;
         this.controller = controller;
     }

@@ -31,7 +31,7 @@ import com.prilabex.mybrowser.utils.KeyboardUtils;
 import com.prilabex.mybrowser.config.AppConfig;
 import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 public class TitleBar extends RelativeLayout{
 
@@ -149,8 +149,8 @@ public class TitleBar extends RelativeLayout{
     }
 
     private void refreshTab() {
-        controller.findView();
-        controller.onNavigate();
+        controller.showBookmarks();
+        controller.resumeVideo();
     }
 
     private void initView() {
@@ -361,7 +361,7 @@ public class TitleBar extends RelativeLayout{
                 refreshTab();
                 controller.showCustomView(urlInput);
             } else if (TitleBar.this.actionButton.getText().toString().equals("\u524d\u5f80")) {
-                TitleBar.this.controller.onNavigate();
+                TitleBar.this.controller.resumeVideo();
                 loadFromInput();
             } else {
                 searchFor(urlInput.getText().toString());
@@ -561,12 +561,12 @@ public class TitleBar extends RelativeLayout{
         Resources.Theme theme = context.getTheme();
         // The stored resourceId values are used below, so each attribute must resolve to a
         // resource reference. A zero id makes getColor throw.
-        theme.resolveAttribute(2130969112, color, true);
-        theme.resolveAttribute(2130969232, drawable, true);
-        theme.resolveAttribute(2130969462, textColor, true);
-        theme.resolveAttribute(2130969445, textColorH, true);
-        theme.resolveAttribute(2130969117, searchHistory, true);
-        theme.resolveAttribute(2130968669, rightClick, true);
+        theme.resolveAttribute(R.attr.homeBackground, color, true);
+        theme.resolveAttribute(R.attr.inputBackground, drawable, true);
+        theme.resolveAttribute(R.attr.mainTextColor, textColor, true);
+        theme.resolveAttribute(R.attr.titleHintTextColor, textColorH, true);
+        theme.resolveAttribute(R.attr.searchHistoryBackground, searchHistory, true);
+        theme.resolveAttribute(R.attr.rightClickColor, rightClick, true);
         searchAction.setBackgroundResource(drawable.resourceId);
         searchHint.setBackgroundResource(drawable.resourceId);
         searchSubmit.setBackgroundResource(drawable.resourceId);
@@ -616,7 +616,7 @@ public class TitleBar extends RelativeLayout{
             searchFor(str);
             refreshTab();
         } else if ("访问".equals(from)) {
-            controller.onNavigate();
+            controller.resumeVideo();
             loadTypedText(str);
         }
     }

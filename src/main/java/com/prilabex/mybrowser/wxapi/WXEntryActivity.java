@@ -20,7 +20,7 @@ import com.prilabex.mybrowser.entity.WechatEnum;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 import org.json.JSONObject;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
