@@ -13,15 +13,16 @@ import com.tormetra.publiccode.util.ClipboardUtils;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.PermissionUtils;
 import com.lanvanor.hidefilelibrary.database.DatabaseManager;
+import com.prilabex.mybrowser.config.ServerConfig;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.db.UserManager;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.PrefUtils;
 
-import downloader.core.common.config.DownloadConfig;
-import downloader.core.common.db.DownloadDbHelper;
-import downloader.core.common.db.DownloadDbProvider;
+import appkit.lib.core.config.DownloadConfig;
+import appkit.lib.core.db.DownloadDbHelper;
+import appkit.lib.core.db.DownloadDbProvider;
 
 import java.io.File;
 
@@ -35,8 +36,8 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AppConfig.initialized) {
-            com.prilabex.mybrowser.config.AppConfig.getInstance().incrementLaunchCount();
-            boolean hasStoragePermission = BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.storagePermissions);
+            ServerConfig.getInstance().incrementLaunchCount();
+            boolean hasStoragePermission = BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.STORAGE_PERMISSIONS);
             PrefUtils.setManualStoragePermission(this, hasStoragePermission);
             if (!hasStoragePermission) {
                 AppConfig.rootDir = getExternalFilesDir("") + File.separator;
