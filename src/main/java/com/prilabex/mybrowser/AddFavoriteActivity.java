@@ -30,7 +30,7 @@ import com.prilabex.mybrowser.utils.SyncManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 /**
  * 收藏书签添加
@@ -158,7 +158,7 @@ public class AddFavoriteActivity extends RootActivity implements View.OnClickLis
      */
     private void loadFolders() {
         //查询所有文件夹
-        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
         // Without a database no folder list is built and folderAdapter stays null. The root_layout
         // handler checks for that.
         if (db == null)
@@ -220,7 +220,7 @@ public class AddFavoriteActivity extends RootActivity implements View.OnClickLis
      * 保存收藏
      */
     private void saveBookmark(int collectType) {
-        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
         // Without a database nothing is saved and the screen stays open.
         if (db == null)
             return;
@@ -284,11 +284,11 @@ public class AddFavoriteActivity extends RootActivity implements View.OnClickLis
             // If the insert throws, the trace is printed and execution still falls through to the
             // refresh flags and finish().
             try {
-                bookmarkDao.insert(bookmarkEntity, false);
+                bookmarkDao.insertUrl(bookmarkEntity, false);
                 BrowserUtils.showToast(this.getString(R.string.bookmarks_added));
                 // Sync is refreshed only when the stored login type is non-zero.
                 if (PrefUtils.getUserLoginType(this) != 0)
-                    SyncManager.getInstance().refresh(false);
+                    SyncManager.getInstance().syncBookmarks(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

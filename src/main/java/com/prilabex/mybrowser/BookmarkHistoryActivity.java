@@ -1,8 +1,8 @@
 package com.prilabex.mybrowser;
 
-import lib.download.core.config.DownloadPathConfig;
-import lib.download.core.db.DownloadDbProvider;
-import lib.download.core.db.DownloadInitializer;
+import appkit.lib.core.config.DownloadConfig;
+import appkit.lib.core.db.DownloadDbProvider;
+import appkit.lib.core.db.DownloadDbHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.material.R;
+import com.prilabex.mybrowser.R;
 import com.tormetra.publiccode.ad.AdConfigFactory;
 import com.tormetra.publiccode.ad.AdConfigManager;
 import com.tormetra.publiccode.noveltranscode.db.NovelTranscodeHelper;
@@ -26,7 +26,7 @@ import com.tormetra.publiccode.util.PermissionUtils;
 import com.tormetra.publiccode.util.SdkInitializer;
 import com.lanvanor.hidefilelibrary.database.DatabaseManager;
 import com.prilabex.mybrowser.db.DatabaseHelper;
-import com.prilabex.mybrowser.db.DatabaseInitializer;
+import com.prilabex.mybrowser.db.UserManager;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.PrefUtils;
@@ -46,7 +46,7 @@ public class BookmarkHistoryActivity extends RootActivity {
         if (requestCode == 5000) {
             String resultText = "onActivityResult：" + requestCode;
             //检查是否成功授予权限
-            if (!BrowserUtils.hasStoragePermissionOrManager(BookmarkHistoryActivity.this, PermissionUtils.storagePermissions)) {
+            if (!BrowserUtils.hasStoragePermissionOrManager(BookmarkHistoryActivity.this, PermissionUtils.STORAGE_PERMISSIONS)) {
                 // If storage access is still missing, nothing is initialized and the screen stays
                 // as it was.
                 return;
@@ -54,14 +54,14 @@ public class BookmarkHistoryActivity extends RootActivity {
             BrowserUtils.onStoragePermissionGranted(this);
             PrefUtils.setManualStoragePermission(this, true);
             //获取手机外部存储的目录
-            boolean ready = CommonUtils.isExternalStorageReady(BookmarkHistoryActivity.this);
+            boolean ready = CommonUtils.useDownloadsDir(BookmarkHistoryActivity.this);
             // The public Downloads directory is used when external storage is ready, otherwise the
             // storage root. Both end in a separator so folder names can be appended directly.
             if (ready) {
-                DownloadPathConfig.downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                DownloadConfig.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                DownloadPathConfig.downloadDir = Environment.getExternalStorageDirectory() + File.separator;
+                DownloadConfig.rootPath = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageName = getPackageName();
@@ -74,18 +74,18 @@ public class BookmarkHistoryActivity extends RootActivity {
             BrowserUtils.configureStorageCallback(BookmarkHistoryActivity.this);
 
             //先初始化业务数据库
-            DatabaseInitializer.init(this);
+            UserManager.prepare(this);
 
             // The initializer is registered only after the business database has been initialized.
-            DatabaseHelper.setInitializer(new com.prilabex.mybrowser.db.DatabaseInitializer(this));
+            DatabaseHelper.init(new com.prilabex.mybrowser.db.UserManager(this));
             //再初始化隐藏文件数据库
             DatabaseManager.init(com.lanvanor.hidefilelibrary.database.DatabaseHelper.getInstance(this));
             //初始化转码数据库
             NovelTranscodeInitializer.init(this);
             NovelTranscodeHelper.setListener(new NovelTranscodeInitializer(this));
             //初始化下载数据表
-            DownloadInitializer.init(this);
-            DownloadDbProvider.setListener(new DownloadInitializer(this));
+            DownloadDbHelper.prepare(this);
+            DownloadDbProvider.init(new DownloadDbHelper(this));
             AdConfigManager.setConfig(AdConfigFactory.create(this,true));
 
             SdkInitializer.init(this);
@@ -108,7 +108,7 @@ public class BookmarkHistoryActivity extends RootActivity {
         // is sent to the splash screen, and the return stops the rest of onCreate from running.
         if(!AppConfig.initialized) {
             Intent startAppIntent = new Intent(BookmarkHistoryActivity.this, SplashActivity.class);
-            CommonUtils.launchActivity(this, startAppIntent);
+            CommonUtils.startActivitySafely(this, startAppIntent);
             finish();
             return;
         }
@@ -137,7 +137,7 @@ public class BookmarkHistoryActivity extends RootActivity {
         container.addView(historyScreen, frameLayoutParams);
 
         //绑定返回视图
-        RelativeLayout backLayout = findViewById(org.adblockplus.libadblockplus.R.id.backLay);
+        RelativeLayout backLayout = findViewById(R.id.backLay);
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class BookmarkHistoryActivity extends RootActivity {
             }
         });
         //绑定标题
-        TextView title = findViewById(org.adblockplus.libadblockplus.R.id.title_title_tv);
+        TextView title = findViewById(R.id.title_title_tv);
         title.setVisibility(View.VISIBLE);
 
         // Choose mode is titled as history, otherwise as favorites.

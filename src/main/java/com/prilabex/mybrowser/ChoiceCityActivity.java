@@ -26,19 +26,19 @@ import androidx.annotation.NonNull;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.PermissionUtils;
 import com.tormetra.publiccode.view.OpenFileDialog;
-import com.tormetra.publiccode.network.http.client.HttpRequestSender;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.prilabex.mybrowser.adapter.HotCityAdapter;
 import com.prilabex.mybrowser.adapter.SearchCityAdapter;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.PrefUtils;
-import com.prilabex.mybrowser.config.AppConfig;
+import com.prilabex.mybrowser.config.ServerConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 import org.json.JSONArray;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -206,7 +206,7 @@ public class ChoiceCityActivity extends RootActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        HttpRequestSender.sendGet(this, AppConfig.getInstance().getBaseUrl()
+        HttpRequestSender.requestAsync(this, ServerConfig.getInstance().getServerUrl()
                 + "/AppSettings.ashx?type=41&key=" + city, response -> {
             parseSearchResults(response);
         });
@@ -344,7 +344,7 @@ public class ChoiceCityActivity extends RootActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= 23 && (BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.LOCATION_PERMISSIONS) == false && !PrefUtils.isLocationPermission(context))) {
             // The explanation dialog and the permission request share request code 5004. The
             // dialog is dismissed in onRequestPermissionsResult.
-            final Dialog dialog = PermissionUtils.showPermissionDialog(this, 5004);
+            final Dialog dialog = PermissionUtils.createPermissionDialog(this, 5004);
             dialog.show();
             EasyPermissions.requestPermissions(this, "", 5004,
                     PermissionUtils.LOCATION_PERMISSIONS);
@@ -416,8 +416,8 @@ public class ChoiceCityActivity extends RootActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Closes the explanation dialog first, then lets EasyPermissions dispatch to
         // onPermissionsGranted or onPermissionsDenied.
-        if (PermissionUtils.getCurrentDialog() != null) {
-            PermissionUtils.getCurrentDialog().dismiss();
+        if (PermissionUtils.getPermissionDialog() != null) {
+            PermissionUtils.getPermissionDialog().dismiss();
         }
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.kwad.sdk.R;
+import com.prilabex.mybrowser.R;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.prilabex.mybrowser.adapter.PreviewPhotoAdapter;
 import com.prilabex.mybrowser.entity.WallPagerEntity;
@@ -85,7 +85,7 @@ public class ChoseWallpagerActivity extends RootActivity implements View.OnClick
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(photoRecycler);
         // 15dp on each side of every item leaves 30dp between neighbours.
-        photoRecycler.addItemDecoration(new SpacesItemDecoration(CommonUtils.toPixels(this, 15)));
+        photoRecycler.addItemDecoration(new SpacesItemDecoration(CommonUtils.dpToPx(this, 15)));
         previewAdapter = new PreviewPhotoAdapter(this, wallpaperEntity.getWallpaper_info().getList());
         // Starting from the entity's index means saving without scrolling uses the initially shown
         // wallpaper.
@@ -162,23 +162,23 @@ public class ChoseWallpagerActivity extends RootActivity implements View.OnClick
         currentTab = tab;
         if (tab == 0) {
             tabFirstText.setTextColor(BrowserApplication.nightMode ? getResources().getColor(R.color.white) : getResources().getColor(2131099898));
-            tabSecondText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
-            tabThirdText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tabSecondText.setTextColor(getResources().getColor(R.color.gray_colos));
+            tabThirdText.setTextColor(getResources().getColor(R.color.gray_colos));
             tabFirstIndicator.setVisibility(View.VISIBLE);
             tabSecondIndicator.setVisibility(View.INVISIBLE);
             tabThirdIndicator.setVisibility(View.INVISIBLE);
             tabFirstIndicator.setBackgroundColor(BrowserApplication.nightMode ? getResources().getColor(R.color.white) : getResources().getColor(2131099898));
         } else if (tab == 1) {
-            tabFirstText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tabFirstText.setTextColor(getResources().getColor(R.color.gray_colos));
             tabSecondText.setTextColor(BrowserApplication.nightMode ? getResources().getColor(R.color.white) : getResources().getColor(2131099898));
-            tabThirdText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tabThirdText.setTextColor(getResources().getColor(R.color.gray_colos));
             tabFirstIndicator.setVisibility(View.INVISIBLE);
             tabSecondIndicator.setVisibility(View.VISIBLE);
             tabThirdIndicator.setVisibility(View.INVISIBLE);
             tabSecondIndicator.setBackgroundColor(BrowserApplication.nightMode ? getResources().getColor(R.color.white) : getResources().getColor(2131099898));
         } else if (tab == 2) {
-            tabFirstText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
-            tabSecondText.setTextColor(getResources().getColor(org.adblockplus.libadblockplus.R.color.gray_colos));
+            tabFirstText.setTextColor(getResources().getColor(R.color.gray_colos));
+            tabSecondText.setTextColor(getResources().getColor(R.color.gray_colos));
             tabThirdText.setTextColor(BrowserApplication.nightMode ? getResources().getColor(R.color.white) : getResources().getColor(2131099898));
             tabFirstIndicator.setVisibility(View.INVISIBLE);
             tabSecondIndicator.setVisibility(View.INVISIBLE);

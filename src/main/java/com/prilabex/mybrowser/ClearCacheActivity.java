@@ -16,7 +16,7 @@ import com.prilabex.mybrowser.utils.CacheUtils;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
 import com.prilabex.mybrowser.utils.PrefUtils;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 public class ClearCacheActivity extends RootActivity implements View.OnClickListener{
 
@@ -172,7 +172,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
     private void clearHistory(){
         // Without an open database, history is skipped silently.
         if(browserDao!=null){
-            browserDao.clearByType(1);
+            browserDao.deleteByType(1);
         }
     }
 

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormetra.publiccode.network.http.client.HttpRequestSender;
-import com.tormetra.publiccode.network.http.client.callback.RequestCallback;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
+import com.tormetra.publiccode.net.http.request.callback.HttpCallback;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.WxMiniProgram;
@@ -41,7 +41,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,7 +80,7 @@ public class FeedBackActivity extends RootActivity implements View.OnClickListen
                     params.put("num", RequestBody.create(textType, "10000000000"));
                     params.put("timespan", RequestBody.create(textType, timestamp));
                     params.put("SIGN", RequestBody.create(textType, sign));
-                    HttpRequestSender.postMultipart(FeedBackActivity.this, "https://api.example/privatespace/getauthcode", params, new RequestCallback() {
+                    HttpRequestSender.postMultipart(FeedBackActivity.this, "https://api.example/privatespace/getauthcode", params, new HttpCallback() {
                         @Override
                         public void onFailure(String exception) {
                             String s = "失败：" + exception;
@@ -228,7 +228,7 @@ public class FeedBackActivity extends RootActivity implements View.OnClickListen
             // Without the WeChat package installed, a toast is shown and no SDK call is made.
             boolean isInstalled = isPackageInstalled(FeedBackActivity.this, "com.tencent.mm");
             if (!isInstalled) {
-                Toast.makeText(FeedBackActivity.this,"未安装微信，无法添加客服微信",Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(FeedBackActivity.this,"未安装微信，无法添加客服微信",Toast.LENGTH_LONG).show());
                 return;
             }
 
@@ -258,7 +258,7 @@ public class FeedBackActivity extends RootActivity implements View.OnClickListen
             // then passed in single quotes to the page's feedInsertLd function.
             String s = AppConfig.getNameUserId(FeedBackActivity.this) + "|" + System.currentTimeMillis() + "|" + getPackageName();
             String log = "getLd: " + BrowserUtils.encodeConfigValue(s) + "             " + s;
-            webView.loadUrl("javascript:feedInsertLd('" + BrowserUtils.encodeConfigValue(s) + "');");
+            webView.post(() -> webView.loadUrl("javascript:feedInsertLd('" + BrowserUtils.encodeConfigValue(s) + "');"));
         }
 
         @JavascriptInterface
@@ -334,7 +334,6 @@ public class FeedBackActivity extends RootActivity implements View.OnClickListen
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
-        settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         // Pages are always fetched from the network, so the cache paths below do not serve stale
@@ -348,7 +347,6 @@ public class FeedBackActivity extends RootActivity implements View.OnClickListen
 
         settings.setAllowFileAccess(true);
 
-        settings.setAppCachePath(cachePath);
         settings.setGeolocationDatabasePath(databasePath);
         settings.setDatabasePath(databasePath);
 

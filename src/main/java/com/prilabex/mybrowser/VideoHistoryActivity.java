@@ -19,12 +19,12 @@ import com.prilabex.mybrowser.adapter.VideoHistoryAdapter;
 import com.prilabex.mybrowser.view.dialog.ConfirmDialog;
 import com.prilabex.mybrowser.webViewVideo.WebVideBean;
 import com.prilabex.mybrowser.webViewVideo.WebVideoDao;
-import com.prilabex.mybrowser.webViewVideo.VideoDatabase.DatabaseManager;
+import com.prilabex.mybrowser.webViewVideo.db.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 public class VideoHistoryActivity extends RootActivity implements View.OnClickListener {
 
@@ -33,7 +33,7 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
     private LinearLayout emptyLayout;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_video_history;
     }
 

@@ -30,7 +30,7 @@ public class WallpagerCenterActivity extends RootActivity implements View.OnClic
     private ImageView themeIcon4;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_wallpager_center;
     }
 
@@ -68,7 +68,7 @@ public class WallpagerCenterActivity extends RootActivity implements View.OnClic
         // The WebView must be configured here, before loadWallpaperPage enables
         // JavaScript-dependent content.
         configureWebView(webView);
-        if (BrowserApplication.m) {
+        if (BrowserApplication.nightMode) {
             themeIcon1.setImageResource(R.drawable.wallpager_history);
             themeIcon2.setImageResource(R.drawable.wallpager_local);
             themeIcon3.setImageResource(R.drawable.wallpager_mine);
@@ -84,8 +84,8 @@ public class WallpagerCenterActivity extends RootActivity implements View.OnClic
         newWebView.getSettings().setDisplayZoomControls(false);
         // Web databases and geolocation data go under the app's "databases" dir, while the app
         // cache goes under "cache". Both come from getDir with mode 0, private to the app.
-        String cacheDirectory = BrowserApplication.e().getDir("databases", 0).getPath();
-        String cacheDir = BrowserApplication.e().getDir("cache", 0).getPath();
+        String cacheDirectory = BrowserApplication.getInstance().getDir("databases", 0).getPath();
+        String cacheDir = BrowserApplication.getInstance().getDir("cache", 0).getPath();
         WebSettings webSettings = newWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -93,7 +93,6 @@ public class WallpagerCenterActivity extends RootActivity implements View.OnClic
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -101,7 +100,6 @@ public class WallpagerCenterActivity extends RootActivity implements View.OnClic
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCachePath(cacheDir);
         webSettings.setGeolocationDatabasePath(cacheDirectory);
         webSettings.setDatabasePath(cacheDirectory);
         webSettings.setGeolocationEnabled(true);
@@ -147,7 +145,7 @@ public class WallpagerCenterActivity extends RootActivity implements View.OnClic
         @JavascriptInterface
         public void getCurrentId() {
             // Calls back into the page's wallpaper.getCurrentId with a fixed argument of 0.
-            webView.loadUrl("javascript:wallpaper.getCurrentId(0)");
+            webView.post(() -> webView.loadUrl("javascript:wallpaper.getCurrentId(0)"));
         }
 
         @JavascriptInterface

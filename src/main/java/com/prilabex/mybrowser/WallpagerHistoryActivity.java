@@ -23,7 +23,7 @@ public class WallpagerHistoryActivity extends RootActivity {
     private MyPagerFragmentAdapter adapter;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_wallpager_history;
     }
 

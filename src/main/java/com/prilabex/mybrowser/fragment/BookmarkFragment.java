@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import com.tormetra.publiccode.entity.UrlEntity;
+import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.adapter.SearchFragmentPagerAdapter;
 import com.prilabex.mybrowser.utils.PrefUtils;
 import com.prilabex.mybrowser.utils.SyncManager;
@@ -50,9 +51,9 @@ public class BookmarkFragment extends BaseFragment {
             Resources.Theme currentTheme = context.getTheme();
             // Passing true follows attribute references, so resourceId holds the final resolved
             // resource.
-            currentTheme.resolveAttribute(2130969118, colorPrimary, true);
-            currentTheme.resolveAttribute(2130969119, colorSecond, true);
-            currentTheme.resolveAttribute(2130969462, textcolor, true);
+            currentTheme.resolveAttribute(R.attr.attr_7f04031e, colorPrimary, true);
+            currentTheme.resolveAttribute(R.attr.attr_7f04031f, colorSecond, true);
+            currentTheme.resolveAttribute(R.attr.attr_7f04046e, textcolor, true);
 
             rootLayout.setBackgroundResource(colorSecond.resourceId);
             listLayout.setBackgroundResource(colorSecond.resourceId);

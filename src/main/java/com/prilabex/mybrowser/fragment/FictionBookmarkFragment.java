@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.noveltranscode.db.NovelBookmarkDao;
 import com.tormetra.publiccode.noveltranscode.db.NovelDbManager;
+import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.adapter.SearchFragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class FictionBookmarkFragment extends BaseFragment {
             TypedValue textcolor = new TypedValue();
             // 获取主题
             Resources.Theme currentTheme = context.getTheme();
-            currentTheme.resolveAttribute(2130969118, colorPrimary, true);
-            currentTheme.resolveAttribute(2130969119, colorSecond, true);
-            currentTheme.resolveAttribute(2130969462, textcolor, true);
+            currentTheme.resolveAttribute(R.attr.attr_7f04031e, colorPrimary, true);
+            currentTheme.resolveAttribute(R.attr.attr_7f04031f, colorSecond, true);
+            currentTheme.resolveAttribute(R.attr.attr_7f04046e, textcolor, true);
 
             rootLayout.setBackgroundResource(colorSecond.resourceId);
             listLayout.setBackgroundResource(colorSecond.resourceId);
