@@ -67,9 +67,9 @@ public class BookmarkHistoryActivity extends RootActivity {
             AppConfig.packageName = getPackageName();
             // The app directory, app data directory and clipboard directory all resolve to the
             // same path under rootDir.
-            AppConfig.appDir = AppConfig.rootDir + AppConfig.appFolderName + File.separator;
-            AppConfig.appDataDir = AppConfig.rootDir + AppConfig.appFolderName + File.separator;
-            ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolderName + File.separator;
+            AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
             BrowserUtils.configureStorageCallback(BookmarkHistoryActivity.this);
 

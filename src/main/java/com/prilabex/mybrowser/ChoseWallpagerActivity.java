@@ -230,7 +230,7 @@ public class ChoseWallpagerActivity extends RootActivity implements View.OnClick
 
                 break;
             case R.id.rl_download://下载
-                if (!FileOpenUtil.isAvailable()) {
+                if (!FileOpenUtil.isStorageAvailable()) {
                     Toast.makeText(this, getString(2131820982), Toast.LENGTH_SHORT).show();
                     return;
                 }

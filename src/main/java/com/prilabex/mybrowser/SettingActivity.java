@@ -42,7 +42,7 @@ public class SettingActivity extends RootActivity {
             Intent intent = new Intent(this, DownloadPositionActivity.class);
             intent.putExtra("haveSdcard", Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()));
             intent.putExtra("type", PrefUtils.getDownloadPosition(this));
-            startActivity(intent);
+            startActivityForResult(intent, 2);
         });
         findViewById(R.id.setting_gesture).setOnClickListener(v -> {
             if (TextUtils.isEmpty(ServerConfig.getInstance().getGesturePassword())) {

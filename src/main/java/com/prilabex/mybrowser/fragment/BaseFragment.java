@@ -29,9 +29,8 @@ import java.util.ArrayList;
 
 /**
  * A page of the bookmarks and history screen: lists what {@link #loadItems()} returns. A tap hands
- * the address to {@link #searchListener} (a folder, an entry without address, opens
- * FolderDetailActivity); "编辑" shows check boxes to delete the checked entries through
- * {@link #deleteItem(int)}.
+ * the address to {@link #searchListener} (a folder opens FolderDetailActivity); "编辑" shows check
+ * boxes to delete the checked entries through {@link #deleteItem(int)}.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -124,7 +123,7 @@ public abstract class BaseFragment extends Fragment {
         if (editMode) {
             entity.setCheck(!entity.isCheck());
             adapter.notifyDataSetChanged();
-        } else if (TextUtils.isEmpty(entity.getUrl())) {
+        } else if (entity.getType() == BookmarkDao.TYPE_FOLDER) {
             Intent intent = new Intent(context, FolderDetailActivity.class);
             intent.putExtra("parentfileid", entity.getTimestamp());
             intent.putExtra("createfoldername", entity.getTitle());
