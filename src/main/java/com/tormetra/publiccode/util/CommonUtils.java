@@ -2,7 +2,6 @@ package com.tormetra.publiccode.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,14 +52,14 @@ public class CommonUtils {
         return context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
-    /** Starts the intent; from a non-activity context in a new task. No app for it is logged, not thrown. */
+    /** Starts the intent; from a non-activity context in a new task. A failure (no app for it, a file address refused) is logged, not thrown. */
     public static void startActivitySafely(Context context, Intent intent) {
         try {
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

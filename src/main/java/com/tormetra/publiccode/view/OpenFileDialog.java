@@ -194,34 +194,34 @@ public class OpenFileDialog extends BaseDialog{
                             String[] fileEndingPPT = context.getResources().getStringArray(R.array.fileEndingPPT);
                             if (endsWithAny(fileName, fileEndingImage)) {
                                 Intent image = FileIntentFactory.getImageFileIntent(context, txt);
-                                CommonUtils.startActivity(context, image);
+                                CommonUtils.startActivitySafely(context, image);
                             } else if (endsWithAny(fileName, fileEndingWebText)) {
                                 Intent webText = FileIntentFactory.getHtmlFileIntent(txt);
-                                CommonUtils.startActivity(context, webText);
+                                CommonUtils.startActivitySafely(context, webText);
                             } else if (endsWithAny(fileName, fileEndingPackage)) {
                                 Intent apk = FileIntentFactory.getApkFileIntent(context,txt);
-                                CommonUtils.startActivity(context, apk);
+                                CommonUtils.startActivitySafely(context, apk);
                             } else if (endsWithAny(fileName, fileEndingAudio)) {
                                 Intent audio = FileIntentFactory.getAudioFileIntent(context,txt);
-                                CommonUtils.startActivity(context, audio);
+                                CommonUtils.startActivitySafely(context, audio);
                             } else if (endsWithAny(fileName, fileEndingVideo)) {
                                 Intent video = FileIntentFactory.getVideoFileIntent(context,txt);
-                                CommonUtils.startActivity(context, video);
+                                CommonUtils.startActivitySafely(context, video);
                             } else if (endsWithAny(fileName, fileEndingPdf)) {
                                 Intent pdf = FileIntentFactory.getPdfFileIntent(context,txt);
-                                CommonUtils.startActivity(context, pdf);
+                                CommonUtils.startActivitySafely(context, pdf);
                             } else if (endsWithAny(fileName, fileEndingWord)) {
                                 Intent word = FileIntentFactory.getWordFileIntent(context,txt);
-                                CommonUtils.startActivity(context, word);
+                                CommonUtils.startActivitySafely(context, word);
                             } else if (endsWithAny(fileName, fileEndingExcel)) {
                                 Intent excel = FileIntentFactory.getExcelFileIntent(context,txt);
-                                CommonUtils.startActivity(context, excel);
+                                CommonUtils.startActivitySafely(context, excel);
                             } else if (endsWithAny(fileName, fileEndingPPT)) {
                                 Intent ppt = FileIntentFactory.getPptFileIntent(context,txt);
-                                CommonUtils.startActivity(context, ppt);
+                                CommonUtils.startActivitySafely(context, ppt);
                             } else {
                                 Intent text1 = FileIntentFactory.getGenericFileIntent(txt);
-                                CommonUtils.startActivity(context, text1);
+                                CommonUtils.startActivitySafely(context, text1);
                             }
                         }
 
@@ -249,7 +249,7 @@ public class OpenFileDialog extends BaseDialog{
                         Intent intent = new Intent(context, ZipRarFileActivity.class);
                         intent.putExtra("zipRarFilePath",filePath);
                         intent.putExtra("zipRarFileName",fileName);
-                        CommonUtils.startActivity(context, intent);
+                        CommonUtils.startActivitySafely(context, intent);
                     }
                 });
 
