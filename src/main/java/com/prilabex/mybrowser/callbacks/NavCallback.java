@@ -1,10 +1,11 @@
 package com.prilabex.mybrowser.callbacks;
 
 /**
- * Navigation hooks; ListenerRegistry keeps only the last one set.
+ * Clearing hooks of the browser (the cache of every tab, the cookies); ListenerRegistry keeps only
+ * the last one set.
  */
 public interface NavCallback {
 
-    void onReload();
-    void onNavigate();
+    void clearAllCache();
+    void clearCookies();
 }

@@ -44,7 +44,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Size;
 
 import com.tormetra.publiccode.bean.NovelInfoEntity;
-import com.tormetra.publiccode.data.remote.http.HttpRequestSender;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.noveltranscode.db.NovelDao;
 import com.tormetra.publiccode.noveltranscode.db.NovelDbHelper;
@@ -52,7 +52,6 @@ import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ImmersiveStatusBar;
 import com.tormetra.publiccode.util.PermissionUtils;
-import com.tormetra.publiccode.util.ServerConfig;
 import com.media.cache.VideoDownloader;
 import com.media.cache.model.VideoTaskItem;
 import com.media.cache.utils.UrlHashUtils;
@@ -69,10 +68,10 @@ import com.prilabex.mybrowser.GestureEditActivity;
 import com.prilabex.mybrowser.GestureVerifyActivity;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.ZxingCaptureActivity;
-import com.prilabex.mybrowser.config.ServerManager;
+import com.prilabex.mybrowser.config.ServerConfig;
 import com.prilabex.mybrowser.core.controller.Tab;
-import com.prilabex.mybrowser.database.BookmarkDao;
-import com.prilabex.mybrowser.database.DatabaseHelper;
+import com.prilabex.mybrowser.db.BookmarkDao;
+import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.entity.FileItem;
 import com.prilabex.mybrowser.entity.MediaInfo;
 import com.prilabex.mybrowser.entity.ModifyQueueArrEntity;
@@ -144,8 +143,8 @@ public class BrowserUtils {
             SQLiteDatabase dlDb=DownloadDbProvider.getInstance(context).getDatabase();
             if(db!=null){
                 BookmarkDao dao = new BookmarkDao(db, context);
-                browserUrls = dao.queryUrls();
-                bookmarks = dao.queryMediaInfos();
+                browserUrls = dao.queryAll();
+                bookmarks = dao.getAllBookmarks();
                 modifyQueue = dao.queryModifyQueue();
                 scripts = dao.queryScripts();
                 extraEntities = dao.queryFileItems();
@@ -483,7 +482,7 @@ public class BrowserUtils {
 
                         @Override
                         public String getPackageName() {
-                            return AppConfig.PACKAGE_NAME;
+                            return AppConfig.packageName;
                         }
 
                         @Override
@@ -502,7 +501,7 @@ public class BrowserUtils {
 
                         @Override
                         public String getDownloadPath() {
-                            return BrowserApplication.rootPath + AppConfig.DOWNLOAD_DIR;
+                            return BrowserApplication.basePath + AppConfig.appFolder + File.separator;
                         }
 
                         @Override
@@ -577,11 +576,11 @@ public class BrowserUtils {
         //1.转移图片
         try {
             //文件保存点
-            File f1 = new File(context.getExternalFilesDir("") + File.separator + AppConfig.FOLDER_NAME + File.separator);
+            File f1 = new File(context.getExternalFilesDir("") + File.separator + AppConfig.appFolder + File.separator);
             if (f1.exists()) {
                 File[] filelist = f1.listFiles();//得到文件目录
                 //转移到公共目录
-                String fullPath = Environment.getExternalStorageDirectory() + File.separator + AppConfig.FOLDER_NAME + File.separator;
+                String fullPath = Environment.getExternalStorageDirectory() + File.separator + AppConfig.appFolder + File.separator;
                 //图片转移
                 for (int j = 0; j < filelist.length; j++) {
                     //需要判断文件才能转移
@@ -653,7 +652,7 @@ public class BrowserUtils {
                     try {
                         dldao.insertVideoTasks(videoTasks);
                         //获取最新的任务列表并暂停任务
-                        for (VideoTaskItem item : dldao.queryLatestVideoTasks()) {
+                        for (VideoTaskItem item : dldao.queryVideoTasks()) {
                             stopVideoTask(dldao, item);
                         }
                     } catch (Exception e) {
@@ -712,7 +711,7 @@ public class BrowserUtils {
 
         //删除伴随文件
         if (flag) {
-            deleteDirectory(context.getExternalFilesDir("") + File.separator + AppConfig.FOLDER_NAME);
+            deleteDirectory(context.getExternalFilesDir("") + File.separator + AppConfig.appFolder);
 
         }
 
@@ -1019,8 +1018,8 @@ public class BrowserUtils {
         SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
         if (db == null) return;
         final BookmarkDao dao = new BookmarkDao(db, context);
-        String sugUrl = ServerManager.getInstance().getApiHost() + "/AppSettings.ashx?type=40&md5=" + PrefUtils.getSugMd5(context);
-        HttpRequestSender.getAsync(context, sugUrl, json -> {
+        String sugUrl = ServerConfig.getInstance().getServerUrl() + "/AppSettings.ashx?type=40&md5=" + PrefUtils.getSugMd5(context);
+        HttpRequestSender.requestAsync(context, sugUrl, json -> {
             try {
                 JSONObject obj = new JSONObject(json);
                 if (obj.has("url")) {
@@ -1049,7 +1048,7 @@ public class BrowserUtils {
             VideoTaskItem videoTaskItem = (VideoTaskItem) item;
             VideoDownloader.getInstance().pauseTask(videoTaskItem);
             videoTaskItem.setTaskState(7);
-            dldao.updatePauseState(videoTaskItem.getIfPause(), videoTaskItem.getUrl(), true);
+            dldao.updateVideoTaskState(videoTaskItem.getIfPause(), videoTaskItem.getUrl(), true);
             VideoDownloader.getInstance().updateTask(videoTaskItem);
             VideoDownloader.getInstance().notifyTaskChanged(videoTaskItem);
         }
@@ -1059,7 +1058,7 @@ public class BrowserUtils {
 
         ThreadPoolManager.getInstance().getExecutor().execute(() -> {
             try {
-                String urlPath = ServerConfig.getServerHost(context) + "/websites/AppSettings.ashx?type=3&PackageName="
+                String urlPath = ServerConfig.getInstance().getServerUrl() + "/websites/AppSettings.ashx?type=3&PackageName="
                         + context.getPackageName() + "&timestamp=" + context.getSharedPreferences("config",
                         Context.MODE_PRIVATE).getLong("updatetime", 0);
                 String json = HttpRequestSender.getSync(context, urlPath, null);
@@ -1148,7 +1147,7 @@ public class BrowserUtils {
     }
 
     public static void createM3u8Directory(Context context) {
-        File crl = new File(Environment.getExternalStorageDirectory() + File.separator + AppConfig.FOLDER_NAME + File.separator + context.getPackageName() + File.separator + "m3u8Downloader");
+        File crl = new File(Environment.getExternalStorageDirectory() + File.separator + AppConfig.appFolder + File.separator + context.getPackageName() + File.separator + "m3u8Downloader");
         if (!crl.exists()) {
             crl.mkdirs();
         }
@@ -1160,7 +1159,7 @@ public class BrowserUtils {
         String fullPath = (issd ? Environment.getExternalStorageDirectory() : context.getExternalFilesDir("")) + File.separator;
         String packageName = issd ? context.getPackageName() : "packagename";
         try {
-            temp = fullPath + AppConfig.FOLDER_NAME + File.separator + packageName + File.separator + "m3u8Downloader" + File.separator + Hashd + File.separator;
+            temp = fullPath + AppConfig.appFolder + File.separator + packageName + File.separator + "m3u8Downloader" + File.separator + Hashd + File.separator;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1209,7 +1208,7 @@ public class BrowserUtils {
      */
     public static void logGameEvent(Context context, String event) {
 
-        Analytics.onEvent(context, event);
+        Analytics.logEvent(context, event);
         String eventStr = "gameEvent：" + event;
     }
 
@@ -1275,7 +1274,7 @@ public class BrowserUtils {
     public static void logEventWithAppContext(String event) {
         Context context = BrowserApplication.context;
         if (context == null) return;
-        Analytics.onEvent(context, event);
+        Analytics.logEvent(context, event);
     }
 
     //分享图片
@@ -1461,8 +1460,8 @@ public class BrowserUtils {
         String backupPath;
         String fullPath = (issd ? Environment.getExternalStorageDirectory() : context.getExternalFilesDir("")) + File.separator;
         String packageName = issd ? context.getPackageName() : "packagename";
-        primaryPath = fullPath + AppConfig.FOLDER_NAME + File.separator + packageName + File.separator + fileName;
-        backupPath = BrowserApplication.rootPath + AppConfig.DOWNLOAD_DIR + fileName;
+        primaryPath = fullPath + AppConfig.appFolder + File.separator + packageName + File.separator + fileName;
+        backupPath = BrowserApplication.basePath + AppConfig.appFolder + File.separator + fileName;
 
         File file1 = new File(primaryPath);
         File file2 = new File(backupPath);
@@ -1523,6 +1522,14 @@ public class BrowserUtils {
             ex.printStackTrace();
         }
         return result;
+    }
+
+    // Starts the app again from its launcher, as a new task.
+    public static void restartApplication(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     public static void openAppSettings(Activity activity, int requestCode) {

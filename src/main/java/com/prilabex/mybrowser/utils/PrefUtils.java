@@ -869,4 +869,17 @@ public class PrefUtils {
     public static boolean hasSavedTabs(Context context) {
         return getPrefs(context).contains("getWebUrls");
     }
+
+    // The applied wallpapers ("<light theme>,viax<url>"), null when unset.
+    public static String getDayWallpaperUrl(Context context) {
+        return getPrefs(context).getString("DAYTIMEWALLPAGERURL", null);
+    }
+
+    public static String getNightWallpaperUrl(Context context) {
+        return getPrefs(context).getString("NIGHTWALLPAGERURL", null);
+    }
+
+    public static String getNoDifferenceWallpaperUrl(Context context) {
+        return getPrefs(context).getString("NODIFFERENCEWALLPAGERURL", null);
+    }
 }
