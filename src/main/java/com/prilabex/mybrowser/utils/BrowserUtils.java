@@ -52,6 +52,7 @@ import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ImmersiveStatusBar;
 import com.tormetra.publiccode.util.PermissionUtils;
+import com.tormetra.publiccode.util.ZipUtils;
 import com.media.cache.VideoDownloader;
 import com.media.cache.model.VideoTaskItem;
 import com.media.cache.utils.UrlHashUtils;
@@ -501,7 +502,7 @@ public class BrowserUtils {
 
                         @Override
                         public String getDownloadPath() {
-                            return BrowserApplication.basePath + AppConfig.appFolder + File.separator;
+                            return AppConfig.downloadPath;
                         }
 
                         @Override
@@ -1082,7 +1083,7 @@ public class BrowserUtils {
                     }
                     outputStream.close();   //关
                     inputStream.close();
-                    FileOpenUtil.unzip(tmp, context.getFilesDir() + "/", new ResultCallback() {
+                    ZipUtils.unzip(tmp, context.getFilesDir() + "/", new ZipUtils.Callback() {
                         @Override
                         public void onResult(Object obj) {
                             //重新加载设置
@@ -1410,7 +1411,7 @@ public class BrowserUtils {
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.show();
             permissionDialog.setCancelable(false);
-            permissionDialog.setContentText(getAppLabel(context)
+            permissionDialog.setMessage(getAppLabel(context)
                     + "需要存储权限为您提供缓存和下载服务，是否去设置？");
 
         } catch (Exception ex) {

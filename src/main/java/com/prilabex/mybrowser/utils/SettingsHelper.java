@@ -13,8 +13,8 @@ import java.util.Iterator;
 /**
  * Settings that come with the settings pack (unzipped into the files folder): zoom.js, the page
  * zoom script with a {zoomsize} placeholder, and settings.json, whose values go to the
- * preferences ("config": search, film and novel addresses, news switch; "update_info": the
- * server's version and the force-update flag).
+ * preferences ("update_info": the server's version and the force-update flag; "config": all
+ * others, e.g. the search, film and novel addresses and the news switch).
  */
 public class SettingsHelper {
     private static SettingsHelper instance;
@@ -60,14 +60,14 @@ public class SettingsHelper {
             SharedPreferences.Editor update = context.getSharedPreferences("update_info", Context.MODE_PRIVATE).edit();
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                if (key.equals("forceupdate")) {
-                    update.putInt(key, json.getInt(key));
-                } else if (key.equals("serverversion")) {
-                    update.putString(key, json.getString(key));
-                } else if (key.equals("news_enabled")) {
-                    config.putBoolean(key, json.getBoolean(key));
+                Object value = json.get(key);
+                SharedPreferences.Editor editor = key.equals("forceupdate") || key.equals("serverversion") ? update : config;
+                if (value instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) value);
+                } else if (value instanceof Integer) {
+                    editor.putInt(key, (Integer) value);
                 } else {
-                    config.putString(key, json.getString(key));
+                    editor.putString(key, String.valueOf(value));
                 }
             }
             config.apply();
