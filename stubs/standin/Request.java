@@ -15,15 +15,20 @@ public final class Request {
     public final String method;
     public final String host;
     public final String path;
+    /** The client's address. */
+    public final String remote;
     /** Query fields and form fields (urlencoded or multipart), decoded once as any server would. */
     public final Map<String, String> fields = new LinkedHashMap<>();
     public final byte[] body;
+    private final com.sun.net.httpserver.Headers headers;
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
         String h = exchange.getRequestHeaders().getFirst("Host");
         host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
         path = exchange.getRequestURI().getPath();
+        remote = exchange.getRemoteAddress().getAddress().getHostAddress();
+        headers = exchange.getRequestHeaders();
         body = readAll(exchange.getRequestBody());
         parseUrlEncoded(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -33,6 +38,10 @@ public final class Request {
         } else if (type.startsWith("multipart/")) {
             parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
+    }
+
+    public String header(String name) {
+        return headers.getFirst(name);
     }
 
     public String get(String name) {

@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
@@ -33,18 +35,25 @@ import javax.net.ssl.TrustManagerFactory;
 public final class StandInServer {
     /** The host names the stand-in answers for; any other name resolves nowhere. */
     public static final String[] HOSTS = {"settings.example", "api.example", "goods.example", "service.vendor.example",
-            "service.168play.cn", "pv.sohu.com", "ip.ws.126.net", "api.weixin.qq.com", "abp.vendor.example"};
+            "service.168play.cn", "pv.sohu.com", "ip.ws.126.net", "api.weixin.qq.com", "abp.vendor.example",
+            "static.browser.example", "img.vendor-cdn.example", "files.example"};
 
     /** One answer: status, content type, bytes. */
     public static final class Reply {
         final int status;
         final String type;
         final byte[] bytes;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String type, byte[] bytes) {
             this.status = status;
             this.type = type;
             this.bytes = bytes;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Reply text(String type, String text) {
@@ -53,6 +62,18 @@ public final class StandInServer {
 
         public static Reply json(Object json) {
             return text("application/json", String.valueOf(json));
+        }
+
+        /** A zip of text files: name, text, name, text ... */
+        public static Reply zip(String... entries) throws IOException {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                for (int i = 0; i < entries.length; i += 2) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(entries[i]));
+                    zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            return new Reply(200, "application/zip", bytes.toByteArray());
         }
     }
 
@@ -72,8 +93,24 @@ public final class StandInServer {
         }
     }
 
-    /** host, path prefix, handler: the first match answers. */
+    /** host ("*" = any stand-in host), path prefix, handler: the first match answers. */
     private static final Route[] ROUTES = {
+            new Route("*", "/img/", FilesHandler::picture),
+            new Route("img.vendor-cdn.example", "/", FilesHandler::picture),
+            new Route("files.example", "/", FilesHandler::file),
+            new Route("settings.example", "/", SettingsHandler::answer),
+            new Route("api.example", "/privatespace/", AccountHandler::answer),
+            new Route("goods.example", "/goods/", AccountHandler::answer),
+            new Route("api.example", "/acs/ascribe", ReportHandler::ascribe),
+            new Route("api.example", "/acs/activate", ReportHandler::activate),
+            new Route("service.vendor.example", "/feedback/", FeedbackHandler::answer),
+            new Route("service.vendor.example", "/", ReportHandler::record),
+            new Route("service.168play.cn", "/", NewsHandler::answer),
+            new Route("pv.sohu.com", "/cityjson", PlaceHandler::sohu),
+            new Route("ip.ws.126.net", "/ipquery", PlaceHandler::ipQuery),
+            new Route("api.weixin.qq.com", "/sns/", WeixinHandler::answer),
+            new Route("abp.vendor.example", "/abprules.zip", AdblockHandler::answer),
+            new Route("static.browser.example", "/browserapps/html/browser_wallpaper.html", WallpaperHandler::answer),
     };
 
     private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
@@ -137,7 +174,7 @@ public final class StandInServer {
             RECEIVED.add(request);
             reply = new Reply(404, "text/plain", ("no stand-in for " + request.host + request.path).getBytes(StandardCharsets.UTF_8));
             for (Route route : ROUTES) {
-                if (route.host.equals(request.host) && request.path.startsWith(route.path)) {
+                if ((route.host.equals("*") || route.host.equals(request.host)) && request.path.startsWith(route.path)) {
                     reply = route.handler.answer(request);
                     break;
                 }
@@ -146,9 +183,12 @@ public final class StandInServer {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
-        exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (head) exchange.getResponseHeaders().set("Content-Length", String.valueOf(reply.bytes.length));
+        exchange.sendResponseHeaders(reply.status, head || reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.bytes);
+            if (!head) out.write(reply.bytes);
         }
     }
 
