@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-final class FilesHandler {
+public final class FilesHandler {
     private static final Pattern SEGMENT = Pattern.compile(".*/seg(\\d+)\\.ts");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
@@ -38,7 +38,7 @@ final class FilesHandler {
                 .header("Content-Disposition", "attachment; filename=\"" + name + "\"");
     }
 
-    static byte[] bytes(int size, String name) {
+    public static byte[] bytes(int size, String name) {
         byte[] bytes = new byte[size];
         for (int i = 0; i < size; i++) bytes[i] = (byte) ((i * 31 + name.hashCode()) & 0xff);
         return bytes;
