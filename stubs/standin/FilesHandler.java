@@ -1,6 +1,6 @@
 // Stand-in server (see StandInServer): files to download and pictures. /download/<name>?size=N and
 // /video/<name>.mp4?size=N: N bytes computed from the name (byte i = (i*31 + name.hashCode()) & 0xff), with ranges;
-// /video/<name>.m3u8?segments=K: a playlist of K segments seg<i>.ts; /video/seg<i>.ts: bytes computed from i.
+// /video/<name>.m3u8?segments=K: a playlist of K segments seg<i>.ts?name=<name>; /video/seg<i>.ts?name=: segmentBytes.
 // Pictures (/img/... on any stand-in host, any path on img.vendor-cdn.example): a solid picture whose colour comes
 // from the path, ?w=&h= its size.
 package standin;
@@ -19,23 +19,30 @@ public final class FilesHandler {
     private FilesHandler() {
     }
 
-    static StandInServer.Reply file(Request request) {
+    static StandInServer.Reply file(Request request) throws Exception {
         String name = request.path.substring(request.path.lastIndexOf('/') + 1);
         Matcher segment = SEGMENT.matcher(request.path);
         if (segment.matches()) {
-            int index = Integer.parseInt(segment.group(1));
-            return ranged(request, bytes(4096 + 512 * index, "seg" + index), "video/mp2t");
+            return ranged(request, segmentBytes(request.get("name", ""), Integer.parseInt(segment.group(1))), "video/mp2t");
         }
         if (name.endsWith(".m3u8")) {
             int segments = Integer.parseInt(request.get("segments", "3"));
+            String video = name.substring(0, name.length() - 5);
             StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
-            for (int i = 0; i < segments; i++) playlist.append("#EXTINF:10.0,\nseg").append(i).append(".ts\n");
+            for (int i = 0; i < segments; i++) {
+                playlist.append("#EXTINF:10.0,\nseg").append(i).append(".ts?name=").append(java.net.URLEncoder.encode(video, "UTF-8")).append('\n');
+            }
             return StandInServer.Reply.text("application/vnd.apple.mpegurl", playlist.append("#EXT-X-ENDLIST\n").toString());
         }
         String type = name.endsWith(".mp4") ? "video/mp4"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         return ranged(request, bytes(Integer.parseInt(request.get("size", "1024")), name), type)
                 .header("Content-Disposition", "attachment; filename=\"" + name + "\"");
+    }
+
+    /** Segment i of the m3u8 video <name> (the playlist's name without ".m3u8"): 4096 + 512*i bytes. */
+    public static byte[] segmentBytes(String name, int i) {
+        return bytes(4096 + 512 * i, name + "/seg" + i);
     }
 
     public static byte[] bytes(int size, String name) {

@@ -1,7 +1,8 @@
 // Stand-in server (see StandInServer): the settings server (settings.example). AppSettings.ashx?type=N (41/19/1919 in
 // PlaceHandler, 79 in AccountHandler, 7 and 5960 reports; 40 the suggested sites, sent again only when the client's md5
 // differs), /websites/AppSettings.ashx?type=3 (the settings pack, offered when the client's timestamp is older, and
-// /websites/pack.zip itself) and /site.aspx?siteid= (the sites page, the chosen ones marked).
+// /websites/settings.zip itself: zoom.js, settings.json), /bookmark/sync (BookmarkHandler) and /site.aspx?siteid= (the
+// sites page, the chosen ones marked).
 package standin;
 
 import org.json.JSONArray;
@@ -14,21 +15,22 @@ final class SettingsHandler {
     /** title|url of each suggested site. */
     private static final String[] SITES = {"百度|https://m.baidu.com/", "新浪新闻|https://news.sina.cn/", "凤凰网|http://i.ifeng.com/",
             "京东|http://m.jd.com/", "人民网|http://m.people.cn/", "游民星空|http://wap.gamersky.com/news/"};
-    /** The settings pack's version (yyyyMMddHHmmss, as the client stores it). */
-    static final long PACK_TIME = 20240601000000L;
+    /** The settings pack's time (ms), which the client keeps and sends back. */
+    static final long PACK_TIME = 1717200000000L;
     private static final String ZOOM_SCRIPT = "(function(){var s=document.getElementById('zoomsize-style');"
             + "if(!s){s=document.createElement('style');s.id='zoomsize-style';document.head.appendChild(s);}"
             + "s.innerHTML='body,p,div{max-width:{zoomsize}px !important;word-wrap:break-word;}';})()";
+    private static final String SETTINGS = "{\"serverversion\":\"1.1\",\"forceupdate\":0,\"baidu_url\":\"https://m.baidu.com/s?word=\","
+            + "\"sogou_url\":\"https://wap.sogou.com/web/searchList.jsp?keyword=\",\"film_url\":\"https://m.baidu.com/s?word=电影榜单\","
+            + "\"novel_url\":\"https://m.baidu.com/s?word=小说\",\"news_enabled\":true}";
 
     private SettingsHandler() {
     }
 
     static StandInServer.Reply answer(Request request) throws Exception {
         if (request.path.endsWith("/site.aspx")) return sitePage(request);
-        if (request.path.endsWith("/pack.zip")) {
-            return StandInServer.Reply.zip("settings/zoomscript.js", ZOOM_SCRIPT,
-                    "settings/version.txt", request.get("PackageName", "") + " " + PACK_TIME);
-        }
+        if (request.path.endsWith("/settings.zip")) return StandInServer.Reply.zip("zoom.js", ZOOM_SCRIPT, "settings.json", SETTINGS);
+        if (request.path.endsWith("/bookmark/sync")) return BookmarkHandler.sync(request);
         switch (request.get("type", "")) {
             case "41":
             case "19":
@@ -64,7 +66,7 @@ final class SettingsHandler {
         if (packageName.isEmpty() || Long.parseLong(request.get("timestamp", "0")) >= PACK_TIME) {
             return StandInServer.Reply.json(reply);
         }
-        return StandInServer.Reply.json(reply.put("url", "https://" + request.host + "/websites/pack.zip?PackageName=" + packageName));
+        return StandInServer.Reply.json(reply.put("url", "https://" + request.host + "/websites/settings.zip?PackageName=" + packageName));
     }
 
     /** The sites page: every site (its id is its place from 1), those in siteid marked as added. */

@@ -36,6 +36,10 @@ public class StandInServerTest {
     }
 
     private static JSONObject post(String url, String... fields) throws Exception {
+        return new JSONObject(postText(url, fields));
+    }
+
+    private static String postText(String url, String... fields) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -46,7 +50,7 @@ public class StandInServerTest {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return new JSONObject(new String(read(connection), StandardCharsets.UTF_8));
+        return new String(read(connection), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -90,7 +94,7 @@ public class StandInServerTest {
         JSONObject pack = new JSONObject(get(base + "0"));
         assertFalse(new JSONObject(get(base + pack.getLong("timestamp"))).has("url"));
         try (ZipInputStream zip = new ZipInputStream(new URL(pack.getString("url")).openStream())) {
-            assertEquals("settings/zoomscript.js", zip.getNextEntry().getName());
+            assertEquals("zoom.js", zip.getNextEntry().getName());
             assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("{zoomsize}"));
         }
     }
@@ -112,5 +116,16 @@ public class StandInServerTest {
         assertEquals(new JSONObject(first.getString("result")).toString(), new JSONObject(again.getString("result")).toString());
         java.util.List<Request> reports = StandInServer.received("/acs/ascribe");
         assertEquals("y", reports.get(reports.size() - 1).get("acsparam"));
+    }
+
+    @Test
+    public void bookmarkSyncKeepsOneListPerTokenAcrossInstalls() throws Exception {
+        String url = "https://settings.example/bookmark/sync";
+        postText(url, "usertoken", "T1", "bookmarks", "[{\"title\":\"a\",\"url\":\"http://a/\",\"timestamp\":1},"
+                + "{\"title\":\"b\",\"url\":\"http://b/\",\"timestamp\":2}]", "deleted", "[]");
+        JSONArray other = new JSONArray(postText(url, "usertoken", "T1", "bookmarks", "[]", "deleted", "[1]"));
+        assertEquals(1, other.length());
+        assertEquals("http://b/", other.getJSONObject(0).getString("url"));
+        assertEquals(0, new JSONArray(postText(url, "usertoken", "T2", "bookmarks", "[]", "deleted", "[]")).length());
     }
 }
