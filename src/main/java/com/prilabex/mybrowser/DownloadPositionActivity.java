@@ -16,7 +16,7 @@ import com.prilabex.mybrowser.utils.PrefUtils;
 
 import java.io.File;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 public class DownloadPositionActivity extends RootActivity implements View.OnClickListener {
 

@@ -1,7 +1,7 @@
 package com.prilabex.mybrowser.adapter;
 
-import media.download.core.db.DownloadTaskStore;
-import media.download.core.app.ContextHolder;
+import appkit.lib.core.db.DownloadTaskStore;
+import appkit.lib.core.app.ContextHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownloadAdapter.DownloadViewHolder> {
     /**
@@ -101,7 +101,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         if (downloadViewHolder.checkBox.getVisibility() == 8) {
             // The m3u8 file is tried before the mp4 file. Only when neither exists is the
             // missing-file dialog shown.
-            File h = DownloadVideoUtil.getM3u8File(videoTaskItem);
+            File h = DownloadVideoUtil.getLocalPlayFile(videoTaskItem);
             if (h != null) {
                 VideoFullScreenPlayActivity.start(this.context, videoTaskItem, h.getAbsolutePath());
                 StringBuilder sb = new StringBuilder();
@@ -109,7 +109,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 sb.append(h.getAbsolutePath());
                 return;
             }
-            File g = DownloadVideoUtil.getMp4File(videoTaskItem);
+            File g = DownloadVideoUtil.getLocalVideoFile(videoTaskItem);
             StringBuilder sb2 = new StringBuilder();
             sb2.append("onBindViewHolder2:   ");
             sb2.append(g);
@@ -137,14 +137,14 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
 
     private void onActionClick(final DownloadViewHolder downloadViewHolder, final VideoTaskItem videoTaskItem, final int i, View view) {
         if (downloadViewHolder.checkBox.getVisibility() == 8) {
-            if (DownloadVideoUtil.getM3u8File(videoTaskItem) != null) {
+            if (DownloadVideoUtil.getLocalPlayFile(videoTaskItem) != null) {
                 // The last argument tells the listener whether the file found was the m3u8 one.
                 // selectedTarget is set so that getSelectedTarget can return this item later.
                 this.itemClickListener.onItemAction(view, i, true);
                 this.selectedTarget = videoTaskItem;
                 return;
             }
-            File g = DownloadVideoUtil.getMp4File(videoTaskItem);
+            File g = DownloadVideoUtil.getLocalVideoFile(videoTaskItem);
             StringBuilder sb = new StringBuilder();
             sb.append("onBindViewHolder2:   ");
             sb.append(g);
@@ -166,21 +166,21 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 this.context.sendBroadcast(intent);
                 // The broadcast carrying the entity goes out before the entity is removed from the
                 // download manager.
-                this.downloadService.getDownloadManager().removeDownload(downloadEntity, this.context);
+                this.downloadService.getDownloader().deleteTask(downloadEntity, this.context);
                 this.deletedUrls.add(downloadEntity.Url);
             } else {
                 VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
                 this.deletedUrls.add(videoTaskItem.getUrl());
                 // The video task is deleted and started again from the same item. Unlike
                 // deleteItem, the stored task record is not deleted here.
-                VideoDownloader.getInstance().deleteVideoTask(videoTaskItem);
+                VideoDownloader.getInstance().deleteTask(videoTaskItem);
                 VideoDownloader.getInstance().startDownload(videoTaskItem);
                 Intent intent2 = new Intent("cy.browser.core.controller.sendbroadrefreshui");
                 intent2.putExtra("type", 3);
                 this.context.sendBroadcast(intent2);
             }
             removeItemAt(i);
-            PrefUtils.setDownloadFlag(this.context, false);
+            PrefUtils.setShowDownloadNotice(this.context, false);
             // The dialog is dismissed only after the other steps succeed. Any exception leaves it
             // open, because it is non-cancelable and dismiss is inside the try.
             baseDialog.dismiss();
@@ -193,18 +193,18 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         try {
             if (obj instanceof DownloadEntity) {
                 DownloadEntity downloadEntity = (DownloadEntity) obj;
-                this.downloadService.getDownloadManager().removeDownload(downloadEntity, this.context);
+                this.downloadService.getDownloader().deleteTask(downloadEntity, this.context);
                 this.deletedUrls.add(downloadEntity.Url);
             } else {
                 VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
                 this.deletedUrls.add(videoTaskItem.getUrl());
-                VideoDownloader.getInstance().deleteVideoTask(videoTaskItem);
+                VideoDownloader.getInstance().deleteTask(videoTaskItem);
                 // For videos, the stored task record is removed in addition to the downloader
                 // task.
-                this.itemRemover.deleteTask(videoTaskItem);
+                this.itemRemover.deleteVideoTask(videoTaskItem);
             }
             removeItemAt(i);
-            PrefUtils.setDownloadFlag(this.context, false);
+            PrefUtils.setShowDownloadNotice(this.context, false);
             baseDialog.dismiss();
             Intent intent = new Intent();
             intent.setAction("refresh_notice");
@@ -279,18 +279,18 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 if (!downloadEntity.isSelect()) {
                     return;
                 }
-                this.downloadService.getDownloadManager().removeDownload(downloadEntity, this.context);
+                this.downloadService.getDownloader().deleteTask(downloadEntity, this.context);
                 String externalStorageDirectory = AppConfig.rootPath;
                 FileOpenUtil.deleteFile(externalStorageDirectory + AppConfig.appDir + File.separator + AppConfig.downloadDir + File.separator, downloadEntity.FileName);
-                FileOpenUtil.deleteFile(BrowserApplication.dataDir + AppConfig.downloadSubDir, downloadEntity.FileName);
+                FileOpenUtil.deleteFile(BrowserApplication.basePath + AppConfig.downloadSubDir, downloadEntity.FileName);
                 str = downloadEntity.Url;
             } else {
                 VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
                 if (!videoTaskItem.isSelect()) {
                     return;
                 }
-                this.itemRemover.deleteTask(videoTaskItem);
-                VideoDownloader.getInstance().deleteVideoTask(videoTaskItem);
+                this.itemRemover.deleteVideoTask(videoTaskItem);
+                VideoDownloader.getInstance().deleteTask(videoTaskItem);
                 str = videoTaskItem.getUrl();
             }
             this.items.remove(i);
@@ -299,7 +299,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             obtainMessage.obj = Integer.valueOf(i);
             this.handler.sendMessage(obtainMessage);
             this.deletedUrls.add(str);
-            PrefUtils.setDownloadFlag(this.context, false);
+            PrefUtils.setShowDownloadNotice(this.context, false);
             Intent intent = new Intent();
             intent.setAction("refresh_notice");
             this.context.sendBroadcast(intent);
@@ -525,9 +525,9 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             downloadViewHolder.badge.setVisibility(8);
             // The name suffix shows which file was found, with m3u8 taking priority over mp4. The
             // row is marked deleted only when neither file exists.
-            File h = DownloadVideoUtil.getM3u8File(videoTaskItem);
+            File h = DownloadVideoUtil.getLocalPlayFile(videoTaskItem);
             if (h == null) {
-                if (DownloadVideoUtil.getMp4File(videoTaskItem) == null) {
+                if (DownloadVideoUtil.getLocalVideoFile(videoTaskItem) == null) {
                     downloadViewHolder.statusText.setVisibility(0);
                     downloadViewHolder.statusText.setText("已删除");
                     downloadViewHolder.nameText.setText(videoTaskItem.getFileName());
@@ -674,7 +674,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                     if (findLocalFile(((DownloadEntity) obj).FileName) == null) {
                         return true;
                     }
-                } else if (DownloadVideoUtil.getM3u8File((VideoTaskItem) obj) == null) {
+                } else if (DownloadVideoUtil.getLocalPlayFile((VideoTaskItem) obj) == null) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.prilabex.mybrowser.adapter;
 
-import app.download.stats.store.DownloadTaskStore;
+import appkit.lib.core.db.DownloadTaskStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +35,7 @@ import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.DownloadManagerActivity;
-import com.prilabex.mybrowser.ServiceUtils;
+import com.prilabex.mybrowser.utils.ServiceUtils;
 import com.prilabex.mybrowser.VideoFullScreenPlayActivity;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.BrowserUtils;
@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 /**
  * Shows two kinds of download in one list: DownloadEntity rows, driven by the DownloadService
@@ -266,7 +266,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
             holder.progressBar.setProgress(entity.downloadSize);
             holder.actionLayout.setOnClickListener(v -> {
                 // Taps are ignored until the service binder and its manager exist.
-                if (downloadServiceBinder == null || downloadServiceBinder.getManager() == null)
+                if (downloadServiceBinder == null || downloadServiceBinder.getDownloader() == null)
                     return;
                 // Three outcomes: null stops the action with a toast, and false still proceeds but
                 // shows an extra toast on resume.
@@ -281,9 +281,9 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
                         // The state flips before the manager call, so the row redraws at once.
                         // Position is the one captured at bind time.
                         updateEntityState(position, entity.state);
-                        statsReporter.reportDownloadAction(1, entity.Url, isNetworkConnected);
+                        statsReporter.updateDownloadState(1, entity.Url, isNetworkConnected);
                         try {
-                            downloadServiceBinder.getManager().pauseTask(((DownloadEntity) items.get(position)), context);
+                            downloadServiceBinder.getDownloader().pauseTask(((DownloadEntity) items.get(position)), context);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -295,7 +295,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
                         // service is launched. From API 26 a service started this way must go
                         // through startForegroundService.
                         if (!ServiceUtils.isServiceRunning(context.getApplicationContext(), DownloadService.class.getName())) {
-                            downloadServiceBinder.getManager().startTask(((DownloadEntity) items.get(position)), context);
+                            downloadServiceBinder.getDownloader().addTask(((DownloadEntity) items.get(position)), context);
                             Intent intent = new Intent(context.getApplicationContext(), DownloadService.class);
                             if (Build.VERSION.SDK_INT >= 26) {
                                 context.startForegroundService(intent);//开启服务
@@ -306,15 +306,15 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
                             // A running manager queues the task only when another task is running
                             // and this entity is already in its queue. Otherwise it starts the
                             // task directly.
-                            if (downloadServiceBinder.getManager().hasRunningTask() && downloadServiceBinder.getManager().isInQueue(entity)) {
+                            if (downloadServiceBinder.getDownloader().isDownloading() && downloadServiceBinder.getDownloader().containsTask(entity)) {
                                 try {
-                                    downloadServiceBinder.getManager().addToQueue(((DownloadEntity) items.get(position)), context);
+                                    downloadServiceBinder.getDownloader().restartTask(((DownloadEntity) items.get(position)), context);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 try {
-                                    downloadServiceBinder.getManager().startTask(((DownloadEntity) items.get(position)), context);
+                                    downloadServiceBinder.getDownloader().addTask(((DownloadEntity) items.get(position)), context);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -323,7 +323,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
                         if (!isNetworkConnected) {
                             BrowserUtils.showToastDelayed((Activity) context, "\u6b63\u5728\u4f7f\u7528\u79fb\u52a8\u6570\u636e\u4e0b\u8f7d", 4000);
                         }
-                        statsReporter.reportDownloadAction(0, entity.Url, isNetworkConnected);
+                        statsReporter.updateDownloadState(0, entity.Url, isNetworkConnected);
                         break;
                 }
                 // The entity is stored after every tap, whatever its state.
@@ -377,7 +377,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
             // non-mp3 file.
             if (!selectMode) {
                 holder.hintText.setVisibility(View.VISIBLE);
-                if (DownloadVideoUtil.getLocalFile(entity) != null && !fileName.endsWith(".mp3")) {
+                if (DownloadVideoUtil.getLocalPlayFile(entity) != null && !fileName.endsWith(".mp3")) {
                     holder.deleteLayout.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -403,7 +403,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
             // A tap opens the full-screen player when a local file exists; otherwise it shows a
             // toast.
             holder.deleteLayout.setOnClickListener(v -> {
-                if (DownloadVideoUtil.getLocalFile(entity) != null) {
+                if (DownloadVideoUtil.getLocalPlayFile(entity) != null) {
                     VideoFullScreenPlayActivity.start(context, entity.getUrl(), entity.getFileName(), false);
                 } else {
                     Toast.makeText(context, "\u60c5\u51b5\u5f02\u5e38\uff0c\u4e0d\u53ef\u64ad\u653e", Toast.LENGTH_SHORT).show();
@@ -476,14 +476,14 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
                         if (!isNetworkConnected) {
                             BrowserUtils.showToastDelayed((Activity) context, "\u6b63\u5728\u4f7f\u7528\u79fb\u52a8\u6570\u636e\u4e0b\u8f7d", 4000);
                         }
-                        statsReporter.reportVideoAction(0, entity.getUrl(), isNetworkConnected);
+                        statsReporter.updateVideoTaskState(0, entity.getUrl(), isNetworkConnected);
                         break;
                     case 3:
                     case 4:
                         holder.statusIcon.setImageResource(R.drawable.list_pause_icon);
                         holder.statusText.setText("\u5df2\u6682\u505c");
                         VideoDownloader.getInstance().pauseTask(entity);
-                        statsReporter.reportVideoAction(1, entity.getUrl(), isNetworkConnected);
+                        statsReporter.updateVideoTaskState(1, entity.getUrl(), isNetworkConnected);
                         break;
                 }
             });
@@ -559,8 +559,8 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
             if (!entity.isSelect()) {
                 return;
             }
-            downloadServiceBinder.getManager().deleteTask(entity, context);
-            FileOpenUtil.deleteFile(AppConfig.sdcardRoot + AppConfig.appDir + File.separator + AppConfig.downloadDir + File.separator, entity.FileName);
+            downloadServiceBinder.getDownloader().deleteTask(entity, context);
+            FileOpenUtil.deleteFile(AppConfig.sdCardRoot + AppConfig.appDir + File.separator + AppConfig.downloadDir + File.separator, entity.FileName);
             FileOpenUtil.deleteFile(BrowserApplication.basePath + AppConfig.downloadPath, entity.FileName);
             url = entity.Url;
         } else {
@@ -652,7 +652,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
             @Override
             public void onCancel() {
             }
-        }, org.adblockplus.libadblockplus.R.style.BrowserAlertDialog);
+        }, R.style.BrowserAlertDialog);
         dialog.setMessage(context.getString(R.string.clear_history));
         dialog.setNegativeButton("\u53d6\u6d88");
         dialog.setPositiveButton("\u786e\u8ba4");

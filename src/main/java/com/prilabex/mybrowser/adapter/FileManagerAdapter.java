@@ -18,7 +18,7 @@ import com.prilabex.mybrowser.entity.FileManagerEntity;
 
 import java.util.ArrayList;
 
-import org.adblockplus.libadblockplus.R;
+import com.prilabex.mybrowser.R;
 
 public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.CategoryViewHolder> {
 
