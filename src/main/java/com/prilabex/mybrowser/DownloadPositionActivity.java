@@ -53,7 +53,7 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                     // On card loss the selection falls back to 2 and is persisted together with
                     // its downloadPath, so the preference and the path match the visible choice.
                     PrefUtils.setDownloadPosition(DownloadPositionActivity.this, 2);
-                    AppConfig.downloadPath = AppConfig.sdCardRoot + AppConfig.downloadFolder + File.separator;
+                    AppConfig.downloadPath = AppConfig.sdCardRoot + AppConfig.appFolder + File.separator;
                 }
             }
         };
@@ -182,13 +182,13 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 // the same pair for 2, so keep them matching.
                 PrefUtils.setDownloadPosition(this, 2);
                 BrowserUtils.showToastDelayed(this, "设置成功！", 4000L);
-                AppConfig.downloadPath = AppConfig.sdCardRoot + AppConfig.downloadFolder + File.separator;
+                AppConfig.downloadPath = AppConfig.sdCardRoot + AppConfig.appFolder + File.separator;
                 break;
             case R.id.sdcard_rl:
                 updateStorageState(3);
                 BrowserUtils.showToastDelayed(this, "设置成功！", 4000L);
                 PrefUtils.setDownloadPosition(this, 3);
-                AppConfig.downloadPath =  BrowserApplication.basePath + AppConfig.internalPath;
+                AppConfig.downloadPath =  BrowserApplication.basePath + AppConfig.appFolder + File.separator;
                 break;
         }
     }

@@ -280,9 +280,9 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                     return;
                 }
                 this.downloadService.getDownloader().deleteTask(downloadEntity, this.context);
-                String externalStorageDirectory = AppConfig.rootPath;
-                FileOpenUtil.deleteFile(externalStorageDirectory + AppConfig.appDir + File.separator + AppConfig.downloadDir + File.separator, downloadEntity.FileName);
-                FileOpenUtil.deleteFile(BrowserApplication.basePath + AppConfig.downloadSubDir, downloadEntity.FileName);
+                String externalStorageDirectory = AppConfig.rootDir;
+                FileOpenUtil.deleteFile(externalStorageDirectory + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator, downloadEntity.FileName);
+                FileOpenUtil.deleteFile(BrowserApplication.basePath + AppConfig.packageName, downloadEntity.FileName);
                 str = downloadEntity.Url;
             } else {
                 VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
@@ -344,10 +344,10 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
     }
 
     private File findLocalFile(String str) {
-        String externalStorageDirectory = AppConfig.rootPath;
+        String externalStorageDirectory = AppConfig.rootDir;
         // Resolves rootPath + appDir + "/" + package name + "/" + file name. Returns null when
         // nothing exists there, and callers treat null as "file deleted".
-        File file = new File(externalStorageDirectory + AppConfig.appDir + File.separator + ContextHolder.getInstance().getContext().getPackageName() + File.separator + str);
+        File file = new File(externalStorageDirectory + AppConfig.appFolder + File.separator + ContextHolder.getInstance().getContext().getPackageName() + File.separator + str);
         if (file.exists()) {
             return file;
         }

@@ -560,7 +560,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
                 return;
             }
             downloadServiceBinder.getDownloader().deleteTask(entity, context);
-            FileOpenUtil.deleteFile(AppConfig.sdCardRoot + AppConfig.appDir + File.separator + AppConfig.downloadDir + File.separator, entity.FileName);
+            FileOpenUtil.deleteFile(AppConfig.rootDir + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator, entity.FileName);
             FileOpenUtil.deleteFile(BrowserApplication.basePath + AppConfig.downloadPath, entity.FileName);
             url = entity.Url;
         } else {
@@ -654,11 +654,11 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
             }
         }, R.style.BrowserAlertDialog);
         dialog.setMessage(context.getString(R.string.clear_history));
-        dialog.setNegativeButton("\u53d6\u6d88");
-        dialog.setPositiveButton("\u786e\u8ba4");
+        dialog.setCancelText("\u53d6\u6d88");
+        dialog.setConfirmText("\u786e\u8ba4");
         dialog.setCancelable(true);
         dialog.show();
-        dialog.refresh();
+        dialog.adjustWindow();
     }
 
     /**
