@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.core.controller.BrowserController2;
-import com.prilabex.mybrowser.database.BookmarkDao;
-import com.prilabex.mybrowser.database.DatabaseHelper;
+import com.prilabex.mybrowser.db.BookmarkDao;
+import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.tormetra.publiccode.entity.UrlEntity;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class HistoryView extends FrameLayout {
             return;
         }
         String key = text.toLowerCase(Locale.ROOT);
-        for (UrlEntity entity : new BookmarkDao(db, getContext()).queryUrls()) {
+        for (UrlEntity entity : new BookmarkDao(db, getContext()).getHistories()) {
             String url = entity.getUrl();
             if (url != null && url.toLowerCase(Locale.ROOT).contains(key)) {
                 matches.add(entity);

@@ -561,12 +561,12 @@ public class TitleBar extends RelativeLayout{
         Resources.Theme theme = context.getTheme();
         // The stored resourceId values are used below, so each attribute must resolve to a
         // resource reference. A zero id makes getColor throw.
-        theme.resolveAttribute(R.attr.homeBackground, color, true);
-        theme.resolveAttribute(R.attr.inputBackground, drawable, true);
-        theme.resolveAttribute(R.attr.mainTextColor, textColor, true);
-        theme.resolveAttribute(R.attr.titleHintTextColor, textColorH, true);
-        theme.resolveAttribute(R.attr.searchHistoryBackground, searchHistory, true);
-        theme.resolveAttribute(R.attr.rightClickColor, rightClick, true);
+        theme.resolveAttribute(R.attr.attr_7f040218, color, true);
+        theme.resolveAttribute(R.attr.attr_7f040290, drawable, true);
+        theme.resolveAttribute(R.attr.attr_7f04046e, textColor, true);
+        theme.resolveAttribute(R.attr.attr_7f040365, textColorH, true);
+        theme.resolveAttribute(R.attr.attr_7f04021d, searchHistory, true);
+        theme.resolveAttribute(R.attr.attr_7f04005d, rightClick, true);
         searchAction.setBackgroundResource(drawable.resourceId);
         searchHint.setBackgroundResource(drawable.resourceId);
         searchSubmit.setBackgroundResource(drawable.resourceId);
