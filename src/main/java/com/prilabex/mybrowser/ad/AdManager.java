@@ -192,7 +192,7 @@ public class AdManager {
                                     String log = logTag;
                                     if (AppConfig.isClickReportEnabled(context)) {
                                         AdClickCounter.add(context, 5);
-                                        HttpRequestSender.sendRequest(context, ConfigUtils.buildReportUrl(context, "click") + "&adplatform=gromore&adtype=插全屏" + adType);
+                                        HttpRequestSender.sendRequest(context, ConfigUtils.getApiUrl(context, "click") + "&adplatform=gromore&adtype=插全屏" + adType);
                                     }
                                 } catch (Throwable t) {
 
@@ -309,7 +309,7 @@ public class AdManager {
                                 try {
                                     if (AppConfig.isClickReportEnabled(activity)) {
                                         AdClickCounter.add(activity, 5);
-                                        HttpRequestSender.sendRequest(activity, ConfigUtils.buildReportUrl(activity, "click") + "&adplatform=gromore&adtype=激励视频" + adType);
+                                        HttpRequestSender.sendRequest(activity, ConfigUtils.getApiUrl(activity, "click") + "&adplatform=gromore&adtype=激励视频" + adType);
                                     }
                                 } catch (Throwable t) {
 

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.util.CommonUtils;
-import com.prilabex.mybrowser.config.AppConfig;
+import com.prilabex.mybrowser.config.ServerConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,9 +40,9 @@ public class FullScreenAdLoader {
             params.put("deviceid", RequestBody.create(mediaType, deviceId));
 
 
-            String url = AppConfig.getInstance().getServerUrl() + "/AppSettings.ashx?type=5960";
+            String url = ServerConfig.getInstance().getServerUrl() + "/AppSettings.ashx?type=5960";
 
-            HttpRequestSender.postMultipart(activity, url, params, null, null);
+            HttpRequestSender.postMultipart(activity, url, params, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,8 +24,8 @@ import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.entity.MediaInfo;
 import com.prilabex.mybrowser.entity.NovelInfo;
-import com.prilabex.mybrowser.t0.BookmarkDao;
-import com.prilabex.mybrowser.t0.DatabaseHelper;
+import com.prilabex.mybrowser.db.BookmarkDao;
+import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.utils.DaoHolder;
 import com.prilabex.mybrowser.utils.FileUtils;
 import com.prilabex.mybrowser.utils.ImageLoadUtils;
@@ -246,7 +246,7 @@ public class DragAdapter extends BaseAdapter implements DragListener {
 
     public void UpdataDatebase() {
         if (browserDao == null) return;
-        browserDao.deleteAll();
+        browserDao.clearAll();
         for (int i = 0; i < items.size(); i++) {
             MediaInfo info = new MediaInfo();
             info.setUrl(items.get(i).getTitle());
@@ -258,7 +258,7 @@ public class DragAdapter extends BaseAdapter implements DragListener {
             if (sort != null) {
                 info.setHeight(Integer.parseInt(sort));
             }
-            browserDao.insert(info);
+            browserDao.insertMedia(info);
         }
     }
 

@@ -170,7 +170,7 @@ public class FolderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 intent.putExtra("collecttype", 1);
                 intent.putExtra("parentfileid",parentFileId);
                 intent.putExtra("createfoldername",folderName);
-                CommonUtils.startActivityWithIntent(context,intent);
+                CommonUtils.startActivitySafely(context,intent);
             }
         });
         viewHolder.container.setOnClickListener(new View.OnClickListener() {

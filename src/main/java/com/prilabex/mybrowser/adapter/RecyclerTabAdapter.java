@@ -17,11 +17,11 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.tormetra.publiccode.bean.NewsBean;
 import com.tormetra.publiccode.dgAd.ParadigmAPIUtil;
 import com.tormetra.publiccode.util.MyCompanyDataReportUtil;
-import com.tormetra.publiccode.util.ErrorUtil;
+import com.tormetra.publiccode.util.Analytics;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.fragment.HomeFragment;
-import com.prilabex.mybrowser.utils.ImageLoaderUtil;
+import com.tormetra.publiccode.util.ImageLoader;
 import com.prilabex.mybrowser.utils.DisplayUtil;
 import com.prilabex.mybrowser.utils.MiscUtil;
 
@@ -301,7 +301,7 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     singleViewHolder.source.setText(newsList.get(newsPosition).getNewssource());
                     // Assumes at least one image entry; an empty list throws, and the outer catch
                     // handles it.
-                    ImageLoaderUtil.loadImage(context, newsList.get(newsPosition).getMiniimgList().get(0).getSrc(), singleViewHolder.image);
+                    ImageLoader.loadImage(context, newsList.get(newsPosition).getMiniimgList().get(0).getSrc(), singleViewHolder.image);
 
                     // Reported only for abilitytype "4" items in the channel named by
                     // HomeFragment.reportChannelId, with the id prefixed "1_". These reports run
@@ -352,9 +352,9 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     thirdViewHolder.source.setText(newsList.get(thirdPosition).getNewssource());
                     // Needs at least three image entries; fewer throws, and the outer catch
                     // handles it.
-                    ImageLoaderUtil.loadImage(context, newsList.get(thirdPosition).getMiniimgList().get(0).getSrc(), thirdViewHolder.image1);
-                    ImageLoaderUtil.loadImage(context, newsList.get(thirdPosition).getMiniimgList().get(1).getSrc(), thirdViewHolder.image2);
-                    ImageLoaderUtil.loadImage(context, newsList.get(thirdPosition).getMiniimgList().get(2).getSrc(), thirdViewHolder.image3);
+                    ImageLoader.loadImage(context, newsList.get(thirdPosition).getMiniimgList().get(0).getSrc(), thirdViewHolder.image1);
+                    ImageLoader.loadImage(context, newsList.get(thirdPosition).getMiniimgList().get(1).getSrc(), thirdViewHolder.image2);
+                    ImageLoader.loadImage(context, newsList.get(thirdPosition).getMiniimgList().get(2).getSrc(), thirdViewHolder.image3);
 
                     if ("4".equals(newsList.get(thirdPosition).getAbilitytype()) && HomeFragment.reportChannelId.equals(channelId)) {
                         ParadigmAPIUtil.addNeedReportNews(BrowserApplication.appContext, "1_" + newsList.get(thirdPosition).getDnewsid(), "rec_show",
@@ -386,7 +386,7 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Concatenation yields a String, so setText treats the value as text rather
                     // than a resource id.
                     video.hot.setText(newsList.get(p).getPlayCount() + "");
-                    ImageLoaderUtil.loadImage(context, newsList.get(p).getThumbnailUrl(), video.videoImage);
+                    ImageLoader.loadImage(context, newsList.get(p).getThumbnailUrl(), video.videoImage);
 
                     break;
                 case typeCsjAd:
@@ -436,9 +436,9 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
             }
         } catch (Throwable ex) {
-            // Any failure while binding goes to ErrorUtil and the row may stay partly bound.
+            // Any failure while binding goes to Analytics.reportError and the row may stay partly bound.
             // Exceptions from a click are only printed.
-            ErrorUtil.handleError(context, ex);
+            Analytics.reportError(context, ex);
         }
     }
 

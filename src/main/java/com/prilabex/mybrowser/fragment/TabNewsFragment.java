@@ -25,13 +25,13 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.Gson;
 import com.tormetra.publiccode.bean.NewsBean;
 import com.tormetra.publiccode.dgAd.ParadigmAPIUtil;
-import com.tormetra.publiccode.net.http.request.HttpRequestUtil;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.util.AdConfigUtil;
-import com.tormetra.publiccode.util.AppConfigUtil;
+import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.CsjAdManagerUtil;
 import com.tormetra.publiccode.util.DeviceInfoUtil;
 import com.tormetra.publiccode.util.MyCompanyDataReportUtil;
-import com.tormetra.publiccode.util.ReportUrlUtil;
+import com.tormetra.publiccode.util.ConfigUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -40,7 +40,7 @@ import com.qq.e.comm.util.AdError;
 import com.prilabex.mybrowser.adapter.RecyclerTabAdapter;
 import com.prilabex.mybrowser.utils.DisplayUtil;
 import com.prilabex.mybrowser.utils.MiscUtil;
-import com.prilabex.mybrowser.utils.NetworkUtil;
+import com.tormetra.publiccode.utils.NetworkChecker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -239,7 +239,7 @@ public class TabNewsFragment extends StatisticFragment {
         threeColumnWidth = (screenWidth - MiscUtil.dpToPxSpacing(46)) / 3;
         // When news is disabled, loadNews builds the URL but sends no request.
         newsEnabled = DisplayUtil.isNewsEnabled(context);
-        networkAvailable = NetworkUtil.isNetworkAvailable(context);
+        networkAvailable = NetworkChecker.isOnline(context);
         pageNumber = 1;
         // Views and the adapter are set up before the first requests, whose results feed this
         // adapter.
@@ -286,8 +286,8 @@ public class TabNewsFragment extends StatisticFragment {
                 @Override
                 public void onAdClicked(View view, int type) {
                     // Click reports are sent only when enabled in the app config.
-                    if (AppConfigUtil.isClickReportEnabled(context)) {
-                        HttpRequestUtil.report(context, ReportUrlUtil.getReportUrl(context, "click") + "&adplatform=csj&adtype=信息流");
+                    if (AppConfig.isClickReportEnabled(context)) {
+                        HttpRequestSender.sendRequest(context, ConfigUtils.getApiUrl(context, "click") + "&adplatform=csj&adtype=信息流");
                     }
                 }
 
@@ -439,7 +439,7 @@ public class TabNewsFragment extends StatisticFragment {
         newsUrl = newsUrl + "&shownews=1";
         // Start of the 2 second ad wait used in handleMessage.
         requestStartTime = System.currentTimeMillis();
-        HttpRequestUtil.get(getContext(), newsUrl, s -> onNewsResponse(s), s -> onNewsError(s));
+        HttpRequestSender.requestWithFallback(getContext(), newsUrl, s -> onNewsResponse(s), s -> onNewsError(s));
     }
 
     // 穿山甲信息流广告请求
@@ -536,8 +536,8 @@ public class TabNewsFragment extends StatisticFragment {
 
             @Override
             public void onADClicked(NativeExpressADView arg0) {
-                if (AppConfigUtil.isClickReportEnabled(context)) {
-                    HttpRequestUtil.report(context, ReportUrlUtil.getReportUrl(context, "click") + "&adplatform=gdt&adtype=信息流");
+                if (AppConfig.isClickReportEnabled(context)) {
+                    HttpRequestSender.sendRequest(context, ConfigUtils.getApiUrl(context, "click") + "&adplatform=gdt&adtype=信息流");
                 }
             }
 
@@ -811,7 +811,7 @@ public class TabNewsFragment extends StatisticFragment {
 
     private void loadAds(boolean loadMore) {
         // Without a network no ad flags are reset and waitingForAds stays as it was.
-        networkAvailable = NetworkUtil.isNetworkAvailable(context);
+        networkAvailable = NetworkChecker.isOnline(context);
         if (!networkAvailable) {
             return;
         }
@@ -915,6 +915,6 @@ public class TabNewsFragment extends StatisticFragment {
                 + "&Pnum=" + pageNumber
                 + "&Size=10&typeId=" + typeId
                 + "&rnd=" + DeviceInfoUtil.getRandomString(6)
-                + "&ld=" + AppConfigUtil.getLd(context);
+                + "&ld=" + AppConfig.getLd(context);
     }
 }

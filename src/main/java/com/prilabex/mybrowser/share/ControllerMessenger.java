@@ -50,10 +50,10 @@ public class ControllerMessenger {
                     case 2131427338:
                         PrefUtils.setShowImgNotice(ControllerMessenger.this.context, true);
                         // For this code msg.obj must be a KeyValue whose value is a file name
-                        // relative to AppConfig.saveDir. The file scanned is saveDir + value.
+                        // relative to AppConfig.downloadDir. The file scanned is downloadDir + value.
                         KeyValue obj = (KeyValue) msg.obj;
                         Toast.makeText(ControllerMessenger.this.context, ControllerMessenger.this.context.getString(R.string.saved), Toast.LENGTH_SHORT).show();
-                        MediaScanHelper.scanFile(ControllerMessenger.this.context, AppConfig.saveDir + obj.getValue());
+                        MediaScanHelper.scanFile(ControllerMessenger.this.context, AppConfig.downloadDir + obj.getValue());
                         ControllerMessenger.this.controller.getUi().onImageSaved(1);
                         break;
                 }

@@ -178,7 +178,7 @@ public class ShareDialog {
                 dialog = null;
                 dialogShowing = false;
                 BrowserUtils.shareWebpageToWeChat("circle",titleCopy,thumbnail,urlCopy,api,activity);
-                Analytics.onEvent(activity,"browser_share","circle");
+                Analytics.logEvent(activity,"browser_share","circle");
             }
         });
         window.findViewById(R.id.share_wechat).setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class ShareDialog {
                 dialog = null;
                 dialogShowing = false;
                 BrowserUtils.shareWebpageToWeChat("wechat",titleCopy,thumbnail,urlCopy,api,activity);
-                Analytics.onEvent(activity,"browser_share","wechat");
+                Analytics.logEvent(activity,"browser_share","wechat");
             }
         });
         String title1 = title;
@@ -205,7 +205,7 @@ public class ShareDialog {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, title1+"\n"+url1+"\n来自"+activity.getString(R.string.app_name));
                 Intent shareIntent = Intent.createChooser(sendIntent, "请选择您要分享的应用");
                 CommonUtils.startActivitySafely(activity, shareIntent);
-                Analytics.onEvent(activity,"browser_share","others");
+                Analytics.logEvent(activity,"browser_share","others");
             }
         });
         String browser_model = PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model", "day");

@@ -25,7 +25,7 @@ import com.prilabex.mybrowser.core.controller.TabManager;
 import com.prilabex.mybrowser.callbacks.PairCallback;
 import com.prilabex.mybrowser.utils.PrefUtils;
 import com.prilabex.mybrowser.view.BrowserWebView;
-import com.prilabex.mybrowser.search.SearchEngineConfig;
+import com.prilabex.mybrowser.config.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class WebViewFactory implements WebViewSupplier {
                     if (action.equals("网页搜索")){
                         Intent intent = new Intent(context, BrowserActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (SearchEngineConfig.getInstance().getSearchEngine(context).contains("baidu.com")) {
+                        if (ServerConfig.getInstance().getSearchEngineUrl(context).contains("baidu.com")) {
                             intent.putExtra("url", "https://www.baidu.com/s?wd=" + text);
                         } else {
                             intent.putExtra("url", "https://www.sogou.com/web?query=" + text);

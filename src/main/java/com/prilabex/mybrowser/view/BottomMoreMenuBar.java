@@ -144,7 +144,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		}
 		browserController.applyBrowserMode(browserMode);
 		refreshThemeState();
-		ListenerRegistry.getInstance().getActionListener().onChanged();
+		ListenerRegistry.getInstance().getActionListener().onAction();
 	}
 
 	/**
@@ -553,7 +553,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 				// This flag drives imageModeIcon in refreshBadges and updateImageIconVisibility.
 				// It is cleared even when the storage check below fails.
 				PrefUtils.setShowDownloadNotice(activity, false);
-				if (!FileOpenUtil.hasStorage()) {
+				if (!FileOpenUtil.isStorageAvailable()) {
 					Toast.makeText(context,  context.getString(R.string.download_mount_point), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -565,7 +565,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 				// Clears the flag behind downloadBadge before the storage check, so the badge goes
 				// away even if the screen cannot open.
 				hideDownloadBadge();
-				if (!FileOpenUtil.hasStorage()) {
+				if (!FileOpenUtil.isStorageAvailable()) {
 					Toast.makeText(context,  context.getString(R.string.download_mount_point), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -706,7 +706,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		}else {
 
 			ExpireTimeReader expireTimeReader = new ExpireTimeReader(context);
-			String vipValue = CommonUtils.getManufacturer(context);
+			String vipValue = CommonUtils.getDeviceBrand(context);
 			String vipChannel = "vivo";
 
 			// The expiry text appears only when the manufacturer string is "vivo" and no re-login

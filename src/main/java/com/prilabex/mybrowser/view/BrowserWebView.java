@@ -591,7 +591,7 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
                             menu.add(final_item.getGroupId(), final_item.getItemId(), final_item.getOrder(), urlActionList.get(i));
                         }
                     } catch (Exception e) {
-                        Analytics.logException(context, e);
+                        Analytics.reportError(context, e);
                     }
                 }
             }

@@ -28,7 +28,7 @@ import com.prilabex.mybrowser.core.controller.Tab;
 import com.prilabex.mybrowser.entity.TitleEnum;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.KeyboardUtils;
-import com.prilabex.mybrowser.config.AppConfig;
+import com.prilabex.mybrowser.config.ServerConfig;
 import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
 
 import com.prilabex.mybrowser.R;
@@ -69,7 +69,7 @@ public class TitleBar extends RelativeLayout{
             url = "http://" + urlText;
         }
         if (trimmed.endsWith("baidu.com") || trimmed.endsWith("baidu.com/")) {
-            url = AppConfig.getInstance().getBaiduUrl(context);
+            url = ServerConfig.getInstance().getBaiduUrl(context);
         }
         loadUrl(url);
         refreshTab();
@@ -126,7 +126,7 @@ public class TitleBar extends RelativeLayout{
      * field.
      */
     private void searchFor(String url) {
-        titleInput.setText(AppConfig.getInstance().getSearchPrefix(context) + url);
+        titleInput.setText(ServerConfig.getInstance().getSearchEngineUrl(context) + url);
         loadUrl(titleInput.getText().toString());
     }
 

@@ -15,9 +15,9 @@ import cn.jzvd.Jzvd
 import com.tormetra.publiccode.util.Analytics
 import com.tormetra.publiccode.util.AppConfig
 import com.tormetra.publiccode.view.BaseDialog
-import com.media.cache.VideoDownloadManager
+import com.media.cache.VideoDownloader
 import com.media.cache.model.VideoTaskItem
-import com.media.cache.utils.CacheKeyUtil
+import com.media.cache.utils.UrlHashUtils
 import com.prilabex.mybrowser.R
 import com.prilabex.mybrowser.event.DownloadEvent
 import com.prilabex.mybrowser.event.GalleryRefresher
@@ -44,14 +44,14 @@ object DownloadVideoUtil {
         var localFile: File? = null
         // The cache key from the URL names the per-video folder, and getLocalPlayFile builds it
         // the same way, so both look in the same folder.
-        var uri = CacheKeyUtil.getCacheKey(videoDownloadEntity.url)
+        var uri = UrlHashUtils.hashOf(videoDownloadEntity.url)
 
         //保存路径为空时先初始化
-        if (VideoDownloadManager.getInstance().savePath == null || VideoDownloadManager.getInstance().savePath.isEmpty()) {
+        if (VideoDownloader.getInstance().savePath == null || VideoDownloader.getInstance().savePath.isEmpty()) {
             DaoHolder.initialize(null)
         }
 
-        var outFileDir = File(VideoDownloadManager.getInstance().savePath, uri)
+        var outFileDir = File(VideoDownloader.getInstance().savePath, uri)
         // Slashes in the title become dashes so the name stays one path segment, e.g. "a/b" gives
         // "a-b.mp4".
         var outFileName = videoDownloadEntity.fileName.replace("/", "-") + ".mp4"
@@ -69,14 +69,14 @@ object DownloadVideoUtil {
     @JvmStatic
     fun getLocalPlayFile(videoDownloadEntity: VideoTaskItem): File? {
         var localFile: File? = null
-        var uri = CacheKeyUtil.getCacheKey(videoDownloadEntity.url)
+        var uri = UrlHashUtils.hashOf(videoDownloadEntity.url)
 
         //保存路径为空时先初始化
-        if (VideoDownloadManager.getInstance().savePath == null || VideoDownloadManager.getInstance().savePath.isEmpty()) {
+        if (VideoDownloader.getInstance().savePath == null || VideoDownloader.getInstance().savePath.isEmpty()) {
             DaoHolder.initialize(null)
         }
 
-        var outFileDir = File(VideoDownloadManager.getInstance().savePath, uri)
+        var outFileDir = File(VideoDownloader.getInstance().savePath, uri)
         // A non-m3u8 URL looks for a file named "1" in the video's folder.
         var outFileName = "1"
         val url = videoDownloadEntity.url.lowercase(Locale.getDefault())

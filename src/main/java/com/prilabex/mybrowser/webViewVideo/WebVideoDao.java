@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.prilabex.mybrowser.dao.BookmarkDao;
+import com.prilabex.mybrowser.db.BookmarkDao;
 
 import java.util.ArrayList;
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.tormetra.publiccode.net.http.request.HttpHelper;
-import com.tormetra.publiccode.util.SdkInit;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
+import com.tormetra.publiccode.util.SdkInitializer;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
         try {
-            HttpHelper.get(BrowserApplication.context, url, (code) -> {
+            HttpRequestSender.requestAsync(BrowserApplication.context, url, (code) -> {
                 handleWechatResponse(__getCode, code);
             });
         } catch (Exception ignore) {
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     fetchWechatInfo(key, openId, WechatEnum.GETUNIONID);
                     break;
                 case GETUNIONID:
-                    TextCallback callback = ListenerRegistry.getInstance().getTextCallback();
+                    TextCallback callback = ListenerRegistry.getInstance().getTextListener();
                     if (null != callback) {
                         callback.onText(__code);
                     }
@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            SdkInit.init(this);
+            SdkInitializer.init(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     AppConfig.pendingAction = "";
                 } else {
                     Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
-                    MenuCallback menuCallback = ListenerRegistry.getInstance().getMenuCallback();
+                    MenuCallback menuCallback = ListenerRegistry.getInstance().getMenuListener();
                     if (null != menuCallback) {
                         menuCallback.onMenuAction();
                     }
