@@ -29,7 +29,7 @@ import com.tormetra.publiccode.data.PublicDbHelper;
 import com.tormetra.publiccode.data.PublicDbManager;
 import com.tormetra.publiccode.interfaces.AccountCallback;
 import com.tormetra.publiccode.net.http.request.HttpRequestSender;
-import com.tormetra.publiccode.net.http.request.callback.RequestCallback;
+import com.tormetra.publiccode.net.http.request.callback.HttpCallback;
 import com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager;
 import com.tormetra.publiccode.noveltranscode.db.BnCodeManager;
 import com.tormetra.publiccode.util.AccountManager;
@@ -54,13 +54,12 @@ import com.lanvanor.hidefilelibrary.promotion.FunnelEventUtils;
 import com.lanvanor.hidefilelibrary.promotion.SPUtils;
 import com.lanvanor.hidefilelibrary.promotion.UserInfoManager;
 import com.popapkPlugin.core.PluginLauncher;
-import com.qq.e.R;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.prilabex.mybrowser.ad.AdManager;
 import com.prilabex.mybrowser.callbacks.ActionCallback;
-import com.prilabex.mybrowser.config.AppConfig;
+import com.prilabex.mybrowser.config.ServerConfig;
 import com.prilabex.mybrowser.core.controller.BrowserController2;
 import com.prilabex.mybrowser.core.controller.Controller;
 import com.prilabex.mybrowser.core.controller.ControllerLifecycle;
@@ -70,7 +69,7 @@ import com.prilabex.mybrowser.event.DownloadEvent;
 import com.prilabex.mybrowser.event.ImageNoticeEvent;
 import com.prilabex.mybrowser.event.MessageEvent;
 import com.prilabex.mybrowser.fragment.HomeFragment;
-import com.prilabex.mybrowser.utils.AppGlobals;
+import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.FileUtils;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
@@ -82,9 +81,9 @@ import com.prilabex.mybrowser.view.dialog.ConfirmDialog;
 import com.prilabex.mybrowser.webViewVideo.MyJzvdStd;
 import com.prilabex.mybrowser.webViewVideo.WebVideoPrefs;
 
-import downloader.core.common.config.DownloadConfig;
-import downloader.core.common.db.DownloadDbHelper;
-import downloader.core.common.db.DownloadDbProvider;
+import appkit.lib.core.config.DownloadConfig;
+import appkit.lib.core.db.DownloadDbHelper;
+import appkit.lib.core.db.DownloadDbProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -163,7 +162,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
 
     private void isRunnable() {
         if (isShowPrompt()) {
-            AppConfig.getInstance().setCommentType(1);
+            ServerConfig.getInstance().setCommentType(1);
         }
     }
 
@@ -316,7 +315,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
         params.put("macmd5", RequestBody.create(MediaType.parse("text/plain"), macAddress));
         params.put("brand", RequestBody.create(MediaType.parse("text/plain"), Build.BRAND + ""));
         params.put("model", RequestBody.create(MediaType.parse("text/plain"), Build.MODEL + ""));
-        HttpRequestSender.postMultipart(this, Constant.AttributeBaseUrl + Constant.userAscribe, params, new RequestCallback() {
+        HttpRequestSender.postMultipart(this, Constant.AttributeBaseUrl + Constant.userAscribe, params, new HttpCallback() {
             @Override
             public void onFailure(String s) {
                 Toast.makeText(BrowserActivity.this, "网络请求失败，请稍后重试...", Toast.LENGTH_SHORT).show();
@@ -380,14 +379,14 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
 
     // 判断弹窗
     private boolean isShowPrompt() {
-        int type = AppConfig.getInstance().getCommentType();
-        long openTime = AppConfig.getInstance().getOpenCount();
+        int type = ServerConfig.getInstance().getCommentType();
+        long openTime = ServerConfig.getInstance().getOpenCount();
         int versionCode = getVersionCode();
         if (openTime == 1) {
             PrefUtils.setVersionCode(this, versionCode);
         }
         // 启动次数
-        long time = AppConfig.getInstance().getLaunchCount();
+        long time = ServerConfig.getInstance().getLaunchCount();
         return openTime == 1 && type != 0 && time > 4;
     }
 
@@ -425,17 +424,17 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
         if (nightlyCode != 0 && curVersioncode > nightlyCode) {
             isUpgrade = true;
         }
-        int type = AppConfig.getInstance().getCommentType();
+        int type = ServerConfig.getInstance().getCommentType();
         if (isUpgrade && type != 0) {
-            AppConfig.getInstance().setCommentType(2);
+            ServerConfig.getInstance().setCommentType(2);
         }
         if (!isShowComment()) {
 
         } else {
             if (isUpgrade) {
                 PrefUtils.setVersionCode(this, curVersioncode);
-                AppConfig.getInstance().resetOpenCount();
-                AppConfig.getInstance().setCommentType(1);
+                ServerConfig.getInstance().resetOpenCount();
+                ServerConfig.getInstance().setCommentType(1);
             }
         }
     }
@@ -452,7 +451,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
                 BrowserUtils.logGameEvent(BrowserActivity.this, "gocomments");
                 // Both buttons set type 3. That stops further comment dialogs until an upgrade
                 // resets the type.
-                AppConfig.getInstance().setCommentType(3);
+                ServerConfig.getInstance().setCommentType(3);
                 try {
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -467,7 +466,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             @Override
             public void onCancel() {
                 BrowserUtils.logGameEvent(BrowserActivity.this, "tucaocomment");
-                AppConfig.getInstance().setCommentType(3);
+                ServerConfig.getInstance().setCommentType(3);
                 Intent intent = new Intent(BrowserActivity.this, FeedBackActivity.class);
                 intent.putExtra("style", 1);
                 startActivity(intent);
@@ -533,17 +532,17 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
 
     // EasyPermissions 回调：有存储权限时初始化存储路径和数据库
     @Override
-    public void B0(int requestCode, List<String> perms) {
-        if (BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.storagePermissions)) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.STORAGE_PERMISSIONS)) {
             BrowserUtils.loadAllDataFromDatabases(this);
             PrefUtils.setManualStoragePermission(this, true);
 
             DownloadConfig.rootPath = Environment.getExternalStorageDirectory() + File.separator;
-            AppGlobals.rootDir = Environment.getExternalStorageDirectory() + File.separator;
-            AppGlobals.packageName = getPackageName();
-            AppGlobals.downloadDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
-            AppGlobals.fileDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
-            ClipboardUtils.appDataDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
+            AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
+            AppConfig.packageName = getPackageName();
+            AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
             BrowserUtils.handlePermissionCallback(this);
             UserManager.prepare(this);
@@ -571,12 +570,12 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
 
     // EasyPermissions 回调
     @Override
-    public void N(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // 5006 has no break, so it also sets the storage flag shared by the other codes. The flag
         // is written only if it is not already set.
         switch (requestCode) {
             case 5006:
-                mController.handleStoragePermission();
+                mController.onRestart();
             case 5000:
             case 5005:
             case 5007:
@@ -599,20 +598,20 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
         if (url != null) {
             try {
                 if (url.equals("remove_myvideoplayer")) {
-                    mController2.setFloatingPlayerVisible(false);
-                    mController2.floatingPlayerView.setVisibility(View.GONE);
-                    mController2.floatingPlayerShadow.setVisibility(View.GONE);
+                    mController2.setFullscreen(false);
+                    mController2.downloadButton.setVisibility(View.GONE);
+                    mController2.shareButton.setVisibility(View.GONE);
                 } else if (url.equals("change_keepautovideoplayer")) {
                     MyJzvdStd jzvdStd = mController2.getVideoPlayer();
                     if (jzvdStd != null) {
                         jzvdStd.setLeftSuspendAutoPlaying(3);
                     }
                 } else if (url.equals("change_suspendvideoplayer")) {
-                    mController2.setFloatingPlayerVisible(false);
+                    mController2.setFullscreen(false);
                 } else if (url.equals("gson_SystemUI")) {
                     Jzvd jzvd = mController2.getVideoPlayer();
-                    // Immersive mode is applied only when a player exists and its m_3 equals 1.
-                    if (jzvd != null && jzvd.m_3 == 1) {
+                    // Immersive mode is applied only when a player exists and is in full screen.
+                    if (jzvd != null && jzvd.screen == Jzvd.SCREEN_FULLSCREEN) {
                         setImmersiveMode();
                     }
                 }
@@ -649,8 +648,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
      */
     void checkRatingPrompt() {
         isVersionUpgrade();
-        long nightlyCode = AppConfig.getInstance().getOpenCount();
-        int type = AppConfig.getInstance().getCommentType();
+        long nightlyCode = ServerConfig.getInstance().getOpenCount();
+        int type = ServerConfig.getInstance().getCommentType();
         if (!isDialog && type < 2 && (nightlyCode % 5 == 0) && (nightlyCode < 20)) {
             showCommentDialog();
         }
@@ -704,7 +703,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
         } else if (requestCode == 5005 || requestCode == 5006 || requestCode == 5007 || requestCode == 5008 || requestCode == 5009) {
             // 判断权限是否给到
             String s1 = "onActivityResult：" + requestCode;
-            if (BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.storagePermissions)) {
+            if (BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.STORAGE_PERMISSIONS)) {
                 BrowserUtils.loadAllDataFromDatabases(this);
                 PrefUtils.setManualStoragePermission(this, true);
 
@@ -713,16 +712,16 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
                 // become root + appFolder + "/".
                 if (CommonUtils.useDownloadsDir(this)) {
                     DownloadConfig.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-                    AppGlobals.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                    AppConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 } else {
                     DownloadConfig.rootPath = Environment.getExternalStorageDirectory() + File.separator;
-                    AppGlobals.rootDir = Environment.getExternalStorageDirectory() + File.separator;
+                    AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
                 }
-                AppGlobals.packageName = getPackageName();
+                AppConfig.packageName = getPackageName();
 
-                AppGlobals.downloadDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
-                AppGlobals.fileDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
-                ClipboardUtils.appDataDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
+                AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+                AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+                ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
                 BrowserUtils.handlePermissionCallback(this);
                 UserManager.prepare(this);
@@ -785,7 +784,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
         // an instance that finishes at once on the splash path below.
         BrowserApplication.getInstance().browserActivity = this;
         super.onCreate(savedInstanceState);
-        boolean isInit1 = AppGlobals.initialized;
+        boolean isInit1 = AppConfig.initialized;
         // Until global initialization has run, this instance only forwards its URL to
         // SplashActivity and finishes. The rest of onCreate is skipped, so mController stays null;
         // onDestroy checks for that.
@@ -839,14 +838,14 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             }
             mController.onNewIntent(intent);
 
-            long openTime = AppConfig.getInstance().getLaunchCount();
+            long openTime = ServerConfig.getInstance().getLaunchCount();
             // The gesture-lock prompt appears only while the launch count is at most 1.
             if (openTime <= 1) {
                 showGestureLock();
             }
 
 
-            ListenerRegistry.getInstance().setListener(new ActionCallback() {
+            ListenerRegistry.getInstance().setActionListener(new ActionCallback() {
                 @Override
                 public void onAction() {
                     BrowserUtils.setStatusBarBlack(BrowserActivity.this);
@@ -862,7 +861,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
 
             if (UserActionConfig.isRecordUserActionEnabled(this)) {
                 // 添加埋点的记录点(app启动)
-                HttpRequestSender.reportEvent(this, ConfigUtils.buildEventParams(this, "open"));
+                HttpRequestSender.sendRequest(this, ConfigUtils.getApiUrl(this, "open"));
             }
 
             setupCallbacks();
@@ -1042,7 +1041,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
 
         mController.onResume();
 
-        boolean hasStoragePermission = BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.storagePermissions);
+        boolean hasStoragePermission = BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.STORAGE_PERMISSIONS);
         // flagV is consumed once: it is cleared before the controller is stopped.
         if (BrowserApplication.flagV) {
             BrowserApplication.flagV = false;
@@ -1057,23 +1056,23 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             // Without permission, the app-specific external files directory is used.
             if (!hasStoragePermission) {
                 DownloadConfig.rootPath = getExternalFilesDir("") + File.separator;
-                AppGlobals.rootDir = getExternalFilesDir("") + File.separator;
-                AppGlobals.packageName = "packagename";
+                AppConfig.rootDir = getExternalFilesDir("") + File.separator;
+                AppConfig.packageName = "packagename";
             } else {
                 if (CommonUtils.useDownloadsDir(this)) {
                     DownloadConfig.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-                    AppGlobals.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                    AppConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 } else {
                     DownloadConfig.rootPath = Environment.getExternalStorageDirectory() + File.separator;
-                    AppGlobals.rootDir = Environment.getExternalStorageDirectory() + File.separator;
-                    AppGlobals.packageName = getPackageName();
+                    AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
+                    AppConfig.packageName = getPackageName();
                 }
             }
             // tempImagePath is set only in this method.
-            AppGlobals.tempImagePath = AppGlobals.rootDir + "temp.png";
-            AppGlobals.downloadDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
-            AppGlobals.fileDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
-            ClipboardUtils.appDataDir = AppGlobals.rootDir + AppGlobals.appFolder + File.separator;
+            AppConfig.tempImagePath = AppConfig.rootDir + "temp.png";
+            AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
             BrowserUtils.handlePermissionCallback(this);
             UserManager.prepare(this);
@@ -1197,7 +1196,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             Map<String, RequestBody> params = new HashMap<>();
             params.put("param", RequestBody.create(MediaType.parse("text/plain"), acsparam));
             params.put("key", RequestBody.create(MediaType.parse("text/plain"), value[0]));
-            HttpRequestSender.postMultipart(this, Constant.AttributeBaseUrl + Constant.userActivate, params, new RequestCallback() {
+            HttpRequestSender.postMultipart(this, Constant.AttributeBaseUrl + Constant.userActivate, params, new HttpCallback() {
                 @Override
                 public void onFailure(String s) {
 

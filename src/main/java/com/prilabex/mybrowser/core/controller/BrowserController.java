@@ -79,7 +79,7 @@ import com.prilabex.mybrowser.view.TopCopyView;
 import com.prilabex.mybrowser.view.dialog.AdBlockdBottom;
 import com.prilabex.mybrowser.view.dialog.BottomDialog;
 import com.prilabex.mybrowser.webViewVideo.WebVideoDao;
-import com.prilabex.mybrowser.webViewVideo.VideoDatabase;
+import com.prilabex.mybrowser.webViewVideo.db.DatabaseManager;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public abstract class BrowserController implements BrowserUi {
     // ─────────────────────────────────────────────────────────────────────────
     // 窗口根容器
     // ─────────────────────────────────────────────────────────────────────────
-    private FrameLayout contentRoot; // android.R.id.content
+    protected FrameLayout contentRoot; // android.R.id.content
     RelativeLayout rootLayout;
     RelativeLayout topBarLayout;
 
@@ -275,7 +275,7 @@ public abstract class BrowserController implements BrowserUi {
         downloadButton = (ImageView) contentRoot.findViewById(2131364532);
         shareButton = (ImageView) contentRoot.findViewById(2131364533);
         downloadButton.setOnClickListener(this::onDownloadClick);
-        SQLiteDatabase database = VideoDatabase.getInstance().getDatabase();
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         videoDao = new WebVideoDao(database, BrowserApplication.getInstance());
     }
 
@@ -547,7 +547,7 @@ public abstract class BrowserController implements BrowserUi {
         quickInputView.setOnButtonClickListener(new InputQuickView.OnQuickButtonClickListener() {
             @Override
             public void onQuickButtonClick(String number) {
-                webFragment.setTitleText(number);
+                webFragment.insertTitleText(number);
             }
         });
     }
@@ -609,7 +609,7 @@ public abstract class BrowserController implements BrowserUi {
             ViewAnimUtils.animateScroll(nestedScrollParent, webFragment.getAdContainer(), 300, browserContext.getCurrentTab(), false);
         }
         BottomBar bar = this.bottomBar;
-        if (bar != null && bar.hasVideo && ConfigPrefs.isVideoToolEnabled(activity)) {
+        if (bar != null && bar.hasVideo && ConfigPrefs.isOurVideoPlayer(activity)) {
             AnimationUtils2.animate(downloadButton, state != 0);
         }
     }
@@ -650,11 +650,11 @@ public abstract class BrowserController implements BrowserUi {
      */
     private void onDownloadClick(View view) {
         try {
-            if (!AppState.playerActive && ConfigPrefs.isVideoToolEnabled(activity)) {
+            if (!AppState.playerActive && ConfigPrefs.isOurVideoPlayer(activity)) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                String playUrl = videoDao.getPlayUrl(browserContext.getCurrentTab().getUrl());
+                String playUrl = videoDao.getVideoUrl(browserContext.getCurrentTab().getUrl());
                 browserContext.getCurrentTab().videoMode = true;
-                browserContext.getCurrentTab().loadUrl(playUrl);
+                browserContext.getCurrentTab().loadUrl(playUrl, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -768,7 +768,7 @@ public abstract class BrowserController implements BrowserUi {
 
     @Override
     public void showHomePage() {
-        webFragment.applyNightTheme();
+        webFragment.applyTitleTheme();
     }
 
 
@@ -777,7 +777,7 @@ public abstract class BrowserController implements BrowserUi {
         if (browserView == null) {
             return;
         }
-        ViewUtils.setViewVisibility(adBlockContainer, View.VISIBLE);
+        ViewUtils.setVisibility(adBlockContainer, View.VISIBLE);
         AdBlockdBottom adbdb = new AdBlockdBottom(activity, browserView);
         adBlockContainer.addView(adbdb, createBottomParams());
     }
@@ -805,6 +805,34 @@ public abstract class BrowserController implements BrowserUi {
 
     public Tab getCurrentTab() {
         return currentTab;
+    }
+
+    /**
+     * Runs once the web fragment has its views: shows the tab that is current by then.
+     */
+    @Override
+    public void initialize() {
+        onTabSelected(tabManager.getCurrentTab());
+    }
+
+    /**
+     * Closes the current tab: its history entry is saved, then the next tab (or, for the last
+     * one, the one before it) comes to the front; closing the only tab opens a new one.
+     */
+    @Override
+    public void closeCurrentTab(Controller controller) {
+        Tab tab = tabManager.getCurrentTab();
+        int index = tabManager.indexOfTab(tab);
+        controller.onTabClosed(tab, false);
+        tabManager.removeTab(tab);
+        currentTab = null;
+        Tab next = tabManager.getTab(Math.min(index, tabManager.getTabCount() - 1));
+        if (next == null) {
+            controller.openNewTab();
+        } else {
+            controller.selectTab(next);
+        }
+        refreshTabCount();
     }
 
     public void setCurrentTabFlag(boolean b) {
@@ -1065,7 +1093,7 @@ public abstract class BrowserController implements BrowserUi {
 
     @Override
     public void hideSearchBar() {
-        webFragment.clearTitleBar();
+        webFragment.resetTitleBar();
         // 使用自定义的进度条并且开启后显示进度条
         if (BrowserApplication.hasSetting && !BrowserApplication.progressSuppressed) {
             progressView.setVisibility(View.VISIBLE);
@@ -1114,9 +1142,9 @@ public abstract class BrowserController implements BrowserUi {
 
     @Override
     public void setCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        // Only when Jzvd.a_6 is null does the WebView's fullscreen view get hosted here. Otherwise
+        // Only when no Jzvd player is current does the WebView's fullscreen view get hosted here. Otherwise
         // the page is told straight away that the custom view is hidden.
-        if (Jzvd.a_6 == null) {
+        if (Jzvd.CURRENT_JZVD == null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             customViewContainer.setVisibility(View.GONE);
             customViewControls.setVisibility(View.GONE);
@@ -1196,7 +1224,6 @@ public abstract class BrowserController implements BrowserUi {
         ViewAnimUtils.scrollIn(nestedScrollParent, webFragment.getAdContainer(), 0);
     }
 
-    @Override
     public void focusSearchBar() {
         if (false) {
             return;
@@ -1212,10 +1239,9 @@ public abstract class BrowserController implements BrowserUi {
         bottomBar.updateTab(tab, false);
     }
 
-    @Override
     public void enableTabMode() {
         setTabMode(true);
-        webFragment.onTabModeEnabled();
+        webFragment.showWebsiteTitle(getCurrentTab());
     }
 
     @Override
@@ -1255,11 +1281,6 @@ public abstract class BrowserController implements BrowserUi {
     @Override
     public void dismissMenu() {
         webFragment.refreshTitle();
-    }
-
-    @Override
-    public void setScrollPosition(int offset) {
-        webFragment.setScrollPosition(offset);
     }
 
     @Override
@@ -1392,12 +1413,12 @@ public abstract class BrowserController implements BrowserUi {
 
     @Override
     public void showWelcome() {
-        webFragment.setTitleMode(TitleEnum.INPUTURL, 1);
+        webFragment.switchTitleMode(TitleEnum.INPUTURL, 1);
     }
 
     @Override
     public void updateProgress() {
-        webFragment.restoreTitleBar();
+        webFragment.resetTitleState();
         // 使用自定义的进度条并且开启后隐藏进度条
         if (BrowserApplication.hasSetting && !BrowserApplication.progressSuppressed) {
             progressView.setVisibility(View.GONE);

@@ -45,17 +45,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.w;
+import cn.jzvd.JZDataSource;
 
-import com.tormetra.publiccode.data.api.http.HttpRequestSender;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
 import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ConfigPrefs;
 import com.tormetra.publiccode.util.StatusBarUtils;
 import com.tormetra.publiccode.view.ActionDialog;
-import com.media.cache.d_2;
-import com.media.cache.g.a_2;
+import com.media.cache.VideoDownloader;
+import com.media.cache.listener.VideoDownloadListener;
 import com.media.cache.model.VideoTaskItem;
 import com.prilabex.mybrowser.AddFavoriteActivity;
 import com.prilabex.mybrowser.BrowserApplication;
@@ -79,12 +79,12 @@ import com.prilabex.mybrowser.view.NewSearchScreen;
 import com.prilabex.mybrowser.view.dialog.MenuDialog;
 import com.prilabex.mybrowser.view.popup.ActionPopup;
 import com.prilabex.mybrowser.webViewVideo.MyJzvdStd;
-import com.prilabex.mybrowser.webViewVideo.VideoDatabase.DatabaseManager;
+import com.prilabex.mybrowser.webViewVideo.db.DatabaseManager;
 import com.prilabex.mybrowser.webViewVideo.WebVideoDao;
 import com.prilabex.mybrowser.webViewVideo.WebVideoPrefs;
 
-import app.download.data.db.DownloadDbProvider;
-import app.download.data.db.DownloadTaskStore;
+import appkit.lib.core.db.DownloadDbProvider;
+import appkit.lib.core.db.DownloadTaskStore;
 
 import java.net.URLEncoder;
 import java.util.UUID;
@@ -150,7 +150,8 @@ public class BrowserController2 extends BrowserController {
      * Attributes are resolved from the activity theme, so setTheme must run first, as setUrlBar
      * does.
      */
-    private void refreshTheme() {
+    @Override
+    public void refreshTheme() {
         TypedValue tv = new TypedValue();
         TypedValue mv = new TypedValue();
         Resources.Theme activityTheme = activity.getTheme();
@@ -158,7 +159,7 @@ public class BrowserController2 extends BrowserController {
         activityTheme.resolveAttribute(R.attr.iconColor, mv, true);
         bottomBar.applyTheme();
         moreMenuBar.applyTheme(mv);
-        webFragment.onThemeChanged();
+        webFragment.applyTitleTheme();
         if (searchScreen != null) {
             searchScreen.applyTheme(tv);
         }
@@ -181,7 +182,7 @@ public class BrowserController2 extends BrowserController {
         // The report goes out after the theme is applied, and a failure is only logged, so a
         // network error never blocks the change.
         try {
-            HttpRequestSender.send(activity, CommonUtils.baseUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
+            HttpRequestSender.sendRequest(activity, CommonUtils.baseUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -198,7 +199,7 @@ public class BrowserController2 extends BrowserController {
     private void playVideo(String realVideoUrl, String videoTitle, int oriStatus, BrowserWebView webView){
 
         try{
-            w jzDataSource = new w(realVideoUrl, videoTitle);
+            JZDataSource jzDataSource = new JZDataSource(realVideoUrl, videoTitle);
             videoPlayer = webView.getMyJzvdStd();
             if(videoPlayer == null) {
                 videoPlayer = new MyJzvdStd(activity,host);
@@ -210,8 +211,8 @@ public class BrowserController2 extends BrowserController {
             videoPlayer.setCurrentUrl( webView.getUrl());
 
             currentVideoUrl = realVideoUrl;
-            Jzvd.f_3 = false;
-            videoPlayer.L(jzDataSource, 0, AppState.getVideoMode());
+            Jzvd.SAVE_PROGRESS = false;
+            videoPlayer.setUp(jzDataSource, 0, AppState.getVideoMode());
 
             int downloadState = downloadStore.getDownloadState(realVideoUrl);
             // Store state -2 reaches the player as 0. updateDownloadState applies the same
@@ -223,7 +224,7 @@ public class BrowserController2 extends BrowserController {
 
             shareButton.setVisibility(View.INVISIBLE);
         }catch (Exception e ){
-            Analytics.logError(activity,e);
+            Analytics.reportError(activity,e);
         }
     }
 
@@ -287,7 +288,7 @@ public class BrowserController2 extends BrowserController {
 
     private void initListeners() {
 
-        d_2.k().h(downloadListener);
+        VideoDownloader.getInstance().setGlobalDownloadListener(downloadListener);
 
 
         shareButton.setOnClickListener(view -> onVideoButtonClicked(view));
@@ -332,7 +333,7 @@ public class BrowserController2 extends BrowserController {
             Intent intent = new Intent();
             intent.setClass(activity, ZxingResultActivity.class);
             intent.putExtra("qrcode_result", qrCodeContent);
-            CommonUtils.startActivitySafe(activity, intent);
+            CommonUtils.startActivitySafely(activity, intent);
         }
     }
 
@@ -408,7 +409,7 @@ public class BrowserController2 extends BrowserController {
 
 
                     downloadStore.save(task);
-                    d_2.k().v(task);
+                    VideoDownloader.getInstance().startDownload(task);
                     if(videoPlayer != null) videoPlayer.setDownloadState(3);
 
                 }catch (Exception e){
@@ -434,7 +435,7 @@ public class BrowserController2 extends BrowserController {
                 }
 
                 // The task is stored with state 7 and only saved. Unlike ClickDownload, it is not
-                // passed to d_2.k().v here.
+                // passed to VideoDownloader.startDownload here.
                 task.setTaskState(7);
 
                 downloadStore.save(task);
@@ -505,24 +506,24 @@ public class BrowserController2 extends BrowserController {
                     // the current page, flagG is false and ConfigPrefs.isOurVideoPlayer is on.
                     // Otherwise both are hidden.
                     if (videoPlayer != null
-                            && videoPlayer.n.c().equals(realVideo)
+                            && videoPlayer.jzDataSource.getCurrentUrl().equals(realVideo)
                             && !BrowserApplication.flagG
                             && ConfigPrefs.isOurVideoPlayer(activity)
                     ) {//视频播放中，并且非后台播放
-                        if (videoPlayer.n.c().toString().contains("mp3")) {
+                        if (videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3")) {
                             shareButton.setVisibility(View.VISIBLE);
                             shareButton.setClickable(true);
                         } else {
                             downloadButton.setVisibility(View.VISIBLE);
-                            downloadButton.setImageResource(org.adblockplus.libadblockplus.R.drawable.video_play_bottom_bt);
+                            downloadButton.setImageResource(R.drawable.video_play_bottom_bt);
                             downloadButton.setClickable(true);
                         }
                     } else {
                         if(videoPlayer != null
-                                && videoPlayer.n.c().equals(realVideo)
+                                && videoPlayer.jzDataSource.getCurrentUrl().equals(realVideo)
                                 && !BrowserApplication.flagG
                         ) {
-                            downloadButton.setImageResource(org.adblockplus.libadblockplus.R.drawable.video_play_bottom_bt);
+                            downloadButton.setImageResource(R.drawable.video_play_bottom_bt);
                         }
 
                         downloadButton.setVisibility(View.GONE);
@@ -554,13 +555,13 @@ public class BrowserController2 extends BrowserController {
                                 AppState.videoPlaying = false;
                                 //视频播放中，并且非后台播放
                                 if (videoPlayer != null && ConfigPrefs.isOurVideoPlayer(activity)) {
-                                    if (videoPlayer.n.c().toString().contains("mp3")) {
+                                    if (videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3")) {
                                         shareButton.setVisibility(View.VISIBLE);
                                         shareButton.setClickable(true);
 
                                     } else {
                                         downloadButton.setVisibility(View.VISIBLE);
-                                        downloadButton.setImageResource(org.adblockplus.libadblockplus.R.drawable.video_play_bottom_bt);
+                                        downloadButton.setImageResource(R.drawable.video_play_bottom_bt);
                                         downloadButton.setClickable(true);
 
 
@@ -613,12 +614,12 @@ public class BrowserController2 extends BrowserController {
                 // The player checks are wrapped so that a failure there still lets the rest of
                 // Back handling run.
                 try {
-                    if (Jzvd.a_6 != null
-                            && Jzvd.a_6 instanceof MyJzvdStd
-                            && ((MyJzvdStd) Jzvd.a_6).isFullScreenState()) { //横屏状态
+                    if (Jzvd.CURRENT_JZVD != null
+                            && Jzvd.CURRENT_JZVD instanceof MyJzvdStd
+                            && ((MyJzvdStd) Jzvd.CURRENT_JZVD).isFullScreenState()) { //横屏状态
                         return true;
                     }
-                    if (Jzvd.d()) {
+                    if (Jzvd.backPress()) {
                         return true;
                     }
                 }catch (Exception e){
@@ -643,8 +644,8 @@ public class BrowserController2 extends BrowserController {
                 } else if (ReaderModeFlags.enabled) {
                     browserContext.setDesktopMode(true);
                     return true;
-                } else if (moreMenuBar.isShowing()) {
-                    moreMenuBar.toggle(2);
+                } else if (moreMenuBar.isMenuShowing()) {
+                    moreMenuBar.showWithAlpha(2);
                     return true;
                 } else if (BrowserApplication.flagH) {
                     setMenuState(4);
@@ -661,10 +662,10 @@ public class BrowserController2 extends BrowserController {
                             if (backPressCount == 0) {
                                 BrowserUtils.showToast(activity.getString(R.string.toast_prompt_press_back));
                                 backPressCount = 1;
-                                tipManager.show(2131427344, 2000);
+                                tipManager.postEmptyMessageDelayed(2131427344, 2000);
                             } else {
 
-                                tipManager.show(2131427343, 100);
+                                tipManager.postEmptyMessageDelayed(2131427343, 100);
                                 backPressCount = 0;
                             }
                         }
@@ -770,10 +771,10 @@ public class BrowserController2 extends BrowserController {
             // screen still closes.
             if (tab == null || !keepNavScreen) {
                 if (tab != null) {
-                    setCurrentTab(tab);
+                    onTabSelected(tab);
                     attachTab(tab);
                 } else if (tabManager.getTabCount() > 0) {
-                    setCurrentTab(tabManager.getCurrentTab());
+                    onTabSelected(tabManager.getCurrentTab());
                     attachTab(tabManager.getCurrentTab());
                 }
                 headerLayout.setVisibility(View.VISIBLE);
@@ -801,7 +802,7 @@ public class BrowserController2 extends BrowserController {
             searchScreen.setVisibility(View.GONE);
             searchScreen.reset();
             rootLayout.setVisibility(View.GONE);
-            webFragment.showTab(getCurrentTab());
+            webFragment.setFlipper(getCurrentTab().getViewFlipper());
             getActiveWebView().requestFocus();
         }catch (Exception e){
 
@@ -814,14 +815,14 @@ public class BrowserController2 extends BrowserController {
     public void showHistory() {
         if (currentTab != null) {
             Intent intent = new Intent(activity, AddFavoriteActivity.class);
-            String shareWebTitle = currentTab.getHistoryItem().title;
-            String shareWebUrl = currentTab.getHistoryItem().url;
+            String shareWebTitle = currentTab.getBrowserTab().title;
+            String shareWebUrl = currentTab.getBrowserTab().url;
             intent.putExtra("collecttype",2);
             intent.putExtra("title", shareWebTitle);
             intent.putExtra("url",shareWebUrl);
             intent.putExtra("parentfileid",0);
             intent.putExtra("createfoldername","收藏");
-            CommonUtils.startActivitySafe(activity, intent);
+            CommonUtils.startActivitySafely(activity, intent);
         }
     }
 
@@ -841,7 +842,7 @@ public class BrowserController2 extends BrowserController {
     }
     @Override
     public void showSettings() {
-        if (moreMenuBar.isShowing()) moreMenuBar.close();
+        if (moreMenuBar.isMenuShowing()) moreMenuBar.hideMenu();
         navScreenShown = true;
         navScreen = new NavScreen(activity, browserContext, this);
         adContainer.removeAllViews();
@@ -857,7 +858,7 @@ public class BrowserController2 extends BrowserController {
     }
     public void dismissPanels() {
 
-        webFragment.hideAll();
+        webFragment.hideCatalogue();
     }
     public void attachContext(Context context) {
         browserContext.detachContext(context);
@@ -1065,14 +1066,14 @@ public class BrowserController2 extends BrowserController {
             if (bottomBar != null && !url.contains("mp3")) {
                 bottomBar.videoShowing = true;
                 downloadButton.setVisibility(View.VISIBLE);
-                downloadButton.setImageResource(org.adblockplus.libadblockplus.R.drawable.video_icon_bkplay);
+                downloadButton.setImageResource(R.drawable.video_icon_bkplay);
             }
             final String videoUrl = url;
             WindowManager windowManager = (WindowManager) BrowserApplication.context.getSystemService(Context.WINDOW_SERVICE);
             try {
                 if (videoPlayer != null) {
 
-                    if(videoPlayer.n.c().toString().equals(videoUrl)){
+                    if(videoPlayer.jzDataSource.getCurrentUrl().toString().equals(videoUrl)){
                         //如果视频资源地址相同就return，不要重复播放
 
                         return;
@@ -1102,13 +1103,13 @@ public class BrowserController2 extends BrowserController {
             String videoTitle = webView.getTitle();
             playVideo(videoUrl,videoTitle ,status, webView);
             if(status == 2){
-                videoPlayer.n();
+                videoPlayer.gotoFullscreen();
             }else if ( status == 1 && pendingAutoPlay) {
-                videoPlayer.n();
+                videoPlayer.gotoFullscreen();
             }
 
             if(outState.getBoolean("autoPlay") ){
-                videoPlayer.R();
+                videoPlayer.startVideo();
                 //视频曝光统计
                 VideoStatsUtils.logVideoPlay(activity, 1, webView.getUrl());
             }
@@ -1162,7 +1163,7 @@ public class BrowserController2 extends BrowserController {
 
             // This is a one-shot flag, cleared after it is acted on once.
             if (PrefUtils.getActivityFinishState(activity)) {
-                videoPlayer.n();
+                videoPlayer.gotoFullscreen();
                 PrefUtils.setActivityFinishState(activity, false);
             }
 
@@ -1294,7 +1295,7 @@ public class BrowserController2 extends BrowserController {
 
         }
         // The history view is dropped only when the input field is empty or null.
-        if(historyView != null && ( webFragment.getInputText() == null || "".equals(webFragment.getInputText())) ){
+        if(historyView != null && ( webFragment.getTitleText() == null || "".equals(webFragment.getTitleText())) ){
             rootLayout.removeView(historyView);
             historyView = null;
         }
@@ -1445,19 +1446,19 @@ public class BrowserController2 extends BrowserController {
     }
 
     public void onMenuKey() {
-         moreMenuBar.toggle(1);
+         moreMenuBar.showWithAlpha(1);
         restoreTabs();
        
     }
 
     /**
-     * Calls the static MyJzvdStd.l() only while this controller holds a player. Errors are logged.
+     * Calls the static MyJzvdStd.releaseAllVideos() only while this controller holds a player. Errors are logged.
      */
     public void releaseVideo(){
         try {
             if(videoPlayer !=null){
 
-                MyJzvdStd.l();
+                MyJzvdStd.releaseAllVideos();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1579,21 +1580,21 @@ public class BrowserController2 extends BrowserController {
      * Several callbacks refresh the player's download state, and several persist the task through
      * update. Every store call is null-checked because downloadStore may be unset.
      */
-    private a_2 downloadListener = new a_2() {
+    private VideoDownloadListener downloadListener = new VideoDownloadListener() {
         @Override
-        public void d(VideoTaskItem task) {
+        public void onDownloadPending(VideoTaskItem task) {
             updateDownloadState(task);
 
 
         }
 
         @Override
-        public void f(VideoTaskItem task) {
+        public void onDownloadPrepare(VideoTaskItem task) {
             updateDownloadState(task);
         }
 
         @Override
-        public void a(VideoTaskItem task) {
+        public void onDownloadPause(VideoTaskItem task) {
             updateDownloadState(task);
 
             if(downloadStore !=null){
@@ -1603,7 +1604,7 @@ public class BrowserController2 extends BrowserController {
         }
 
         @Override
-        public void c(VideoTaskItem task) {
+        public void onDownloadProgress(VideoTaskItem task) {
 
             if(downloadStore !=null){
                 downloadStore.update(task);
@@ -1613,7 +1614,7 @@ public class BrowserController2 extends BrowserController {
 
 
         @Override
-        public void e(VideoTaskItem task) {
+        public void onDownloadDefault(VideoTaskItem task) {
         }
 
 
@@ -1621,21 +1622,21 @@ public class BrowserController2 extends BrowserController {
 
 
         @Override
-        public void b(VideoTaskItem task) {
+        public void onDownloadSuccess(VideoTaskItem task) {
             updateDownloadState(task);
             if(downloadStore !=null){
                 downloadStore.update(task);
             }
         }
         @Override
-        public void h(VideoTaskItem task) {
+        public void onDownloadError(VideoTaskItem task) {
 
             updateDownloadState(task);
 
             try {
                 // Both URLs are UTF-8 encoded. Any failure, including a current tab without a web
                 // view, only logs and drops the report.
-                HttpRequestSender.send(activity, CommonUtils.baseUrl + "videodownfail?browsertype=" + activity.getPackageName()
+                HttpRequestSender.sendRequest(activity, CommonUtils.baseUrl + "videodownfail?browsertype=" + activity.getPackageName()
                         + "&videourl="+ URLEncoder.encode(task.getUrl(),"utf-8") +"&weburl="+URLEncoder.encode(browserContext.getCurrentTab().webView.getUrl(),"utf-8"));
             }catch (Exception e){
                 e.printStackTrace();
@@ -1645,7 +1646,7 @@ public class BrowserController2 extends BrowserController {
 
 
         @Override
-        public void g(VideoTaskItem task) {
+        public void onDownloadSpeed(VideoTaskItem task) {
 
             if(downloadStore != null ){
                 downloadStore.update(task);
@@ -1653,21 +1654,21 @@ public class BrowserController2 extends BrowserController {
         }
 
         @Override
-        public void j(VideoTaskItem task) {
+        public void onDownloadMerge(VideoTaskItem task) {
             if(downloadStore != null ) downloadStore.update(task);
         }
 
         @Override
-        public void l(VideoTaskItem task) {
+        public void onDownloadStart(VideoTaskItem task) {
             updateDownloadState(task);
         }
 
         @Override
-        public void i(VideoTaskItem task) {
+        public void onDownloadDelete(VideoTaskItem task) {
 
         }
         @Override
-        public void k(VideoTaskItem task) {
+        public void onTaskChanged(VideoTaskItem task) {
 
         }
 

@@ -11,8 +11,7 @@ import android.webkit.WebView;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.prilabex.mybrowser.entity.NovelInfo;
 import com.prilabex.mybrowser.fragment.WebFragment;
-import com.prilabex.mybrowser.reader.ReaderConfig;
-import com.prilabex.mybrowser.view.BrowserWebView;
+import com.prilabex.mybrowser.share.WebViewSupplier;
 import com.prilabex.mybrowser.yuedu.page.PageView;
 
 import java.util.List;
@@ -25,15 +24,9 @@ public interface BrowserHost {
 
     void bindWebView(WebView newWebView);
 
-    void hideBars();
-
     void setProgress(int newProgress);
 
     PageView getPageView();
-
-    void openUrlAt(Tab mSourceTab, String url, int index);
-
-    void loadUrl2(String src);
 
     void setFullscreen(boolean b);
 
@@ -53,13 +46,9 @@ public interface BrowserHost {
 
     void onTitleChanged(Tab tab, String title);
 
-    void stopLoading();
-
-    ReaderConfig getReaderConfig();
+    WebViewSupplier getReaderConfig();
 
     List<NovelInfo> getBookmarks();
-
-    void setTabActive(Tab tab, boolean active);
 
     void showMessage(boolean b, String s);
 
@@ -71,8 +60,6 @@ public interface BrowserHost {
 
     void selectTab2(Tab tab);
 
-    void clearCache();
-
     void setTitle(String title);
 
     void setCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback);
@@ -80,8 +67,6 @@ public interface BrowserHost {
     void hideCustomView();
 
     void dismissDialogs();
-
-    void hideMenu();
 
     void showHome();
 
@@ -104,23 +89,15 @@ public interface BrowserHost {
 
     void saveState(Bundle outState);
 
-    BrowserWebView getWebView();
-
     void resumeVideo();
 
     void recreateView();
 
     void moveTab(Tab fromTab, int toIndex);
 
-    void showLoading();
-
-    void hideLoading();
-
     List<NovelInfo> getHistory();
 
     void updateUi();
-
-    void reload();
 
     void showTab(Tab tab);
 

@@ -61,8 +61,6 @@ public interface BrowserUi {
 
     void showFindBar();
 
-    void hideBars();
-
     void setProgress(int i);
 
     void setFullscreen(boolean b);
@@ -72,8 +70,6 @@ public interface BrowserUi {
     void hideKeyboard();
 
     void showMenu();
-
-    void stopLoading();
 
     void setNightMode(boolean nightMode);
 
@@ -88,10 +84,6 @@ public interface BrowserUi {
     void setCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
     void dismissDialogs();
-
-    void selectTab2(Tab tab);
-
-    void setDesktopMode(boolean desktopMode);
 
     void showBookmarks();
 
@@ -111,10 +103,6 @@ public interface BrowserUi {
     void showStatus(String s, int type);
 
     void onTabSelected(Tab tab);
-
-    void hideStatusBar();
-
-    void shareUrl(String s);
 
     void updateNavigation();
 
@@ -140,10 +128,6 @@ public interface BrowserUi {
 
     void reload();
 
-    void refreshUi();
-
-    void setScrollPosition(int scrollY);
-
     void toggleMenu();
 
     void showTabsGrid();
@@ -162,7 +146,7 @@ public interface BrowserUi {
 
     void showContextMenu(View view, String imgUrl, String linkUrl, int lastHitType);
 
-    void setSearchInput(EditText findInput);
+    void showSoftInput(EditText findInput);
 
     void applyReaderSettings(WebFindListener readerConfig);
 
@@ -175,4 +159,34 @@ public interface BrowserUi {
     void onPause();
 
     void onResume();
+
+    void initialize();
+
+    void refreshTabCount();
+
+    void onTabLoaded(Tab tab);
+
+    void detachTabFlipper(Tab tab);
+
+    void closeCurrentTab(Controller controller);
+
+    void toggleDesktopMode();
+
+    void setRefreshing(boolean refreshing);
+
+    void initDownloadStore();
+
+    void clearWebViews();
+
+    void releaseVideo();
+
+    void refreshTheme();
+
+    void setFullscreen2(boolean fullscreen);
+
+    void onMenuKey();
+
+    void showSearchText(String text);
+
+    void handleVolumeKey(int keyCode);
 }

@@ -55,7 +55,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.interfaces.WebFindListener;
-import com.tormetra.publiccode.network.http.request.HttpRequestSender;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.NovelTranscoder;
 import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
@@ -73,13 +73,14 @@ import com.tc.lib.entity.DownloadEntity;
 import com.prilabex.mybrowser.BrowserActivity;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.BrowserSettings;
+import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.DownloadManagerActivity;
 import com.prilabex.mybrowser.GestureVerifyActivity;
 import com.prilabex.mybrowser.SetDefaultActivity;
 import com.prilabex.mybrowser.callbacks.NavCallback;
 import com.prilabex.mybrowser.config.ServerConfig;
-import com.prilabex.mybrowser.database.BookmarkDao;
-import com.prilabex.mybrowser.database.DatabaseHelper;
+import com.prilabex.mybrowser.db.BookmarkDao;
+import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.entity.BrowserTab;
 import com.prilabex.mybrowser.entity.MediaInfo;
 import com.prilabex.mybrowser.entity.NovelInfo;
@@ -109,8 +110,8 @@ import com.prilabex.mybrowser.yuedu.service.ReadAloudService;
 
 import app.permission.request.core.PermissionHelper;
 import common.io.file.copy.FileCopier;
-import download.task.data.db.DownloadDbProvider;
-import download.task.data.db.DownloadTaskStore;
+import appkit.lib.core.db.DownloadDbProvider;
+import appkit.lib.core.db.DownloadTaskStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,7 +124,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.adblockplus.libadblockplus.R;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,7 +139,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            fragmentController.initViews();
+            fragmentController.refreshTabCount();
         }
     };
     private DownloadTaskStore downloadDao;
@@ -192,7 +192,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 handler.post(refreshRunnable);
             }
         });
-        ListenerRegistry.getInstance().register(this);
+        ListenerRegistry.getInstance().setNavListener(this);
         loadWeather();
         calcVideoSize();
         NovelTranscoder.init(activity);
@@ -229,7 +229,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     }
                     downloadDao.insertDownload(downEntity);
                     PrefUtils.setShowDownloadNotice(activity, true);
-                    fragmentController.updateMenuBadge(1);
+                    fragmentController.setCurrentTabIndex(1);
                     break;
                 case "com.popapkPlugin.down_app":
                     String url1 = intent.getStringExtra("url");
@@ -253,9 +253,9 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     fragmentController.recreateView();
                     fragmentController.setNightMode(true);
                     BrowserSettings.unlock(activity);
-                    fragmentController.showTitleBar();
+                    fragmentController.updateTitle();
                     BrowserApplication.flagF = true;
-                    fragmentController.onFullscreenExit(null);
+                    fragmentController.focusSearch();
                     break;
                 case "com.prilabex.mybrowser.HideTitlBar":
                     fragmentController.hideTitleBar();
@@ -334,7 +334,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
                 return;
             }
-            fragmentController.clearFragment();
+            fragmentController.toggleDesktopMode();
             Boolean isConnected = BrowserUtils.isNetworkConnected(activity);
             if (isConnected != null) {
                 entity.connectType = isConnected ? 0 : 1;
@@ -351,7 +351,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             }
             if (entity.downloadType != 2) {
                 PrefUtils.setShowDownloadNotice(activity, true);
-                fragmentController.updateMenuBadge(1);
+                fragmentController.setCurrentTabIndex(1);
             }
         } catch (Exception e) {
             if (activity != null) {
@@ -749,7 +749,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                             entity.connectType = isWifi ? 0 : 1;
                         downloadDao.insertDownload(entity);
                         PrefUtils.setShowDownloadNotice(activity, true);
-                        fragmentController.updateMenuBadge(1);
+                        fragmentController.setCurrentTabIndex(1);
                     }
                     getCurrentTab().resetDownloadState();
                 }
@@ -823,13 +823,13 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                             activity).sendBroadcast(intent);
                     break;
                 case MSG_SHOW_TAB:
-                    tabManager.getCurrentTab().refreshContent();
+                    tabManager.getCurrentTab().reload();
                     break;
                 case 1001:
                     HomeFragment home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
                     break;
                 case 1002:
-                    fragmentController.updateMenuBadge(1);
+                    fragmentController.setCurrentTabIndex(1);
                     break;
                 default:
                     break;
@@ -849,16 +849,11 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         if (BrowserApplication.flagH) {
             return;
         }
-        fragmentController.updateLayout();
+        fragmentController.dismissDialogs();
     }
 
-    @Override
     public void showTitleBar() {
-        fragmentController.showTitleBar();
-    }
-
-    public void resetFragment() {
-        fragmentController.resetFragment();
+        fragmentController.updateTitle();
     }
 
     private void startDownloadTask(DownloadEntity entity, Boolean isWifi, int type) {
@@ -890,7 +885,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 sendRefreshBroadcast(entity, 3);
             }
             if (entity.downloadType != 2) {
-                fragmentController.updateMenuBadge(1);
+                fragmentController.setCurrentTabIndex(1);
             }
             downloadDao.updateDownloadState(entity.ifPause, entity.Url, isWifi);
         } catch (Exception e) {
@@ -904,7 +899,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     private void startVideoTask(VideoTaskItem entity, Boolean isWifi) {
         try {
             VideoDownloader.getInstance().startDownload(entity);
-            fragmentController.updateMenuBadge(1);
+            fragmentController.setCurrentTabIndex(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1070,14 +1065,14 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void setFullscreen(boolean enabled) {
-        fragmentController.setForceFullscreen(true);
+        fragmentController.setRefreshing(true);
         fragmentController.setFullscreen(enabled);
     }
 
     @Override
     public void setDesktopMode(boolean enabled) {
         if (ReaderModeFlags.enabled) {
-            fragmentController.enterReaderMode();
+            fragmentController.dismissDialogs();
             fragmentController.getWebFragment().setReaderMode(enabled, false);
         }
     }
@@ -1285,7 +1280,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             }
         }
         if (requestCode == 1070 && resultCode == 1070) {
-            fragmentController.refreshAccount();
+            fragmentController.restoreTabs();
         }
         if (requestCode == 88 && resultCode == 99999) {
             int fontSize = PrefUtils.getFontSize(activity);
@@ -1330,7 +1325,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 BrowserUtils.restartApplication(activity);
             }
         } else if (requestCode == 5003) {
-            mTab.refreshTab();
+            mTab.reload();
         }
         if (requestCode == 6009) {
             MyJzvdStd jzvdStd = fragmentController.getVideoPlayer();
@@ -1374,7 +1369,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 selectTab(t);
             }
         } else if (!background) {
-            fragmentController.showTabLimitReached();
+            fragmentController.goBack();
         }
         return t;
     }
@@ -1386,17 +1381,17 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void selectTab2(Tab tab) {
-        fragmentController.switchTab(tab, 0);
+        fragmentController.onTabSelected(tab);
     }
 
     @Override
     public void moveTab(Tab tab, int position) {
-        fragmentController.removeTab(tab, false);
+        fragmentController.detachTabFlipper(tab);
     }
 
     @Override
     public void closeTab(Tab tab) {
-        fragmentController.closeTab();
+        fragmentController.closeTab(tab);
     }
 
     @Override
@@ -1404,9 +1399,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         fragmentController.closeCurrentTab(this);
     }
 
-    @Override
     public void selectCurrentTab() {
-        fragmentController.selectCurrentTab(tabManager.getCurrentTab());
+        fragmentController.onTabSelected(tabManager.getCurrentTab());
     }
 
     private void restoreTabs(Intent intent) {
@@ -1423,7 +1417,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                             PrefUtils.setCurrentPosition(activity, i);
                             Tab tab = openNewTab();
                             if (url != null && !url.equals("null") && !url.equals("") && !url.startsWith("file://")) {
-                                tab.navigateTo(url);
+                                tab.loadUrl(url, null);
                             }
                         } else {
                             if (url != null && !url.equals("null") && !url.equals(""))
@@ -1473,7 +1467,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void openUrl(String url) {
-        getCurrentTab().loadUrlDirect(url);
+        getCurrentTab().loadUrl(url, null);
     }
 
     @Override
@@ -1484,8 +1478,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void refresh() {
-        tabManager.getCurrentTab().stopPageLoad();
-        tabManager.getCurrentTab().resumeLoading();
+        tabManager.getCurrentTab().stopLoading();
+        tabManager.getCurrentTab().reload();
     }
 
     @Override
@@ -1499,7 +1493,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 return true;
             }
         }
-        return fragmentController.onKeyDown(keyCode, event);
+        return fragmentController.onKeyEvent(keyCode, event);
     }
 
     public void handleVolumeKey(int keyCode) {
@@ -1507,12 +1501,12 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     public void onPageChanged() {
-        fragmentController.onPageChanged();
+        fragmentController.pauseVideo();
     }
 
     @Override
     public void onFinish() {
-        fragmentController.onFinish();
+        fragmentController.restoreTabs();
     }
 
     @Override
@@ -1546,7 +1540,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             reportPush(webUrl);
             int pushType = intent.getIntExtra("type", 0);
             if (pushType == 1)
-                fragmentController.onPushOpened();
+                fragmentController.showBookmarks();
             loadUrlInTab2(getCurrentTab(), webUrl);
             return;
         }
@@ -1649,7 +1643,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 bookmarkDao = new BookmarkDao(db, BrowserApplication.getInstance());
         }
         if (bookmarkDao == null) return;
-        ArrayList<MediaInfo> userList = bookmarkDao.queryAll();
+        ArrayList<MediaInfo> userList = bookmarkDao.getAllBookmarks();
 
         if (userList.size() == 0 && ServerConfig.getInstance().getSitesUpdateTime() == 0L) {
             hasForumItem = false;
@@ -1701,7 +1695,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         String videoTitle = "视频加密";
         String imageTitle = "图片加密";
         String[] strings = com.tormetra.publiccode.util.AppConfig.getSplashConfig(activity);
-        String phone = CommonUtils.getManufacturer(activity);
+        String phone = CommonUtils.getDeviceBrand(activity);
         if (!CommonUtils.hasAllPermissions(activity, strings) && !phone.equals("vivo") && !phone.equals("huawei")) {
             videoId = "hideVideo2";
             imageId = "hideImage2";
@@ -1746,17 +1740,12 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void showMessage(boolean isError, final String message) {
-        fragmentController.showMessage(isError, message);
-    }
-
-    @Override
-    public void openUrlAt(Tab tab, String url, int position) {
-        fragmentController.openUrlAt(url, position);
+        fragmentController.showPermissionDialog(isError, message);
     }
 
     @Override
     public void onLowMemory() {
-        fragmentController.onLowMemory();
+        fragmentController.initDownloadStore();
     }
 
     @Override
@@ -1793,7 +1782,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void reloadPage() {
-        fragmentController.reloadPage();
+        fragmentController.reload();
     }
 
     @Override
@@ -1853,17 +1842,17 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void showTab(Tab tab2) {
-        fragmentController.showTab();
+        fragmentController.onTabSelected(tab2);
     }
 
     @Override
     public void setSearchInput(EditText editText) {
-        fragmentController.setSearchInput(editText);
+        fragmentController.showSoftInput(editText);
     }
 
     @Override
     public void onTitleChanged(Tab tab, String title) {
-        fragmentController.onTitleChanged(tab);
+        fragmentController.refreshTab(tab);
     }
 
     @Override
@@ -1878,7 +1867,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void handleBack() {
-        fragmentController.handleBack();
+        fragmentController.onKeyEvent(KeyEvent.KEYCODE_BACK, null);
     }
 
     @Override
@@ -1960,7 +1949,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 sogou_yes.setVisibility(View.GONE);
                 ServerConfig.getInstance().setSearchEngineUrl(activity, ServerConfig.getInstance().getBaiduUrl(activity));
                 ServerConfig.getInstance().setSearchEngineChanged(activity, true);
-                fragmentController.setSearchEngineName("百度");
+                fragmentController.showSearchText("百度");
                 HomeFragment home = (HomeFragment) supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode());
                 home.setSearchEngine(1);
                 searchDialog.dismiss();
@@ -1974,7 +1963,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 sogou_yes.setVisibility(View.VISIBLE);
                 ServerConfig.getInstance().setSearchEngineUrl(activity, ServerConfig.getInstance().getSogouUrl(activity));
                 ServerConfig.getInstance().setSearchEngineChanged(activity, true);
-                fragmentController.setSearchEngineName("搜狗");
+                fragmentController.showSearchText("搜狗");
                 HomeFragment home = (HomeFragment) supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode());
                 home.setSearchEngine(2);
                 searchDialog.dismiss();
@@ -1983,7 +1972,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     public void clearFragment() {
-        fragmentController.clearFragment();
+        fragmentController.toggleDesktopMode();
     }
 
     @Override
@@ -2089,7 +2078,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void release() {
-        fragmentController.release();
+        fragmentController.releaseVideo();
     }
 
     @Override
@@ -2164,21 +2153,21 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 userAgent = webView.getSettings().getUserAgentString();
             }
             if (ServerConfig.getInstance().getSearchEngineUrl(activity).contains("baidu.com")) {
-                fragmentController.setSearchEngineName("百度");
+                fragmentController.showSearchText("百度");
             } else {
-                fragmentController.setSearchEngineName("搜狗");
+                fragmentController.showSearchText("搜狗");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         paused = false;
         if (collectionChanged) {
-            fragmentController.refreshAccount();
+            fragmentController.restoreTabs();
             collectionChanged = false;
         }
         fragmentController.onResume();
         if (PrefUtils.getOriStatus(activity) == Configuration.ORIENTATION_LANDSCAPE) {
-            fragmentController.updateLayout();
+            fragmentController.dismissDialogs();
         }
         try {
             if (BrowserApplication.appState == 2) {
@@ -2215,12 +2204,47 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void updateUi() {
-        fragmentController.updateUi();
+        fragmentController.dismissDialogs();
     }
 
     @Override
     public void onBackPressed() {
-        fragmentController.updateMenuBadge(1);
+        fragmentController.setCurrentTabIndex(1);
+    }
+
+    @Override
+    public void onStart() {
+        refreshAccount();
+    }
+
+    @Override
+    public void onRestart() {
+        fragmentController.clearWebViews();
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        getCurrentTab().loadUrl(url, null);
+    }
+
+    @Override
+    public void pauseMedia() {
+        fragmentController.updateNavigation();
+    }
+
+    @Override
+    public void onTabClosed(Tab tab) {
+        fragmentController.onTabClosed(tab);
+    }
+
+    @Override
+    public void clearHistory() {
+        fragmentController.clearHistory();
+    }
+
+    @Override
+    public void saveState(Bundle outState) {
+        fragmentController.saveState(outState);
     }
 
     @Override
@@ -2231,11 +2255,11 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
             if (db != null)
                 bookmarkDao = new BookmarkDao(db, BrowserApplication.getInstance());
-            tabManager.getCurrentTab().reopenDatabase();
+            fragmentController.getWebFragment().refreshDatabase();
             DaoHolder.setDownloadStore(downloadDao);
             downloadBinder.getDownloader().reloadTasks();
-            fragmentController.onDatabaseReloaded();
-            fragmentController.refreshViews();
+            fragmentController.initDownloadStore();
+            fragmentController.clearWebViews();
             EventBus.getDefault().postSticky("refreshLable");
         } catch (Exception e) {
             e.printStackTrace();
@@ -2246,7 +2270,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     public void selectTab(Tab tab) {
         if (tab != null) {
             fragmentController.selectTab(tab);
-            tabManager.setCurrentTab(tab);
+            tabManager.switchToTab(tab);
         }
     }
 
@@ -2265,7 +2289,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         PrefUtils.setTestNum(BrowserApplication.context, 1);
         BrowserSettings.clear(activity);
         for (int i = 0; i < getTabManager().getTabCount(); i++) {
-            fragmentController.destroyTab(getTabManager().getTab(i));
+            getTabManager().getTab(i).destroy(null);
         }
         activity.finish();
     }
@@ -2291,16 +2315,14 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void onDownloadEvent(DownloadEvent event) {
-        fragmentController.onDownloadEvent(event);
+    public void onEventReceived(DownloadEvent event) {
+        fragmentController.handleSettingsChange(event);
     }
 
-    @Override
     public void onTabUpdated(Tab tab) {
-        fragmentController.onTabUpdated(tab);
+        fragmentController.openTab(tab, false);
     }
 
-    @Override
     public void downloadApk(String url) {
         if (apkDownloading) {
             return;
@@ -2325,26 +2347,24 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         apkDownloading = false;
     }
 
-    @Override
     public void refreshAccount() {
-        fragmentController.refreshAccount();
+        fragmentController.restoreTabs();
     }
 
     @Override
-    public void loadUrl(Tab tab, String url) {
+    public void loadUrlInTab(Tab tab, String url) {
         loadUrlInTab(tab, url, null);
     }
 
     protected void loadUrlInTab(Tab tab, String url, Map<String, String> headers) {
         if (tab != null) {
             tab.loadUrl(url, headers);
-            fragmentController.onTabUpdated(tab);
+            fragmentController.openTab(tab, false);
         } else {
             getCurrentTab().loadUrl(url, headers);
         }
     }
 
-    @Override
     public void clearPageViews() {
         try {
             tabManager.getCurrentTab().getWebView().removeAllViews();
@@ -2360,30 +2380,26 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         }
     }
 
-    @Override
     public void reloadCurrentTab() {
         tabManager.getCurrentTab().reload();
     }
 
     @Override
     public void onTabClosed(Tab tab, boolean animate) {
-        fragmentController.removeTab(tab, animate);
+        fragmentController.detachTabFlipper(tab);
         saveHistory();
     }
 
-    @Override
     public void handleBackKey() {
         if (!canGoBack()) {
-            fragmentController.handleBackKey();
+            fragmentController.onKeyEvent(KeyEvent.KEYCODE_BACK, null);
         }
     }
 
-    @Override
     public void showHistory() {
         fragmentController.showHistory();
     }
 
-    @Override
     public void refreshHomePages() {
         FragmentManager supportFragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         for (int i = 0; i < getTabManager().getTabCount(); i++) {
@@ -2395,31 +2411,22 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         }
     }
 
-    @Override
     public void restoreState(Bundle bundle) {
-        fragmentController.restoreState(bundle);
+        fragmentController.saveState(bundle);
     }
 
-    @Override
     public BrowserWebView getCurrentWebView() {
         return tabManager.getCurrentTab().getWebView();
     }
 
-    public void refreshUi() {
-        fragmentController.refreshUi();
-    }
-
-    @Override
     public void openInReader(String url) {
         getCurrentTab().openInReader(url);
     }
 
-    @Override
     public void showTools() {
-        fragmentController.showTools();
+        fragmentController.onMenuKey();
     }
 
-    @Override
     public void saveTabUrls() {
         String urls = "";
         for (int i = 0; i < getTabManager().getTabCount(); i++) {
@@ -2440,9 +2447,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         PrefUtils.setCanRestore(activity, true);
     }
 
-    @Override
     public void resetFullscreen() {
-        fragmentController.resetFullscreen();
+        fragmentController.setFullscreen2(true);
         fragmentController.setNightMode(true);
         BrowserSettings.clear(activity);
         fragmentController.recreateView();
