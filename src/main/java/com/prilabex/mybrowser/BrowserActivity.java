@@ -187,7 +187,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             }
         },R.style.dialog);
         gestureDialog.setTitleText("手势密码");
-        gestureDialog.setContentText(getString(R.string.app_name) + "通过手势图案来保护您的隐私，设置后使用浏览器前需要解锁，以后可以在设置中打开或关闭这个功能。");
+        gestureDialog.setMessage(getString(R.string.app_name) + "通过手势图案来保护您的隐私，设置后使用浏览器前需要解锁，以后可以在设置中打开或关闭这个功能。");
         gestureDialog.setCancelText("暂不设置");
         gestureDialog.setConfirmText("去设置（推荐）");
         gestureDialog.setCancelable(false);
@@ -229,7 +229,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
      * getPath.
      */
     private void initializeCache() {
-        BrowserUtils.handlePermissionCallback(this);
+        BrowserUtils.configureStorageCallback(this);
         String path;
         try {
             path = getExternalCacheDir() + "/video";
@@ -478,7 +478,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
         commentDialog.setCancelable(false);
         commentDialog.show();
         commentDialog.hideContent();
-        commentDialog.adjustLayout();
+        commentDialog.adjustWindow();
     }
 
     private void showScoreDialog() {
@@ -544,7 +544,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
             ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
-            BrowserUtils.handlePermissionCallback(this);
+            BrowserUtils.configureStorageCallback(this);
             UserManager.prepare(this);
             DatabaseHelper.init(new UserManager(this));
             DatabaseManager.init(com.lanvanor.hidefilelibrary.database.DatabaseHelper.getInstance(this));
@@ -723,7 +723,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
                 AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
                 ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
-                BrowserUtils.handlePermissionCallback(this);
+                BrowserUtils.configureStorageCallback(this);
                 UserManager.prepare(this);
                 DatabaseHelper.init(new UserManager(this));
                 DatabaseManager.init(com.lanvanor.hidefilelibrary.database.DatabaseHelper.getInstance(this));
@@ -1074,7 +1074,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
             ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
-            BrowserUtils.handlePermissionCallback(this);
+            BrowserUtils.configureStorageCallback(this);
             UserManager.prepare(this);
             DatabaseHelper.init(new UserManager(this));
             BnCodeManager.prepare(this);

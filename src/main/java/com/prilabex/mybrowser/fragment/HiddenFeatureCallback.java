@@ -24,7 +24,7 @@ class HiddenFeatureCallback implements VipManager.VerifyCallback {
             // 打开隐藏照片
             BrowserUtils.requestStoragePermission(fragment.context, true, 5008, new BrowserUtils.PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     openPhotoPackage();
                 }
             });
@@ -33,7 +33,7 @@ class HiddenFeatureCallback implements VipManager.VerifyCallback {
             // 打开隐藏视频
             BrowserUtils.requestStoragePermission(fragment.context, true, 5009, new BrowserUtils.PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     openVideo();
                 }
             });
@@ -62,8 +62,8 @@ class HiddenFeatureCallback implements VipManager.VerifyCallback {
         // 弹出会员对话框
         ConfirmDialog confirmDialog = new ConfirmDialog(fragment.context, new MembershipDialogListener(this), 2131886710);
         confirmDialog.setMessage("此功能为会员专属，现在开通会员吗？\n\n");
-        confirmDialog.setTrialText("试用1天");
-        confirmDialog.setVipText("开通会员(限时特惠)");
+        confirmDialog.setCancelText("试用1天");
+        confirmDialog.setConfirmText("开通会员(限时特惠)");
         confirmDialog.setCancelable(true);
         confirmDialog.show();
     }

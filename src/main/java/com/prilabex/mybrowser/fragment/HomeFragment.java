@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.CommonUtils;
+import com.tormetra.publiccode.util.ConfigPrefs;
 import com.tormetra.publiccode.util.PermissionUtils;
 import com.lanvanor.hidefilelibrary.EncyPhotoPackageActivity;
 import com.lanvanor.hidefilelibrary.VideoActivity;
@@ -35,6 +35,7 @@ import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.BrowserSettings;
 import com.prilabex.mybrowser.ChoiceCityActivity;
 import com.prilabex.mybrowser.FeedBackActivity;
+import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.adapter.GridViewAdapter;
 import com.prilabex.mybrowser.core.controller.BrowserHost;
 import com.prilabex.mybrowser.core.controller.Tab;
@@ -55,7 +56,6 @@ import com.prilabex.mybrowser.view.dialog.CameraPermissionDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -147,7 +147,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
     final boolean shouldShowMembershipDialog() {
         long tryTime = PrefUtils.getTryFunctionTimestamp(context);
         String brand = CommonUtils.getDeviceBrand(context);
-        return !AppConfig.isVersionReviewed(context) && (brand.equals("xiaomi") || brand.equals("huawei")) && (tryTime == 0 || tryTime + 86_400_000 > System.currentTimeMillis());
+        return !ConfigPrefs.isReviewPassed(context) && (brand.equals("xiaomi") || brand.equals("huawei")) && (tryTime == 0 || tryTime + 86_400_000 > System.currentTimeMillis());
     }
 
     private void initViews(View view) {
@@ -264,7 +264,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
         if (url.contains("s=myfilm")) {
             if (UrlUtils.isFilmUrlEnabled()){
                 //电影榜单
-                url = com.prilabex.mybrowser.config.AppConfig.getInstance().getFilmUrl(activity);
+                url = com.prilabex.mybrowser.config.ServerConfig.getInstance().getFilmUrl(activity);
             }
         } else if (url.equals("https://news.example/newshome?deviceid=")) {
             if (!isGameHidden){
@@ -283,7 +283,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             }
         }
         NovelInfo novel = new NovelInfo();
-        String myUrl = com.prilabex.mybrowser.config.AppConfig.getInstance().getBaseUrl() + "/site.aspx?siteid=" + sb.toString();
+        String myUrl = com.prilabex.mybrowser.config.ServerConfig.getInstance().getServerUrl() + "/site.aspx?siteid=" + sb.toString();
         novel.setAuthor("");
         novel.setCoverUrl("addwebsite");
         novel.setLatestChapter("#4bb466");
@@ -300,10 +300,10 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
     }
 
     @Override
-    public void B0(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
             case 5002:
-                BrowserUtils.requestStorageManager((Activity) context);
+                BrowserUtils.startQrScanner((Activity) context);
                 break;
             case 5008:
                 Intent intent = new Intent(context, EncyPhotoPackageActivity.class);
@@ -320,7 +320,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
     private void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.cameraPermissions)) {
-                BrowserUtils.requestStorageManager((Activity) context);
+                BrowserUtils.startQrScanner((Activity) context);
             } else {
                 if (PrefUtils.isCameraPermission(activity)) {
 
@@ -333,7 +333,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
 
             }
         } else {
-            BrowserUtils.requestStorageManager((Activity) context);
+            BrowserUtils.startQrScanner((Activity) context);
         }
     }
 
@@ -342,7 +342,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             if (cameraDialog == null) {
                 cameraDialog = new CameraPermissionDialog(context, new CameraPermissionDialog.CameraDialogListener() {
                     @Override
-                    public void onDeny() {
+                    public void onRefuse() {
                     }
 
                     @Override
@@ -384,16 +384,16 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
         TypedValue tipsColor = new TypedValue();
         TypedValue dmyp_desc_color = new TypedValue();
         Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(2130969112, titleColor, true);
-        theme.resolveAttribute(2130968888, statColor, true);
-        theme.resolveAttribute(2130969394, primaryColor, true);
-        theme.resolveAttribute(2130968798, dividerLineColor, true);
+        theme.resolveAttribute(R.attr.attr_7f040218, titleColor, true);
+        theme.resolveAttribute(R.attr.attr_7f040138, statColor, true);
+        theme.resolveAttribute(R.attr.attr_7f040332, primaryColor, true);
+        theme.resolveAttribute(R.attr.attr_7f0400de, dividerLineColor, true);
 
-        theme.resolveAttribute(2130969117, panelBgColor, true);
-        theme.resolveAttribute(2130969232, lineColor, true);
-        theme.resolveAttribute(2130969462, bgColor, true);
-        theme.resolveAttribute(2130969136, tipsColor, true);
-        theme.resolveAttribute(2130968887, dmyp_desc_color, true);
+        theme.resolveAttribute(R.attr.attr_7f04021d, panelBgColor, true);
+        theme.resolveAttribute(R.attr.attr_7f040290, lineColor, true);
+        theme.resolveAttribute(R.attr.attr_7f04046e, bgColor, true);
+        theme.resolveAttribute(R.attr.attr_7f040230, tipsColor, true);
+        theme.resolveAttribute(R.attr.attr_7f040137, dmyp_desc_color, true);
 
         adapter.notifyDataSetChanged();
         if (BrowserApplication.nightMode) {
@@ -428,7 +428,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
     }
 
     @Override
-    public void N(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
             case 5002:
                 // 记录相机权限被拒绝，下次引导去设置
@@ -451,7 +451,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (BrowserApplication.hasSetting) {
-            controller.resetStartState();
+            controller.recreateView();
             BrowserApplication.settingsPending = false;
         }
 
@@ -526,7 +526,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             case R.id.btnSchOne:
             case R.id.txtSchTwo:
             case R.id.txtSchThree:
-                openUrl(com.prilabex.mybrowser.config.AppConfig.getInstance().getSearchUrl(BrowserApplication.context) + cityText.getText().toString() + "天气");
+                openUrl(com.prilabex.mybrowser.config.ServerConfig.getInstance().getSearchEngineUrl(BrowserApplication.context) + cityText.getText().toString() + "天气");
                 break;
 
         }
@@ -586,7 +586,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
                 controller.dismissDialogs();
                 BrowserApplication.settingsPending = false;
             }
-            if (com.prilabex.mybrowser.config.AppConfig.getInstance().getSearchUrl(context).contains("baidu.com")) {
+            if (com.prilabex.mybrowser.config.ServerConfig.getInstance().getSearchEngineUrl(context).contains("baidu.com")) {
                 updateSearchIcon(1);
             } else {
                 updateSearchIcon(2);
@@ -602,7 +602,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
     @Override
     public void onResume() {
         super.onResume();
-        if (com.prilabex.mybrowser.config.AppConfig.getInstance().getSearchUrl(context).contains("baidu.com")) {
+        if (com.prilabex.mybrowser.config.ServerConfig.getInstance().getSearchEngineUrl(context).contains("baidu.com")) {
             updateSearchIcon(1);
         } else {
             updateSearchIcon(2);
@@ -626,7 +626,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             e.printStackTrace();
         }
         shortcuts.clear();
-        shortcuts.addAll(controller.loadShortcuts());
+        shortcuts.addAll(controller.getHistory());
         initRecyclerView(view);
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {

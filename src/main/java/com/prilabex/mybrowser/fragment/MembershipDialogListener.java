@@ -11,13 +11,13 @@ class MembershipDialogListener implements ConfirmDialog.ConfirmListener {
     }
 
     @Override
-    public void onTrialClicked() {
+    public void onConfirm() {
         callback.fragment.requestPermissionAndOpen(callback.type);
     }
 
 
     @Override
-    public void onVipClicked() {
+    public void onCancel() {
         PrefUtils.markTrialStart(callback.fragment.context);
         callback.onSuccess();
 

@@ -45,7 +45,7 @@ import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.bean.chapter.ChapterListEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.interfaces.EndlessRecyclerOnScrollListener;
-import com.tormetra.publiccode.network.http.base.BaseHttpUtils;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
 import com.tormetra.publiccode.noveltranscode.ReadingQuota;
@@ -68,17 +68,20 @@ import com.tormetra.publiccode.view.FictionDialog;
 import com.tormetra.publiccode.view.MyWebView;
 import com.tormetra.publiccode.view.OpenFileDialog;
 import com.tormetra.publiccode.view.RefreshHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.prilabex.mybrowser.BookmarkHistoryActivity;
 import com.prilabex.mybrowser.BrowserActivity;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.BrowserSettings;
 import com.prilabex.mybrowser.FeedBackActivity;
 import com.prilabex.mybrowser.adapter.ReadSpeedAdapter;
+import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.core.controller.BrowserController;
+import com.prilabex.mybrowser.core.controller.BrowserController3;
 import com.prilabex.mybrowser.core.controller.Tab;
-import com.prilabex.mybrowser.core.controller.UiController;
 import com.prilabex.mybrowser.entity.ReadSpeedBean;
 import com.prilabex.mybrowser.entity.TitleEnum;
 import com.prilabex.mybrowser.event.MessageEvent;
@@ -115,8 +118,8 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
      * Static, so every instance shares the controller and host passed to the most recent
      * newInstance call.
      */
-    private static UiController controller;
-    private static BrowserController host;
+    private static BrowserController controller;
+    private static BrowserController3 host;
 
     /**
      * Message kinds for uiHandler. Timers, the JS bridge and delayed timeouts route UI work
@@ -136,6 +139,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     protected TitleBar titleBar;
     private ViewFlipper flipper;
     private FrameLayout flipperContainer;
+    private RelativeLayout videoContainer;
     RelativeLayout contentContainer;
     private FictionDialog fictionDialog;
     private OpenFileDialog optionsDialog;
@@ -215,7 +219,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     private int bannerStep;
     private int currentBannerPos;
     /**
-     * Milliseconds between auto-read ticks; 500 matches speed setting 2 in onSpeedChanged.
+     * Milliseconds between auto-read ticks; 500 matches speed setting 2 in onSpeedSelected.
      */
     private int pageFlipInterval = 500;
     /**
@@ -341,7 +345,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                                     }
                                     if (catalogueRefresh.getState() == RefreshState.Refreshing) {
                                         BrowserUtils.showCustomToast((Activity) context, "没有更多章节");
-                                        catalogueRefresh.o();
+                                        catalogueRefresh.finishRefresh();
                                     }
                                     if (catalogueAdapter.getChapters().size() != 0) {
                                         BrowserUtils.showCustomToast((Activity) context, "无更多章节");
@@ -379,7 +383,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                                     }
                                 } else {
                                     if (catalogueRefresh.getState() == RefreshState.Refreshing) {
-                                        catalogueRefresh.o();
+                                        catalogueRefresh.finishRefresh();
                                         if (!catalogueAscending) {
                                             Collections.reverse(chapters);
                                             catalogueAdapter.addChaptersToTop(chapters);
@@ -469,7 +473,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         return new FrameLayout.LayoutParams(-1, -1);
     }
 
-    public static WebFragment newInstance(UiController controller, BrowserController host) {
+    public static WebFragment newInstance(BrowserController controller, BrowserController3 host) {
         WebFragment.controller = controller;
         WebFragment.host = host;
         WebFragment fragment = new WebFragment();
@@ -518,31 +522,31 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         // unlocked only while open, as the drawer listener handles.
         catalogueDrawer = (DrawerLayout) view.findViewById(2131362394);
         catalogueDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        catalogueLayout = (RelativeLayout) view.findViewById(org.adblockplus.libadblockplus.R.id.rl_catalogue);
+        catalogueLayout = (RelativeLayout) view.findViewById(R.id.rl_catalogue);
         ViewGroup.LayoutParams params = catalogueLayout.getLayoutParams();
         // The drawer leaves a 36 dp strip of the page visible, e.g. a 1080 px screen at density 3
         // gives 1080 − 108 = 972 px.
         params.width = CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 36);
         catalogueLayout.setLayoutParams(params);
-        chapterRecycler = (RecyclerView) view.findViewById(org.adblockplus.libadblockplus.R.id.rv_chapter);
-        catalogueRefresh = (SmartRefreshLayout) view.findViewById(org.adblockplus.libadblockplus.R.id.srL_catalogue);
-        catalogueRefresh.E(false);
-        catalogueRefresh.D(false);
-        catalogueRefresh.K(new RefreshHeader(BrowserApplication.context));
+        chapterRecycler = (RecyclerView) view.findViewById(R.id.rv_chapter);
+        catalogueRefresh = (SmartRefreshLayout) view.findViewById(R.id.srL_catalogue);
+        catalogueRefresh.setEnableRefresh(false);
+        catalogueRefresh.setEnableLoadMore(false);
+        catalogueRefresh.setRefreshHeader(new RefreshHeader(BrowserApplication.context));
 
-        navLine = view.findViewById(org.adblockplus.libadblockplus.R.id.line_nav);
-        chapterSortIcon = (ImageView) view.findViewById(org.adblockplus.libadblockplus.R.id.iv_chapter_sort);
-        chapterSortText = (TextView) view.findViewById(org.adblockplus.libadblockplus.R.id.tv_chapter_sort);
-        chapterText = (TextView) view.findViewById(org.adblockplus.libadblockplus.R.id.tv_chapter);
-        chapterSortLayout = (LinearLayout) view.findViewById(org.adblockplus.libadblockplus.R.id.ll_chapter_sort);
-        chapterNavText = (TextView) view.findViewById(org.adblockplus.libadblockplus.R.id.tv_chapter_nav);
-        backWebText = (TextView) view.findViewById(org.adblockplus.libadblockplus.R.id.tv_back_web);
-        loadingLayout = (LinearLayout) view.findViewById(org.adblockplus.libadblockplus.R.id.ll_loading);
-        loadingIcon = (ImageView) view.findViewById(org.adblockplus.libadblockplus.R.id.iv_loading_chapter);
-        loadedLayout = (LinearLayout) view.findViewById(org.adblockplus.libadblockplus.R.id.ll_loaded_fair);
-        loadingNavText = (TextView) view.findViewById(org.adblockplus.libadblockplus.R.id.tv_loading_nav);
-        catalogueEmptyText = (TextView) view.findViewById(org.adblockplus.libadblockplus.R.id.tv_catalogure_fair);
-        catalogueActionText = (TextView) view.findViewById(org.adblockplus.libadblockplus.R.id.tv_catalogure_empty);
+        navLine = view.findViewById(R.id.line_nav);
+        chapterSortIcon = (ImageView) view.findViewById(R.id.iv_chapter_sort);
+        chapterSortText = (TextView) view.findViewById(R.id.tv_chapter_sort);
+        chapterText = (TextView) view.findViewById(R.id.tv_chapter);
+        chapterSortLayout = (LinearLayout) view.findViewById(R.id.ll_chapter_sort);
+        chapterNavText = (TextView) view.findViewById(R.id.tv_chapter_nav);
+        backWebText = (TextView) view.findViewById(R.id.tv_back_web);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.ll_loading);
+        loadingIcon = (ImageView) view.findViewById(R.id.iv_loading_chapter);
+        loadedLayout = (LinearLayout) view.findViewById(R.id.ll_loaded_fair);
+        loadingNavText = (TextView) view.findViewById(R.id.tv_loading_nav);
+        catalogueEmptyText = (TextView) view.findViewById(R.id.tv_catalogure_fair);
+        catalogueActionText = (TextView) view.findViewById(R.id.tv_catalogure_empty);
 
         chapterNavText.setOnClickListener(this);
         backWebText.setOnClickListener(this);
@@ -583,12 +587,12 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         view.findViewById(2131363745).setOnClickListener(this);
         view.findViewById(2131363761).setOnClickListener(this);
         tabCountText.setText("" + host.getTabManager().getTabCount());
-        modeIcon.setBackgroundResource(BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.round_blue_bg : org.adblockplus.libadblockplus.R.drawable.novel_bottom_button_bg);
-        modeIcon.setImageResource(BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.novel_day_mode : org.adblockplus.libadblockplus.R.drawable.novel_night_mode);
+        modeIcon.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
+        modeIcon.setImageResource(BrowserApplication.nightMode ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         modeText.setText(BrowserApplication.nightMode ? "夜间" : "日间");
         bindMenuViews(view);
         if (!BrowserApplication.nightMode) {
-            contentLayout.setBackgroundResource(com.kwad.sdk.R.color.white);
+            contentLayout.setBackgroundResource(R.color.white);
         }
         bannerAdapter = new BannerPagerAdapter(bannerImageIds, context);
         bannerPager.setAdapter(bannerAdapter);
@@ -611,14 +615,14 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         // only when none exists, and dismissing ends auto-read.
         autoReadDialog = new AutoReadDialog(getActivity(), new AutoReadDialog.AutoReadListener() {
             @Override
-            public void onResumeReading() {
+            public void onCancel() {
                 if (autoPageTimer == null) {
                     startAutoPageTimer();
                 }
             }
 
             @Override
-            public void onSpeedChanged(int speed) {
+            public void onSpeedSelected(int speed) {
                 // Maps a speed index to a tick interval in ms, from slowest 0 (900) to fastest 4
                 // (200). Any other value keeps the previous interval.
                 switch (speed) {
@@ -722,9 +726,9 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
-        catalogueRefresh.H(new com.scwang.smartrefresh.layout.b.d_2() {
+        catalogueRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 webView.loadUrl(nextChapterUrl);
             }
         });
@@ -855,10 +859,10 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
 
     private void loadBannerImages() {
         bannerImageIds.clear();
-        bannerImageIds.add(org.adblockplus.libadblockplus.R.drawable.fiction_read_img0);
-        bannerImageIds.add(org.adblockplus.libadblockplus.R.drawable.fiction_read_img1);
-        bannerImageIds.add(org.adblockplus.libadblockplus.R.drawable.fiction_read_img2);
-        bannerImageIds.add(org.adblockplus.libadblockplus.R.drawable.fiction_read_img3);
+        bannerImageIds.add(R.drawable.fiction_read_img0);
+        bannerImageIds.add(R.drawable.fiction_read_img1);
+        bannerImageIds.add(R.drawable.fiction_read_img2);
+        bannerImageIds.add(R.drawable.fiction_read_img3);
         bannerAdapter.setImages(bannerImageIds);
         bannerPager.setCurrentItem(0, false);
     }
@@ -943,21 +947,21 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         switch (which) {
             case 1:
                 spacing = 1.8f;
-                lineSpacingSmallLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                lineSpacingMediumLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                lineSpacingLargeLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.round_blue_bg);
+                lineSpacingSmallLayout.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                lineSpacingMediumLayout.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                lineSpacingLargeLayout.setBackgroundResource(R.drawable.round_blue_bg);
                 break;
             case 3:
                 spacing = 0.6f;
                 paraSpacing = 3;
-                lineSpacingSmallLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.round_blue_bg);
-                lineSpacingMediumLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                lineSpacingLargeLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
+                lineSpacingSmallLayout.setBackgroundResource(R.drawable.round_blue_bg);
+                lineSpacingMediumLayout.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                lineSpacingLargeLayout.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 break;
             default:
-                lineSpacingSmallLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                lineSpacingMediumLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.round_blue_bg);
-                lineSpacingLargeLayout.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
+                lineSpacingSmallLayout.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                lineSpacingMediumLayout.setBackgroundResource(R.drawable.round_blue_bg);
+                lineSpacingLargeLayout.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 break;
         }
         ReaderSettings.getInstance().setLineSpacing(spacing);
@@ -994,7 +998,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             bookmarked = true;
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.logError(context, e);
+            Analytics.reportError(context, e);
         }
     }
 
@@ -1012,21 +1016,21 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             if (backgroundChanged) {
                 backgroundChanged = false;
                 if (BrowserApplication.nightMode) {
-                    CommonUtils.logEventWithValue(context, "novel_night_background", "背景" + ReaderModeFlags.getBackground(context));
+                    Analytics.logEvent(context, "novel_night_background", "背景" + ReaderModeFlags.getBackground(context));
                 } else {
-                    CommonUtils.logEventWithValue(context, "novel_day_background", "背景" + ReaderModeFlags.getBackground(context));
+                    Analytics.logEvent(context, "novel_day_background", "背景" + ReaderModeFlags.getBackground(context));
                 }
             }
             if (fontSizeChanged) {
                 fontSizeChanged = false;
-                CommonUtils.logEventWithValue(context, "novel_revise_fontsize", "字号" + ReaderModeFlags.getFontSize(context));
+                Analytics.logEvent(context, "novel_revise_fontsize", "字号" + ReaderModeFlags.getFontSize(context));
             }
             if (lineSpacingChanged) {
                 lineSpacingChanged = false;
-                CommonUtils.logEventWithValue(context, "novel_revise_rowspacing", "行高" + ReaderModeFlags.getLineSpacing(context));
+                Analytics.logEvent(context, "novel_revise_rowspacing", "行高" + ReaderModeFlags.getLineSpacing(context));
             }
         }
-        host.onMenuToggled();
+        host.getBrowserUi().toggleMenu();
         menuShown = mode == 1;
         AnimUtils.animateVisibility(settingsPanel, false);
         if (settingsPanel.getVisibility() == View.VISIBLE) {
@@ -1069,43 +1073,43 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         ReaderSettings.getInstance().setPageAnimation(which);
         switch (which) {
             case 0:
-                pageModeText0.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.round_blue_bg);
-                pageModeText1.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText2.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText3.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText4.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
+                pageModeText0.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeText1.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText2.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText4.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 ViewUtils.setVisibility(autoReadButton, View.INVISIBLE);
                 break;
             case 1:
-                pageModeText0.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText1.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.round_blue_bg);
-                pageModeText2.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText3.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText4.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
+                pageModeText0.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText1.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeText2.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText4.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 ViewUtils.setVisibility(autoReadButton, View.INVISIBLE);
                 break;
             case 2:
-                pageModeText0.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText1.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText2.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.round_blue_bg);
-                pageModeText3.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText4.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
+                pageModeText0.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText1.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText2.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeText3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText4.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 ViewUtils.setVisibility(autoReadButton, View.INVISIBLE);
                 break;
             case 3:
-                pageModeText0.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText1.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText2.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText3.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.round_blue_bg);
-                pageModeText4.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
+                pageModeText0.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText1.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText2.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText3.setBackgroundResource(R.drawable.round_blue_bg);
+                pageModeText4.setBackgroundResource(R.drawable.novel_oval_gray_background);
                 ViewUtils.setVisibility(autoReadButton, View.VISIBLE);
                 break;
             case 4:
-                pageModeText0.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText1.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText2.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText3.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.novel_oval_gray_background);
-                pageModeText4.setBackgroundResource(org.adblockplus.libadblockplus.R.drawable.round_blue_bg);
+                pageModeText0.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText1.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText2.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText3.setBackgroundResource(R.drawable.novel_oval_gray_background);
+                pageModeText4.setBackgroundResource(R.drawable.round_blue_bg);
                 ViewUtils.setVisibility(autoReadButton, View.INVISIBLE);
                 break;
         }
@@ -1176,6 +1180,27 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         return contentContainer;
     }
 
+    /** The page area holding the tabs' flippers, where the in-page video player goes; null before the view exists. */
+    public RelativeLayout getVideoContainer() {
+        return videoContainer;
+    }
+
+    /** The current search engine's name, shown as the address field's hint. */
+    public void setSearchText(String text) {
+        titleBar.urlInput.setHint(text);
+    }
+
+    /** Volume keys turn the reader's pages: 0 (volume down) the next page, 1 the previous one. */
+    public void handleVolumeKey(int keyCode) {
+        if (pageController != null) {
+            if (keyCode == 0) {
+                pageController.nextPage();
+            } else {
+                pageController.prevPage();
+            }
+        }
+    }
+
     /**
      * Acts only once per arming of pendingLoad; a second call before re-arming does nothing.
      */
@@ -1187,7 +1212,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
 
     public void setTitleInfo(String url, String title) {
-        titleBar.setTitleInfo(url, title);
+        titleBar.handleSearchOrVisit(url, title);
     }
 
     public void setMenuClickListener(MenuClickListener listener) {
@@ -1436,7 +1461,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     public void resetTitleState() {
         TitleBar bar = titleBar;
         if (bar != null) {
-            bar.restoreState();
+            bar.hideProgress();
         }
     }
 
@@ -1533,20 +1558,20 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 break;
             // Ignored while the list is empty. After reversing, the list scrolls to the last
             // chapter whose link matches the current URL.
-            case org.adblockplus.libadblockplus.R.id.ll_chapter_sort:
+            case R.id.ll_chapter_sort:
                 if (catalogueAdapter.getChapters() == null || catalogueAdapter.getChapters().size() == 0) {
                     return;
                 }
                 if (catalogueAscending) {
-                    ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.read_catalogue_night_reverse : org.adblockplus.libadblockplus.R.drawable.read_catalogue_day_reverse);
+                    ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_reverse : R.drawable.read_catalogue_day_reverse);
                     TextViewUtils.setTextOrEmpty(chapterSortText, "倒序排序");
                     catalogueAscending = false;
-                    catalogueRefresh.E(true);
+                    catalogueRefresh.setEnableRefresh(true);
                 } else {
-                    ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.read_catalogue_night_positive : org.adblockplus.libadblockplus.R.drawable.read_catalogue_day_positive);
+                    ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_positive : R.drawable.read_catalogue_day_positive);
                     TextViewUtils.setTextOrEmpty(chapterSortText, "正序排序");
                     catalogueAscending = true;
-                    catalogueRefresh.E(false);
+                    catalogueRefresh.setEnableRefresh(false);
                 }
                 catalogueAdapter.reverseOrder();
                 for (int i = 0; i < catalogueAdapter.getChapters().size(); i++) {
@@ -1563,16 +1588,16 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 if ("day".equals(prefs.getString("browser_model", "day"))) {
                     prefs.edit().putString("browser_model", "night").commit();
                     BrowserApplication.nightMode = true;
-                    CommonUtils.logEvent(context, "novel_daymode");
+                    Analytics.logEvent(context, "novel_daymode");
                 } else if ("night".equals(prefs.getString("browser_model", "day"))) {
                     prefs.edit().putString("browser_model", "day").commit();
                     BrowserApplication.nightMode = false;
-                    CommonUtils.logEvent(context, "novel_nightmode");
+                    Analytics.logEvent(context, "novel_nightmode");
                 }
-                modeIcon.setBackgroundResource(BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.round_blue_bg : org.adblockplus.libadblockplus.R.drawable.novel_bottom_button_bg);
-                modeIcon.setImageResource(BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.novel_day_mode : org.adblockplus.libadblockplus.R.drawable.novel_night_mode);
+                modeIcon.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
+                modeIcon.setImageResource(BrowserApplication.nightMode ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
                 modeText.setText(BrowserApplication.nightMode ? "夜间" : "日间");
-                ListenerRegistry.getInstance().getActionListener().notifyChanged();
+                ListenerRegistry.getInstance().getActionListener().onAction();
                 host.getBrowserUi().setUrlBar(prefs.getString("browser_model", "day"));
                 ReaderSettings.getInstance().save();
                 pageView.setBackground(ReaderSettings.getInstance().getBackgroundDrawable(getActivity()));
@@ -1593,8 +1618,8 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 novelInfoList.get(index).setFictionBeanList(pageController.getFictionBeanList());
                 novelInfoList.get(index).setCurChapterPos(pageController.getChapterPos());
                 novelInfoList.get(index).setCurPagePos(pageController.getPagePos());
-                host.getBrowserUi().showTabLabels();
-                CommonUtils.logEvent(context, "novel_label");
+                host.getBrowserUi().showSettings();
+                Analytics.logEvent(context, "novel_label");
                 break;
             }
             case 2131363766:
@@ -1603,7 +1628,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 backHomeText.setVisibility(View.GONE);
                 autoPageText.setVisibility(View.GONE);
                 AnimUtils.animateVisibility(settingsPanel, true);
-                CommonUtils.logEvent(context, "novel_setting");
+                Analytics.logEvent(context, "novel_setting");
                 break;
             // Read-aloud is stopped and its controls reset before the auto-read dialog opens.
             case 2131363767:
@@ -1616,7 +1641,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 ViewUtils.setVisibility(settingsPanel, View.GONE);
                 autoReadDialog.show();
                 BrowserUtils.showCustomToast((Activity) context, "已开启自动阅读");
-                CommonUtils.logEvent(context, "novel_autoreading");
+                Analytics.logEvent(context, "novel_autoreading");
                 break;
             //翻页设置
             case 2131363798:
@@ -1652,7 +1677,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 uiHandler.sendMessage(message);
                 break;
             }
-            case org.adblockplus.libadblockplus.R.id.tv_catalogure_empty:
+            case R.id.tv_catalogure_empty:
                 // Retrying from the error state uses a shorter 5 s timeout. Any other label falls
                 // through to the back-to-web action below.
                 if (catalogueActionText.getText().toString().contains("刷新")) {
@@ -1666,7 +1691,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                     return;
                 }
                 // 非刷新状态时与返回网页相同
-            case org.adblockplus.libadblockplus.R.id.tv_back_web:
+            case R.id.tv_back_web:
                 exitReader();
                 catalogueDrawer.closeDrawer(Gravity.LEFT);
                 try {
@@ -1674,9 +1699,9 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CommonUtils.logEvent(context, "novel_back_webpage");
+                Analytics.logEvent(context, "novel_back_webpage");
                 break;
-            case org.adblockplus.libadblockplus.R.id.tv_chapter_nav:
+            case R.id.tv_chapter_nav:
                 if (selectList.size() == 0) return;
                 ChapterPicker.show(getActivity(), selectList, new ChapterPicker.Listener() {
                     @Override
@@ -1719,7 +1744,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                     autoPageTimer = null;
                     autoReading = false;
                 }
-                CommonUtils.logEvent(context, "novel_catalogue");
+                Analytics.logEvent(context, "novel_catalogue");
                 if (TextUtils.isEmpty(currentFiction.getCatalogUrl())) {
                     BrowserUtils.showCustomToast((Activity) context, "未解析到目录");
                     return;
@@ -1805,7 +1830,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             builder.setListener(this);
             builder.setUrl(currentFiction.getCurrentUrl());
             builder.setType(5);
-            optionsDialog = builder.build();
+            optionsDialog = builder.create();
             optionsDialog.show();
         }
     }
@@ -1871,8 +1896,8 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendMessageEvent(MessageEvent event) {
-        Bundle bundle = event.getBundle();
-        String type = event.getType();
+        Bundle bundle = event.getData();
+        String type = event.getAction();
         if (type.equals("readAloudStart")) {
             int start = bundle.getInt("readAloudStart", 0);
             aloudStarted = true;
@@ -1906,6 +1931,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         flipperContainer = (FrameLayout) view.findViewById(2131364615);
         contentContainer = (RelativeLayout) view.findViewById(2131362534);
+        videoContainer = (RelativeLayout) flipperContainer.getParent();
         titleBar = new TitleBar(context, controller);
         titleBar.setProgress(100);
         addContentView(titleBar);
@@ -2013,7 +2039,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     public void restoreNovelPage() {
         try {
             if (novelInfoList.get(PrefUtils.getCurrentPosition(context)).isShowNovel()) {
-                host.getBrowserUi().closeTabLabels();
+                host.getBrowserUi().selectTab(-1, false, true);
                 uiHandler.sendEmptyMessageDelayed(whatReloadReader, 500);
             }
         } catch (Exception e) {
@@ -2102,41 +2128,41 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
      */
     public void refreshReaderTheme() {
         tabCountText.setText("" + host.getTabManager().getTabCount());
-        modeIcon.setBackgroundResource(BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.round_blue_bg : org.adblockplus.libadblockplus.R.drawable.novel_bottom_button_bg);
-        modeIcon.setImageResource(BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.novel_day_mode : org.adblockplus.libadblockplus.R.drawable.novel_night_mode);
+        modeIcon.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
+        modeIcon.setImageResource(BrowserApplication.nightMode ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         modeText.setText(BrowserApplication.nightMode ? "夜间" : "日间");
         themeOneButton.setBackgroundResource(BrowserApplication.nightMode ? 2131231203 : 2131231202);
         themeTwoButton.setBackgroundResource(BrowserApplication.nightMode ? 2131231206 : 2131231205);
         themeThreeButton.setBackgroundResource(BrowserApplication.nightMode ? 2131231208 : 2131231207);
         themeFourButton.setBackgroundResource(BrowserApplication.nightMode ? 2131231210 : 2131231209);
-        navLine.setBackgroundResource(BrowserApplication.nightMode ? 2131099737 : org.adblockplus.libadblockplus.R.color.color_E8E3DA);
+        navLine.setBackgroundResource(BrowserApplication.nightMode ? 2131099737 : R.color.color_E8E3DA);
         backWebText.setTextColor(context.getResources()
-                .getColor(BrowserApplication.nightMode ? 2131100058 : org.adblockplus.libadblockplus.R.color.tv_title_color));
+                .getColor(BrowserApplication.nightMode ? 2131100058 : R.color.tv_title_color));
         chapterNavText.setTextColor(context.getResources()
-                .getColor(BrowserApplication.nightMode ? 2131100058 : org.adblockplus.libadblockplus.R.color.tv_title_color));
+                .getColor(BrowserApplication.nightMode ? 2131100058 : R.color.tv_title_color));
         backWebText.setBackgroundResource(BrowserApplication.nightMode
-                ? org.adblockplus.libadblockplus.R.drawable.shape_chapterweb_back_night
-                : org.adblockplus.libadblockplus.R.drawable.shape_chapterweb_back);
-        chapterNavText.setBackgroundResource(!BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.shape_chapterweb_back
-                : org.adblockplus.libadblockplus.R.drawable.shape_chapterweb_back_night);
+                ? R.drawable.shape_chapterweb_back_night
+                : R.drawable.shape_chapterweb_back);
+        chapterNavText.setBackgroundResource(!BrowserApplication.nightMode ? R.drawable.shape_chapterweb_back
+                : R.drawable.shape_chapterweb_back_night);
         chapterText.setTextColor(context.getResources()
-                .getColor(BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.color.fiction_frame_tx1_n
-                        : org.adblockplus.libadblockplus.R.color.tv_title_color));
+                .getColor(BrowserApplication.nightMode ? R.color.fiction_frame_tx1_n
+                        : R.color.tv_title_color));
         chapterSortText.setTextColor(context.getResources()
-                .getColor(!BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.color.tv_title_color : 2131100058));
+                .getColor(!BrowserApplication.nightMode ? R.color.tv_title_color : 2131100058));
         if (catalogueAscending) {
-            ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.read_catalogue_night_reverse
-                    : org.adblockplus.libadblockplus.R.drawable.read_catalogue_day_reverse);
+            ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_reverse
+                    : R.drawable.read_catalogue_day_reverse);
         } else {
-            ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? org.adblockplus.libadblockplus.R.drawable.read_catalogue_night_positive
-                    : org.adblockplus.libadblockplus.R.drawable.read_catalogue_day_positive);
+            ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_positive
+                    : R.drawable.read_catalogue_day_positive);
         }
         applyThemeMode(ReaderSettings.getInstance().getThemeIndex());
         applyCatalogueTextColor();
     }
 
     public void clearTitleInput() {
-        titleBar.clearInput();
+        titleBar.clearInputFocus();
     }
 
     /**
@@ -2163,8 +2189,8 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 onNovelClosed();
             }
             novelLayout.setVisibility(View.GONE);
-            BrowserUtils.resetStatusBar((Activity) context);
-            contentLayout.setBackgroundResource(com.kwad.sdk.R.color.white);
+            BrowserUtils.setStatusBarBlack((Activity) context);
+            contentLayout.setBackgroundResource(R.color.white);
             bookmarked = false;
             // Reader mode must be cleared before showControls, which returns early while it is
             // set. Banner messages are removed first so showControls starts a single chain.
@@ -2177,7 +2203,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             }
             uiHandler.removeMessages(whatBannerStep);
             showControls();
-            host.onReaderClosed();
+            host.getBrowserUi().dismissDialogs();
             catalogueAdapter.clear();
             FeedbackDialogs.showFeedback((Activity) context, "", 4, new FeedbackDialogs.Callback() {
                 @Override
@@ -2200,11 +2226,11 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             exitReader();
         } else {
             if (bookmarked) {
-                fictionDialog.setMessage(context.getString(org.adblockplus.libadblockplus.R.string.fiction_dialog_tv1));
-                fictionDialog.setConfirmText(context.getString(org.adblockplus.libadblockplus.R.string.fiction_dialog_ok1), BrowserApplication.nightMode);
+                fictionDialog.setMessage(context.getString(R.string.fiction_dialog_tv1));
+                fictionDialog.setConfirmText(context.getString(R.string.fiction_dialog_ok1), BrowserApplication.nightMode);
             } else {
-                fictionDialog.setMessage(context.getString(org.adblockplus.libadblockplus.R.string.fiction_dialog_tv2));
-                fictionDialog.setConfirmText(context.getString(org.adblockplus.libadblockplus.R.string.fiction_dialog_ok2), BrowserApplication.nightMode);
+                fictionDialog.setMessage(context.getString(R.string.fiction_dialog_tv2));
+                fictionDialog.setConfirmText(context.getString(R.string.fiction_dialog_ok2), BrowserApplication.nightMode);
             }
             fictionDialog.setListener(new FictionDialog.Listener() {
                 @Override
@@ -2234,7 +2260,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
 
     public void setTitleLabel(String title) {
-        titleBar.titleInput.setText(title);
+        titleBar.setUrlTitle(title);
     }
 
     public void addNovelInfo() {
@@ -2277,7 +2303,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         public void sendTranscodeWordless(String url) {
             try {
                 // The page URL is UTF-8 encoded because it travels as a query parameter.
-                BaseHttpUtils.sendRequest(context, CommonUtils.baseUrl + "transcodewordless?url=" + URLEncoder.encode(url, "utf-8"));
+                HttpRequestSender.sendRequest(context, CommonUtils.baseUrl + "transcodewordless?url=" + URLEncoder.encode(url, "utf-8"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -59,10 +59,10 @@ import com.prilabex.mybrowser.BrowserSettings;
 import com.prilabex.mybrowser.entity.TitleEnum;
 import com.prilabex.mybrowser.fragment.WebFragment;
 import com.prilabex.mybrowser.share.ControllerMessenger;
-import com.prilabex.mybrowser.stats.LaunchStats;
+import com.prilabex.mybrowser.config.ServerConfig;
 import com.prilabex.mybrowser.utils.AnimationUtils2;
 import com.prilabex.mybrowser.utils.AppConfig;
-import com.prilabex.mybrowser.utils.AppState;
+import com.tormetra.publiccode.util.AppState;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.PrefUtils;
 import com.prilabex.mybrowser.utils.ThemeSwitcher;
@@ -371,7 +371,7 @@ public abstract class BrowserController implements BrowserUi {
      * It shows only when this app is not the resolved handler.
      */
     private void showDefaultBrowserPrompt() {
-        long count = LaunchStats.getInstance().getLaunchCount();
+        long count = ServerConfig.getInstance().getLaunchCount();
         if (count % 3 != 0 || count >= 10) {
             return;
         }
@@ -650,7 +650,7 @@ public abstract class BrowserController implements BrowserUi {
      */
     private void onDownloadClick(View view) {
         try {
-            if (!AppState.playerActive && ConfigPrefs.isOurVideoPlayer(activity)) {
+            if (!AppState.videoPlaying && ConfigPrefs.isOurVideoPlayer(activity)) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 String playUrl = videoDao.getVideoUrl(browserContext.getCurrentTab().getUrl());
                 browserContext.getCurrentTab().videoMode = true;
@@ -1007,6 +1007,12 @@ public abstract class BrowserController implements BrowserUi {
         // Home fragments are looked up by the tag "home" plus the tab's hashCode. That tag must
         // match the one used when the fragment was added.
         tab.setHomeFragment(fragmentManager.findFragmentByTag("home" + tab.hashCode()));
+        if (tab == tabManager.getCurrentTab()) {
+            browserContext.closeCurrentTab();
+        } else {
+            tabManager.removeTab(tab);
+            refreshTabCount();
+        }
     }
 
     /**
@@ -1249,6 +1255,21 @@ public abstract class BrowserController implements BrowserUi {
         webFragment.setSearchText(text);
     }
 
+    @Override
+    public void handleVolumeKey(int keyCode) {
+        webFragment.handleVolumeKey(keyCode);
+    }
+
+    /**
+     * Forward in the current tab (from its new-tab page back to the page it left).
+     */
+    public void goForward() {
+        Tab tab = getCurrentTab();
+        if (tab != null) {
+            tab.goForward();
+        }
+    }
+
     /**
      * The field is kept for setMenuState's null check. Showing the keyboard waits 100ms.
      */
@@ -1370,9 +1391,9 @@ public abstract class BrowserController implements BrowserUi {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         String browserModel = sharedPreferences.getString("browser_model", "day");
         if ("day".equals(browserModel)) {
-            themeSwitcher.applyDay();
+            themeSwitcher.setDayMode();
         } else if ("night".equals(browserModel)) {
-            themeSwitcher.applyNight();
+            themeSwitcher.setNightMode();
         }
     }
 

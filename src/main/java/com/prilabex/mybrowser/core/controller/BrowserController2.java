@@ -66,7 +66,7 @@ import com.prilabex.mybrowser.event.DownloadEvent;
 import com.prilabex.mybrowser.fragment.HomeFragment;
 import com.prilabex.mybrowser.utils.AnimationUtils2;
 import com.prilabex.mybrowser.utils.AppConfig;
-import com.prilabex.mybrowser.utils.AppState;
+import com.tormetra.publiccode.util.AppState;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.DaoHolder;
 import com.prilabex.mybrowser.utils.FileOpenUtil;
@@ -536,7 +536,7 @@ public class BrowserController2 extends BrowserController {
                 } else {
                     this.videoPlayer.setSuspendable(false);
                     MyJzvdStd.clearWebVideo((BrowserWebView) getCurrentTab().webView);
-                    AnimationUtils2.shrinkToButtonAnimated(videoPlayer, (View) videoPlayer.getParent(), downloadButton, new Animator.AnimatorListener() {
+                    AnimationUtils2.shrinkToButton(videoPlayer, (View) videoPlayer.getParent(), downloadButton, new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
                         }
@@ -1064,7 +1064,7 @@ public class BrowserController2 extends BrowserController {
             String url = outState.getString("videoUrl");
             // A null "videoUrl" throws here, and the outer catch then marks playback as stopped.
             if (bottomBar != null && !url.contains("mp3")) {
-                bottomBar.videoShowing = true;
+                bottomBar.hasVideo = true;
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadButton.setImageResource(R.drawable.video_icon_bkplay);
             }
@@ -1351,7 +1351,7 @@ public class BrowserController2 extends BrowserController {
      */
     public void closeVideoToButton() {
         this.videoPlayer.setSuspendable(false);
-        AnimationUtils2.shrinkToButtonAnimated(videoPlayer, (View) videoPlayer.getParent(), downloadButton, new Animator.AnimatorListener() {
+        AnimationUtils2.shrinkToButton(videoPlayer, (View) videoPlayer.getParent(), downloadButton, new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -1524,7 +1524,7 @@ public class BrowserController2 extends BrowserController {
                 @Override
                 public void onSaveImage() {
                     // Storage access is checked first; without it, only a toast is shown.
-                    if (!FileOpenUtil.hasStorageAccess()) {
+                    if (!FileOpenUtil.isStorageAvailable()) {
                         Toast.makeText(activity, activity.getString(R.string.sdcard_no_permission), Toast.LENGTH_SHORT).show();
                         return;
                     }

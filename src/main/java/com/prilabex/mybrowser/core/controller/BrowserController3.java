@@ -23,6 +23,8 @@ public interface BrowserController3 {
 
     void closeCurrentTab();
 
+    void closeTab(Tab tab);
+
     /**
      * This TabManager enforces the tab limit and tracks the current tab index.
      */

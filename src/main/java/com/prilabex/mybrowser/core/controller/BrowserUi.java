@@ -189,4 +189,6 @@ public interface BrowserUi {
     void showSearchText(String text);
 
     void handleVolumeKey(int keyCode);
+
+    void selectTab(int index, boolean keepNavScreen, boolean resetDesktopMode);
 }

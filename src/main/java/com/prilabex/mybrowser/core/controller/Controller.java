@@ -97,7 +97,6 @@ import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.DaoHolder;
 import com.prilabex.mybrowser.utils.FileChooserUtils;
 import com.prilabex.mybrowser.utils.FileOpenUtil;
-import com.prilabex.mybrowser.utils.FileUtils;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
 import com.prilabex.mybrowser.utils.PrefUtils;
 import com.prilabex.mybrowser.utils.ServiceUtils;
@@ -245,8 +244,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     refreshHomePages();
                     HomeFragment home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
                     if (home != null) {
-                        home.reloadLabels();
-                        home.reloadSites();
+                        home.markNeedsRefresh();
+                        home.refreshShortcuts();
                     }
                     break;
                 case "com.prilabex.mybrowser.quitFull":
@@ -307,7 +306,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     || Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                 BrowserApplication.count = 0.0F;
                 PrefUtils.setDownloadPosition(activity, 2);
-                if (AppConfig.mediaRootPath == AppConfig.storageRoot + AppConfig.downloadDirName + File.separator) {
+                if (AppConfig.mediaRootPath == AppConfig.rootDir + AppConfig.appFolder + File.separator) {
                     if (downloadDao == null) {
                         SQLiteDatabase database = DownloadDbProvider.getInstance(activity).getDatabase();
                         if (database != null)
@@ -321,7 +320,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                             downloadDao.updateDownloadState(2, downEntity.Url, true);
                         }
                     }
-                    AppConfig.mediaRootPath = AppConfig.storageRoot + AppConfig.downloadDirName + File.separator;
+                    AppConfig.mediaRootPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
                 }
             }
 
@@ -546,7 +545,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     }
                 } else {
                     try {
-                        String mParams = ConfigUtils.getConfigString(context, "inifiledownloaderror");
+                        String mParams = ConfigUtils.getApiUrl(context, "inifiledownloaderror");
                         mParams += "&errormessage=" + URLEncoder.encode(e.getMessage(), "utf-8");
                         HttpRequestSender.sendRequest(context, mParams);
                     } catch (Exception e2) {
@@ -591,7 +590,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 is.close();
                 String zipMd5 = CommonUtils.getFileMd5(soFile);
                 if (zipMd5.equals(mMd5)) {
-                    FileOpenUtil.unzipFile(soFile, zipFileDir, null);
+                    FileOpenUtil.unzip(soFile, zipFileDir, null);
                     FileCopier.copy(new File(soFileDir), libsDir);
                     isDownFinish = true;
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_TABS, 300);
@@ -605,7 +604,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                         }
                     } else {
                         try {
-                            HttpRequestSender.sendRequest(context, ConfigUtils.getConfigString(context, "sofiledownloaderror") + "&errormessage=下载失败");
+                            HttpRequestSender.sendRequest(context, ConfigUtils.getApiUrl(context, "sofiledownloaderror") + "&errormessage=下载失败");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -621,7 +620,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     }
                 } else {
                     try {
-                        HttpRequestSender.sendRequest(context, ConfigUtils.getConfigString(context, "sofiledownloaderror") + "&errormessage=" + URLEncoder.encode(e.getMessage(), "utf-8"));
+                        HttpRequestSender.sendRequest(context, ConfigUtils.getApiUrl(context, "sofiledownloaderror") + "&errormessage=" + URLEncoder.encode(e.getMessage(), "utf-8"));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -683,7 +682,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         if (contentLength <= 0) {
             downloadSize = "未知";
         } else {
-            downloadSize = FileOpenUtil.formatSize(contentLength);
+            downloadSize = BrowserUtils.formatFileSize(contentLength);
         }
         if (null != downloadSize) {
             tvSize.setText(downloadSize);
@@ -723,7 +722,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 public void onClick(View view) {
                     downloadDialog.dismiss();
                     Boolean isWifi = BrowserUtils.isNetworkConnected(activity);
-                    if (FileOpenUtil.fileExists(AppConfig.storageRoot + AppConfig.downloadDirName + File.separator + AppConfig.downloadSubDir + File.separator + entity.FileName) ||
+                    if (FileOpenUtil.fileExists(AppConfig.rootDir + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator + entity.FileName) ||
                             FileOpenUtil.fileExists(BrowserApplication.basePath + AppConfig.tempDirName + entity.FileName) || (fileExists && !fromPluginDownload)) {
 
                         fromPluginDownload = false;
@@ -1027,7 +1026,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     private void onDownloadClick(final DownloadEntity entity, View v) {
         downloadDialog.dismiss();
 
-        if (FileOpenUtil.fileExists(AppConfig.storageRoot + AppConfig.downloadDirName + File.separator + AppConfig.downloadSubDir + File.separator + entity.FileName)
+        if (FileOpenUtil.fileExists(AppConfig.rootDir + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator + entity.FileName)
                 || FileOpenUtil.fileExists(BrowserApplication.basePath + AppConfig.tempDirName + entity.FileName) || (fileExists && !fromPluginDownload)) {
             fromPluginDownload = false;
             ConfirmDialog dialog = new ConfirmDialog(activity, new ConfirmDialog.ConfirmListener() {
@@ -1592,14 +1591,14 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         File soFiel = context.getDir("libs", 0);
         String os = AbiUtils.getAbiFolder(mSystemVersion);
         String zipFileDir;
-        if (BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.storagePermissions)) {
-            if (CommonUtils.hasDownloadsDir(context)) {
+        if (BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.STORAGE_PERMISSIONS)) {
+            if (CommonUtils.useDownloadsDir(context)) {
                 zipFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                        + File.separator + AppConfig.downloadDirName + File.separator + context.getPackageName() + File.separator;
+                        + File.separator + AppConfig.appFolder + File.separator + context.getPackageName() + File.separator;
 
             } else {
                 zipFileDir = Environment.getExternalStorageDirectory()
-                        + File.separator + AppConfig.downloadDirName + File.separator + context.getPackageName() + File.separator;
+                        + File.separator + AppConfig.appFolder + File.separator + context.getPackageName() + File.separator;
             }
         } else {
             zipFileDir = context.getExternalFilesDir("") + "/" + ClipboardUtils.appDirName + "/packagename/";
@@ -1657,8 +1656,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             if (userList.get(i).getName() != null) {
                 novelInfo.setCoverUrl(userList.get(i).getName());
             }
-            if (userList.get(i).getSummary() != null) {
-                novelInfo.setIntro(userList.get(i).getSummary());
+            if (userList.get(i).getCover() != null) {
+                novelInfo.setIntro(userList.get(i).getCover());
             }
             if (userList.get(i).getWidth() != 0) {
                 novelInfo.setStatus(String.valueOf(userList.get(i).getWidth()));
@@ -1725,8 +1724,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 try {
                     String feedBackUrl = "https://service.vendor.example/feedback/hasmessage";
                     feedBackUrl += "?userid=" + CommonUtils.getUserId(activity) + "&packagename=" + activity.getPackageName();
-                    feedBackUrl += "&browseruserid=" + com.tormetra.publiccode.util.AppConfig.getBrowserUserId(activity) + "&currentversion=" + CommonUtils.getVersionName(activity);
-                    String result = FileUtils.fetchUrl(feedBackUrl);
+                    feedBackUrl += "&browseruserid=" + com.tormetra.publiccode.util.AppConfig.getNameUserId(activity) + "&currentversion=" + CommonUtils.getVersionName(activity);
+                    String result = HttpRequestSender.getSync(activity, feedBackUrl, null);
                     if (result.contains("\"showfeedbackrot\":1")) {
                         BrowserApplication.flagI = true;
                         handler.sendEmptyMessage(1002);
@@ -1951,7 +1950,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 ServerConfig.getInstance().setSearchEngineChanged(activity, true);
                 fragmentController.showSearchText("百度");
                 HomeFragment home = (HomeFragment) supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode());
-                home.setSearchEngine(1);
+                home.updateSearchIcon(1);
                 searchDialog.dismiss();
             }
         });
@@ -1965,7 +1964,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 ServerConfig.getInstance().setSearchEngineChanged(activity, true);
                 fragmentController.showSearchText("搜狗");
                 HomeFragment home = (HomeFragment) supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode());
-                home.setSearchEngine(2);
+                home.updateSearchIcon(2);
                 searchDialog.dismiss();
             }
         });
@@ -2138,7 +2137,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                String suffix = ";" + AppConfig.downloadSubDir + " " + versionCode;
+                String suffix = ";" + AppConfig.packageName + " " + versionCode;
                 int userAgentStatus = PrefUtils.getUserAgentStatus(activity);
                 switch (userAgentStatus) {
                     case 1:
@@ -2172,7 +2171,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         try {
             if (BrowserApplication.appState == 2) {
                 if (com.tormetra.publiccode.util.AppConfig.shouldReportReturn(activity)) {
-                    HttpRequestSender.sendRequest(activity, ConfigUtils.getConfigString(activity, "return"));
+                    HttpRequestSender.sendRequest(activity, ConfigUtils.getApiUrl(activity, "return"));
                 }
                 long pauseTime = PrefUtils.getPauseTime(getActivity());
                 if (pauseTime > 0 && System.currentTimeMillis() - pauseTime > com.tormetra.publiccode.util.AppConfig.getRestartMinutes(activity) * 60 * 1000) {
@@ -2332,7 +2331,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         if (fileName.contains("?")) {
             fileName = fileName.substring(0, fileName.indexOf("?"));
         }
-        File file = new File(AppConfig.storageRoot + AppConfig.downloadDirName + File.separator + AppConfig.downloadSubDir + File.separator + fileName);
+        File file = new File(AppConfig.rootDir + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator + fileName);
         // an already downloaded, valid package is offered for installation instead
         if (file.exists() && activity.getPackageManager().getPackageArchiveInfo(file.getPath(), 1) != null) {
             showApkInstallDialog(file);
@@ -2406,7 +2405,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             HomeFragment home = (HomeFragment) supportFragmentManager.findFragmentByTag("home"
                     + getTabManager().getTab(i).hashCode());
             if (home != null) {
-                home.refreshData();
+                home.markNeedsRefresh();
             }
         }
     }

@@ -228,6 +228,17 @@ public class Tab {
         }
     }
 
+    /**
+     * Forward in the page's history, or from the new-tab page back to the page it left.
+     */
+    public void goForward() {
+        if (pageInfo.nativePage && browserTab.url != null) {
+            showWebPage();
+        } else if (webView.canGoForward()) {
+            webView.goForward();
+        }
+    }
+
     public void prepareNewTab() {
         showHomePage();
     }
