@@ -362,8 +362,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
     }
 
     private void initWexin() {
-        wxApi = WXAPIFactory.createWXAPI(this, getString(org.adblockplus.libadblockplus.R.string.weixin_appid), true);
-        wxApi.registerApp(getString(org.adblockplus.libadblockplus.R.string.weixin_appid));
+        wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.weixin_appid), true);
+        wxApi.registerApp(getString(R.string.weixin_appid));
     }
 
     private boolean isShowComment() {

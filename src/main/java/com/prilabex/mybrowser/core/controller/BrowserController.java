@@ -1348,7 +1348,7 @@ public abstract class BrowserController implements BrowserUi {
         }
         if (ReaderModeFlags.enabled) {
             try {
-                tabManager.getCurrentTab().getNovelView().refreshContent();
+                tabManager.getCurrentTab().getPageView().invalidate();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -108,7 +108,7 @@ public class BrowserController2 extends BrowserController {
      * repeats the same lookup and keeps the previous store if it fails again.
      */
     public BrowserController2(Activity activity, BrowserHost host) {
-        super(activity, host);
+        super(activity, (BrowserController3) host);
         this.host = host;
         bottomBar.setPhoneUI(this);
 
@@ -1388,7 +1388,7 @@ public class BrowserController2 extends BrowserController {
                 WebVideoDao webVideoDao = new WebVideoDao(db, BrowserApplication.getInstance());
                 browserContext.getBrowserUi().setRefreshing(true);
                 String realVideo = webVideoDao.getVideoUrl(browserContext.getCurrentTab().getUrl());
-                browserContext.getCurrentTab().loadUrl(realVideo);
+                browserContext.getCurrentTab().loadUrl(realVideo, null);
                 AppState.videoPlaying = true;
                 shareButton.setVisibility(View.INVISIBLE);
                 shareButton.setClickable(false);

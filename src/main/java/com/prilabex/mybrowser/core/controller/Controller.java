@@ -495,7 +495,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                         startVideoTask(entity, isWifi);
                     } else {
                         entity.setTaskState(7);
-                        downloadDao.updateVideoTask(entity);
+                        downloadDao.update(entity);
                     }
                 }
             }
@@ -911,7 +911,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             downloadDao.updateDownloadState(temp.ifPause, temp.Url, true);
         } else {
             VideoTaskItem temp = (VideoTaskItem) entity;
-            VideoDownloader.getInstance().pauseDownload(temp);
+            VideoDownloader.getInstance().pauseTask(temp);
             temp.setTaskState(7);
             downloadDao.updateVideoTaskState(temp.getIfPause(), temp.getUrl(), true);
         }
@@ -1072,7 +1072,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     public void setDesktopMode(boolean enabled) {
         if (ReaderModeFlags.enabled) {
             fragmentController.dismissDialogs();
-            fragmentController.getWebFragment().setReaderMode(enabled, false);
+            fragmentController.getWebFragment().closeReader(enabled, false);
         }
     }
 
@@ -1304,8 +1304,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     ChapterEntity chapterEntity = new ChapterEntity();
                     chapterEntity.setLink(result);
                     chapterEntity.setTitle("");
-                    tabManager.getCurrentTab().getReader().resetChapters();
-                    tabManager.getCurrentTab().getReader().addChapter(chapterEntity);
+                    tabManager.getCurrentTab().openChapter(chapterEntity);
                 } else {
                     loadUrlInTab2(mTab, result);
                 }
@@ -1796,7 +1795,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public FictionBean getFictionBean() {
-        return tabManager.getCurrentTab().getFictionInfo();
+        return tabManager.getCurrentTab().getCurrentFiction();
     }
 
     @Override
@@ -1820,7 +1819,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void hideCustomView() {
-        fragmentController.getWebFragment().setCustomViewHidden(true);
+        fragmentController.getWebFragment().toggleReaderLayout(true);
         fragmentController.toggleMenu();
     }
 
@@ -1856,7 +1855,9 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void onPageFinished() {
-        getCurrentTab().getReader().refreshPages();
+        if (getCurrentTab().isNovelMode()) {
+            getWebFragment().openFiction(getCurrentTab().getCurrentFiction(), null, getCurrentTab());
+        }
     }
 
     @Override
@@ -1990,7 +1991,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void saveSession() {
-        fragmentController.getWebFragment().saveSession();
+        saveTabUrls();
     }
 
     @Override
@@ -2383,7 +2384,6 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         tabManager.getCurrentTab().reload();
     }
 
-    @Override
     public void onTabClosed(Tab tab, boolean animate) {
         fragmentController.detachTabFlipper(tab);
         saveHistory();
@@ -2416,10 +2416,6 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     public BrowserWebView getCurrentWebView() {
         return tabManager.getCurrentTab().getWebView();
-    }
-
-    public void openInReader(String url) {
-        getCurrentTab().openInReader(url);
     }
 
     public void showTools() {

@@ -24,11 +24,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.tormetra.publiccode.bean.chapter.ChapterEntity;
+import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.entity.BrowserTab;
 import com.prilabex.mybrowser.fragment.HomeFragment;
 import com.prilabex.mybrowser.view.BottomMoreMenuBar;
 import com.prilabex.mybrowser.view.BrowserWebView;
+import com.prilabex.mybrowser.yuedu.page.PageView;
 
 import java.util.Map;
 
@@ -57,6 +60,7 @@ public class Tab {
     private boolean barsHidden;
     private Fragment homeFragment;
     private String downloadUrl;
+    private FictionBean currentFiction;
     private ValueCallback<Uri> fileCallback;
     private ValueCallback<Uri[]> filePathCallback;
     private Intent fileChooserIntent;
@@ -335,6 +339,49 @@ public class Tab {
         return browserTab;
     }
 
+    /** The novel this tab shows in the reader, null outside reader mode. */
+    public FictionBean getCurrentFiction() {
+        return currentFiction;
+    }
+
+    public void saveFiction(FictionBean fiction) {
+        currentFiction = fiction;
+    }
+
+    public void resetFiction() {
+        currentFiction = null;
+    }
+
+    public boolean isNovelMode() {
+        return currentFiction != null;
+    }
+
+    /** The chapter the reader shows, "" outside reader mode. */
+    public String getNovelUrl() {
+        return currentFiction == null ? "" : currentFiction.getCurrentUrl();
+    }
+
+    /** The reader's page view inside this tab's web view. */
+    public PageView getPageView() {
+        controller.resumeVideo();
+        return controller.getPageView();
+    }
+
+    /**
+     * Loads a chapter of the open novel; when its page has loaded, the reader shows it
+     * (Controller.onPageFinished).
+     */
+    public void openChapter(ChapterEntity chapter) {
+        if (currentFiction != null) {
+            currentFiction.setCurrentUrl(chapter.getLink());
+        }
+        loadUrl(chapter.getLink(), null);
+    }
+
+    public void reloadNextChapter() {
+        reload();
+    }
+
     public ValueCallback<Uri> getFileCallback() {
         return fileCallback;
     }
@@ -385,6 +432,9 @@ public class Tab {
             browserTab.canGoForward = view.canGoForward();
             getUi().onTabLoaded(Tab.this);
             controller.refreshTab(Tab.this);
+            if (active) {
+                controller.onPageFinished();
+            }
         }
 
         @Override
