@@ -1470,7 +1470,8 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
 
     /**
-     * Before the fragment has a view, the flipper is only stored, and onActivityCreated adds it.
+     * Before the fragment has a view, the flipper is only stored, and onActivityCreated adds it
+     * unless setFlipper already did (the first tab is shown from onViewCreated).
      * Otherwise existing ViewFlipper children are removed and the new one fills the container.
      */
     public void setFlipper(ViewFlipper viewFlipper) {
@@ -1492,7 +1493,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (flipper != null) {
+        if (flipper != null && flipper.getParent() == null) {
             flipperContainer.addView(flipper);
         }
     }
