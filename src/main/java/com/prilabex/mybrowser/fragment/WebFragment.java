@@ -51,8 +51,8 @@ import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
 import com.tormetra.publiccode.noveltranscode.ReadingQuota;
 import com.tormetra.publiccode.noveltranscode.ViewPagerScroller;
 import com.tormetra.publiccode.noveltranscode.adapter.BannerPagerAdapter;
-import com.tormetra.publiccode.noveltranscode.db.UrlDao;
-import com.tormetra.publiccode.noveltranscode.db.UrlDatabase;
+import com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager;
+import com.tormetra.publiccode.noveltranscode.db.NovelDao;
 import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.CommonUtils;
@@ -145,7 +145,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     private OpenFileDialog optionsDialog;
     private AutoReadDialog autoReadDialog = null;
     private MenuClickListener menuClickListener;
-    private UrlDao bookmarkDao;
+    private NovelDao bookmarkDao;
     private SharedPreferences prefs;
     private BannerPagerAdapter bannerAdapter;
     private CatalogueAdapter catalogueAdapter;
@@ -881,11 +881,11 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     }
 
     private void initDatabase() {
-        SQLiteDatabase database = UrlDatabase.getInstance(context).getDatabase();
+        SQLiteDatabase database = BnCodeDatabaseManager.getInstance(context).getDatabase();
         if (database == null) {
             return;
         }
-        bookmarkDao = new UrlDao(database, context);
+        bookmarkDao = new NovelDao(database, context);
     }
 
     /**

@@ -590,7 +590,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 is.close();
                 String zipMd5 = CommonUtils.getFileMd5(soFile);
                 if (zipMd5.equals(mMd5)) {
-                    FileOpenUtil.unzip(soFile, zipFileDir, null);
+                    ZipUtils.unzip(soFile, zipFileDir, null);
                     FileCopier.copy(new File(soFileDir), libsDir);
                     isDownFinish = true;
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_TABS, 300);
