@@ -51,7 +51,7 @@ public class BookmarkHistoryActivity extends RootActivity {
                 // as it was.
                 return;
             }
-            BrowserUtils.onStoragePermissionGranted(this);
+            BrowserUtils.loadAllDataFromDatabases(this);
             PrefUtils.setManualStoragePermission(this, true);
             //获取手机外部存储的目录
             boolean ready = CommonUtils.useDownloadsDir(BookmarkHistoryActivity.this);

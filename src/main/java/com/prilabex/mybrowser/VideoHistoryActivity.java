@@ -80,7 +80,7 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
         dialog.setConfirmText("确认");
         dialog.setCancelable(true);
         dialog.show();
-        dialog.init();
+        dialog.adjustWindow();
     }
 
     @Override
