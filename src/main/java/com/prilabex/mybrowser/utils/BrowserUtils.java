@@ -52,7 +52,6 @@ import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ImmersiveStatusBar;
 import com.tormetra.publiccode.util.PermissionUtils;
-import com.tormetra.publiccode.util.ZipUtils;
 import com.media.cache.VideoDownloader;
 import com.media.cache.model.VideoTaskItem;
 import com.media.cache.utils.UrlHashUtils;
@@ -1083,7 +1082,7 @@ public class BrowserUtils {
                     }
                     outputStream.close();   //关
                     inputStream.close();
-                    ZipUtils.unzip(tmp, context.getFilesDir() + "/", new ZipUtils.Callback() {
+                    FileOpenUtil.unzip(tmp, context.getFilesDir() + "/", new ResultCallback() {
                         @Override
                         public void onResult(Object obj) {
                             //重新加载设置
