@@ -47,10 +47,10 @@ import com.tormetra.publiccode.bean.NovelInfoEntity;
 import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.noveltranscode.db.NovelDao;
-import com.tormetra.publiccode.noveltranscode.db.NovelDbHelper;
+import com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager;
 import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.CommonUtils;
-import com.tormetra.publiccode.util.ImmersiveStatusBar;
+import com.tormetra.publiccode.util.StatusBarUtils;
 import com.tormetra.publiccode.util.PermissionUtils;
 import com.media.cache.VideoDownloader;
 import com.media.cache.model.VideoTaskItem;
@@ -139,7 +139,7 @@ public class BrowserUtils {
         try {
             //加载数据库
             SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
-            SQLiteDatabase novelDb= NovelDbHelper.getInstance(context).getDatabase();
+            SQLiteDatabase novelDb= BnCodeDatabaseManager.getInstance(context).getDatabase();
             SQLiteDatabase dlDb=DownloadDbProvider.getInstance(context).getDatabase();
             if(db!=null){
                 BookmarkDao dao = new BookmarkDao(db, context);
@@ -151,7 +151,7 @@ public class BrowserUtils {
             }
             if(novelDb!=null){
                 NovelDao ndao = new NovelDao(novelDb, context);
-                novelUrls = ndao.queryReadUrls();
+                novelUrls = ndao.getFictionBookmarks();
                 novelInfos = ndao.queryNovelInfos();
             }
             if(dlDb!=null){
@@ -550,7 +550,7 @@ public class BrowserUtils {
                 }
             }
 
-            SQLiteDatabase novelDb= NovelDbHelper.getInstance(context).getDatabase();
+            SQLiteDatabase novelDb= BnCodeDatabaseManager.getInstance(context).getDatabase();
             if(novelDb!=null){
                 NovelDao ndao = new NovelDao(novelDb, context);
                 //保存书籍信息
@@ -744,9 +744,9 @@ public class BrowserUtils {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
             String mode = sp.getString("browser_model", "day");
             if (mode.equals("night")) {
-                ImmersiveStatusBar.setStatusBarColorWithMode(activity, colorId, false);
+                StatusBarUtils.setStatusBarColorWithMode(activity, colorId, false);
             } else {
-                ImmersiveStatusBar.setStatusBarColorWithMode(activity, colorId, true);
+                StatusBarUtils.setStatusBarColorWithMode(activity, colorId, true);
             }
         }
     }
@@ -797,9 +797,9 @@ public class BrowserUtils {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
             String mode = sp.getString("browser_model", "day");
             if (mode.equals("night")) {
-                ImmersiveStatusBar.setStatusBarColorWithMode(activity, Color.BLACK, false);
+                StatusBarUtils.setStatusBarColorWithMode(activity, Color.BLACK, false);
             } else {
-                ImmersiveStatusBar.setStatusBarColorWithMode(activity, Color.BLACK, false);
+                StatusBarUtils.setStatusBarColorWithMode(activity, Color.BLACK, false);
             }
         }
     }

@@ -33,7 +33,7 @@ public class ImageStoreUtils {
         // removes only the file. Exceptions are printed and swallowed, so the caller gets no
         // failure signal.
         try {
-            boolean flag = BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.permissions);
+            boolean flag = BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.STORAGE_PERMISSIONS);
             if (flag) {
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 File file = new File(imageSys.path);
@@ -75,7 +75,7 @@ public class ImageStoreUtils {
         // cursor, yields an empty list instead.
         try {
             List<ImageSys> listImages = new ArrayList<ImageSys>();
-            boolean flag = BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.permissions);
+            boolean flag = BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.STORAGE_PERMISSIONS);
             if (flag) {
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 // The DATE_MODIFIED descending sort puts the newest images first.
