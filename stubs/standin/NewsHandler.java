@@ -1,6 +1,6 @@
 // Stand-in server (see StandInServer): the news feed of service.168play.cn. getnewslistforsafebrowserv2?Pnum=&Size=&typeId=
 // answers a bare array of news items (each "miniimg" a JSON text of [{"src"}]); video/getvideolisttobrowser?index=&size=
-// answers {"result":[videos]}. Items are numbered from the page, so every page holds other items.
+// (and the news list of type 38) answers {"result":[...]}. Items are numbered from the page, so every page holds other items.
 package standin;
 
 import org.json.JSONArray;
@@ -43,6 +43,6 @@ final class NewsHandler {
                     .put("newsurl", "https://service.168play.cn/news/" + id + ".html").put("miniimg", miniimg.toString())
                     .put("miniimgsize", String.valueOf(pictures)).put("abilitytype", "0").put("isvideo", "0"));
         }
-        return StandInServer.Reply.json(video ? new JSONObject().put("result", items) : items);
+        return StandInServer.Reply.json(video || "38".equals(type) ? new JSONObject().put("result", items) : items);
     }
 }

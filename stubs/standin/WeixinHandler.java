@@ -1,6 +1,7 @@
 // Stand-in server (see StandInServer): WeChat sign-in (api.weixin.qq.com). sns/oauth2/access_token?appid&secret&code
-// exchanges a code for a token bound to an openid taken from appid+code; sns/userinfo?access_token&openid answers that
-// user, or errcode 40001 for a token the stand-in did not give to that openid.
+// exchanges a code the WeChat app handed out (authCode, once) for a token bound to an openid taken from appid+code,
+// errcode 40029 for any other code; sns/userinfo?access_token&openid answers that user, or errcode 40001 for a token
+// the stand-in did not give to that openid.
 package standin;
 
 import org.json.JSONArray;
@@ -10,17 +11,25 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class WeixinHandler {
+public final class WeixinHandler {
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
 
     private WeixinHandler() {
+    }
+
+    /** For tests: the code the WeChat app gives the app with SendAuth.Resp once the user agrees to sign in. */
+    public static String authCode(String appId) {
+        String code = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        CODES.put(code, appId);
+        return code;
     }
 
     static StandInServer.Reply answer(Request request) throws Exception {
         if (request.path.endsWith("/access_token")) {
             String appId = request.get("appid", "");
             String code = request.get("code", "");
-            if (appId.isEmpty() || code.isEmpty() || request.get("secret", "").isEmpty()
+            if (!appId.equals(CODES.remove(code)) || request.get("secret", "").isEmpty()
                     || !"authorization_code".equals(request.get("grant_type"))) {
                 return error(40029, "invalid code");
             }
