@@ -27,6 +27,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BiConsumer;
 
+import appkit.lib.core.config.DownloadConfigManager;
+
 /**
  * Stands in for the video downloader com.media.cache (not served; also called VideoDownloadManager and d_2).
  * A video goes to savePath/hashOf(url)/: an m3u8's segments as 0.ts, 1.ts ... with localPlayList.m3u8 naming them,
@@ -35,7 +37,7 @@ import java.util.function.BiConsumer;
  */
 public class VideoDownloader {
     private static VideoDownloader instance;
-    /** The folder of the video folders. */
+    /** The folder of the video folders; empty at the first download: "m3u8Downloader" in the download folder. */
     public String savePath;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -63,6 +65,9 @@ public class VideoDownloader {
         VideoTaskItem known = tasks.get(item.getUrl());
         if (known != null && (known.getTaskState() == VideoTaskItem.PENDING || known.getTaskState() == VideoTaskItem.PREPARE
                 || known.getTaskState() == VideoTaskItem.START || known.getTaskState() == VideoTaskItem.MERGE)) return;
+        if (savePath == null || savePath.isEmpty()) {
+            savePath = new File(DownloadConfigManager.getInstance().getDownloadDir(), "m3u8Downloader").getPath();
+        }
         if (known == null) notify(item, VideoDownloadListener::onDownloadDefault);
         tasks.put(item.getUrl(), item);
         item.setTaskState(VideoTaskItem.PENDING);
