@@ -26,7 +26,8 @@ import appkit.lib.core.db.DownloadTaskStore;
 /**
  * Stands in for com.tc.lib's downloader (not served): fetches files over HTTP one at a time into the download folder,
  * as "<name>.download" until complete; a partial file resumes with a Range request. Each task's state and sizes are
- * kept in the download database. Tasks are matched by URL.
+ * kept in the download database. Tasks are matched by URL. States: DownloadEntity.WAITING, DOWNLOADING, PAUSED (also after
+ * a failure), FINISHED.
  */
 public class FileDownloader {
     /** Told on the main thread of each change of a task (a copy of it). */
@@ -62,7 +63,7 @@ public class FileDownloader {
         this.idleCallback = idleCallback;
     }
 
-    /** Queues a new task, or a known one that is paused or failed. */
+    /** Queues a new task, or a known one that is paused. */
     public void addTask(DownloadEntity entity, Context context) {
         DownloadEntity task = find(entity.Url);
         if (task == null) {
@@ -192,7 +193,8 @@ public class FileDownloader {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (task.state == DownloadEntity.DOWNLOADING || task.state == DownloadEntity.WAITING) task.state = DownloadEntity.FAILED;
+            // A failed transfer is paused: the part stays for a resume.
+            if (task.state == DownloadEntity.DOWNLOADING || task.state == DownloadEntity.WAITING) task.state = DownloadEntity.PAUSED;
         } finally {
             if (conn != null) conn.disconnect();
         }

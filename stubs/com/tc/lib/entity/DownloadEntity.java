@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class DownloadEntity implements Serializable {
     public static final int WAITING = 1001;
     public static final int DOWNLOADING = 1002;
-    public static final int FAILED = 1003;
     public static final int PAUSED = 1004;
     public static final int FINISHED = 1005;
 
