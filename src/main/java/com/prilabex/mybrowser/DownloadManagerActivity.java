@@ -28,7 +28,6 @@ import com.tc.lib.core.DownloadService;
 import com.tc.lib.core.FileDownloader;
 import com.tc.lib.entity.DownloadEntity;
 import com.tormetra.publiccode.SelectListener;
-import com.tormetra.publiccode.SelectionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,8 +41,7 @@ import appkit.lib.core.db.DownloadTaskStore;
  * 下载管理: the finished files by category (each opens DownloadDetailActivity), the downloads running
  * (BrowserDownloadingAdapter) and the finished ones (BrowserDownloadAdapter). Follows both downloaders while open.
  */
-public class DownloadManagerActivity extends RootActivity implements View.OnClickListener, SelectionListener,
-        SelectListener, ItemActionListener {
+public class DownloadManagerActivity extends RootActivity implements View.OnClickListener, ItemActionListener {
     /** Set when rows were deleted; a manager coming back from a detail screen then reloads. */
     public static boolean listChanged = false;
     /** Cleared with the download notice when running downloads are deleted. */
@@ -182,11 +180,11 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         findViewById(R.id.tv_done).setOnClickListener(this);
 
         downloadedAdapter = new BrowserDownloadAdapter(this, downloaded, store);
-        downloadedAdapter.setSelectionListener(this);
+        downloadedAdapter.setSelectListener(new EditBar(true));
         downloadedAdapter.setItemClickListener(this);
         setUpList(R.id.rv_downloaded, downloadedAdapter);
         downloadingAdapter = new BrowserDownloadingAdapter(this, downloading, store);
-        downloadingAdapter.setSelectListener(this);
+        downloadingAdapter.setSelectListener(new EditBar(false));
         setUpList(R.id.rv_downloading, downloadingAdapter);
         setUpList(R.id.rv_file_manager, new FileManagerAdapter(this, categories));
 
@@ -270,30 +268,29 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         downloadedAdapter.getSelectedItems().add(item);
         downloadedAdapter.setSelectMode(true);
         downloadedAdapter.notifyDataSetChanged();
-        onSelectModeEntered();
-        onSelectionChanged(downloadedAdapter.getSelectedItems().size(), downloadedAdapter.getSelectedItems().size() == downloaded.size());
+        EditBar bar = new EditBar(true);
+        bar.onEnterSelectMode();
+        bar.onSelectCountChanged(downloadedAdapter.getSelectedItems().size(), downloadedAdapter.getSelectedItems().size() == downloaded.size());
     }
 
-    @Override
-    public void onSelectModeEntered() {
-        editingDownloaded = true;
-        editBar.setVisibility(View.VISIBLE);
-    }
+    /** Shows the select / delete / done bar for one of the two lists. */
+    private class EditBar implements SelectListener {
+        private final boolean forDownloaded;
 
-    @Override
-    public void onSelectionChanged(int count, boolean allSelected) {
-        selectAllText.setText(allSelected ? R.string.download_select_none : R.string.download_select_all);
-    }
+        EditBar(boolean forDownloaded) {
+            this.forDownloaded = forDownloaded;
+        }
 
-    @Override
-    public void onEnterSelectMode() {
-        editingDownloaded = false;
-        editBar.setVisibility(View.VISIBLE);
-    }
+        @Override
+        public void onEnterSelectMode() {
+            editingDownloaded = forDownloaded;
+            editBar.setVisibility(View.VISIBLE);
+        }
 
-    @Override
-    public void onSelectCountChanged(int count, boolean allSelected) {
-        onSelectionChanged(count, allSelected);
+        @Override
+        public void onSelectCountChanged(int count, boolean allSelected) {
+            selectAllText.setText(allSelected ? R.string.download_select_none : R.string.download_select_all);
+        }
     }
 
     /** Leaves select mode with nothing selected. */
@@ -320,7 +317,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                 break;
             case R.id.tv_select_all:
                 boolean all = editingDownloaded ? downloadedAdapter.toggleSelectAll() : downloadingAdapter.toggleSelectAll();
-                onSelectionChanged(0, all);
+                selectAllText.setText(all ? R.string.download_select_none : R.string.download_select_all);
                 break;
             case R.id.tv_delete:
                 if (editingDownloaded) {
