@@ -234,7 +234,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if(iconName.startsWith("http")){//网络
-            ImageLoadUtils.loadImageUrl(context,iconName,viewHolder.coverView);
+            ImageLoadUtils.loadImage(context,iconName,viewHolder.coverView);
             return;
         }
 

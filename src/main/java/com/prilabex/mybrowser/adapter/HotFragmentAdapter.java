@@ -100,7 +100,7 @@ public class HotFragmentAdapter extends BaseAdapter {
         // An empty icon name skips the bundled-drawable lookup and goes straight to the image
         // loader.
         if(name==null||name.equals("")){
-            ImageLoadUtils.loadImageUrl(context,"",holder.iconView);
+            ImageLoadUtils.loadImage(context,"",holder.iconView);
             return convertView;
         }
         if(name.startsWith("http")){//网络
@@ -118,7 +118,7 @@ public class HotFragmentAdapter extends BaseAdapter {
         // No bundled drawable matched (id 0 decodes to null), so the original icon address is
         // loaded instead.
         if(bitmap==null){
-            ImageLoadUtils.loadImageUrl(context,info.getIcon(),holder.iconView);
+            ImageLoadUtils.loadImage(context,info.getIcon(),holder.iconView);
         } else {
             holder.iconView.setImageBitmap(bitmap);
         }

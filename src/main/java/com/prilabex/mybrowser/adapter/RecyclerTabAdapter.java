@@ -23,6 +23,7 @@ import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.fragment.HomeFragment;
 import com.tormetra.publiccode.util.ImageLoader;
 import com.prilabex.mybrowser.utils.DisplayUtil;
+import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.MiscUtil;
 
 import java.util.ArrayList;
@@ -98,19 +99,19 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void reportExposure(int position) {
         if (position == 0) {
-            MiscUtil.reportEvent("firstexposure");
+            BrowserUtils.logEventWithAppContext("firstexposure");
         }
         if (position == 1) {
-            MiscUtil.reportEvent("secondexposure");
+            BrowserUtils.logEventWithAppContext("secondexposure");
         }
         if (position == 2) {
-            MiscUtil.reportEvent("thirdexposure");
+            BrowserUtils.logEventWithAppContext("thirdexposure");
         }
         if (position == 3) {
-            MiscUtil.reportEvent("fourthexposure");
+            BrowserUtils.logEventWithAppContext("fourthexposure");
         }
         if (position == 4) {
-            MiscUtil.reportEvent("fifthexposure");
+            BrowserUtils.logEventWithAppContext("fifthexposure");
         }
     }
 
@@ -310,7 +311,7 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ParadigmAPIUtil.addNeedReportNews(BrowserApplication.appContext, "1_" + newsList.get(newsPosition).getDnewsid(), "rec_show",
                                 newsList.get(newsPosition).getRequestid(), 0 ,0);
                         //统计新闻上报次数
-                        MiscUtil.reportEvent("HomeDGShowAction");
+                        BrowserUtils.logEventWithAppContext("HomeDGShowAction");
                     }
                     //公司内部格式上报
                     MyCompanyDataReportUtil.addNeedReportNewsForMyCompany(channelId , newsList.get(newsPosition).getDnewsid() , "show" , "0");
@@ -360,7 +361,7 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ParadigmAPIUtil.addNeedReportNews(BrowserApplication.appContext, "1_" + newsList.get(thirdPosition).getDnewsid(), "rec_show",
                                 newsList.get(thirdPosition).getRequestid(), 0 ,0);
                         //统计新闻上报次数
-                        MiscUtil.reportEvent("HomeDGShowAction");
+                        BrowserUtils.logEventWithAppContext("HomeDGShowAction");
                     }
 
                     //公司内部格式上报

@@ -39,7 +39,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 import com.prilabex.mybrowser.adapter.RecyclerTabAdapter;
 import com.prilabex.mybrowser.utils.DisplayUtil;
-import com.prilabex.mybrowser.utils.MiscUtil;
+import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.tormetra.publiccode.utils.NetworkChecker;
 
 import java.util.ArrayList;
@@ -235,8 +235,8 @@ public class TabNewsFragment extends StatisticFragment {
             screenWidth = display.getHeight();
         }
 
-        fourColumnWidth = (screenWidth - MiscUtil.dpToPxSpacing(46)) / 4;
-        threeColumnWidth = (screenWidth - MiscUtil.dpToPxSpacing(46)) / 3;
+        fourColumnWidth = (screenWidth - BrowserUtils.dpToPx(46)) / 4;
+        threeColumnWidth = (screenWidth - BrowserUtils.dpToPx(46)) / 3;
         // When news is disabled, loadNews builds the URL but sends no request.
         newsEnabled = DisplayUtil.isNewsEnabled(context);
         networkAvailable = NetworkChecker.isOnline(context);
@@ -454,7 +454,7 @@ public class TabNewsFragment extends StatisticFragment {
         int adWidth;
         // Configured width when nonzero, otherwise 330.
         if (DisplayUtil.adWidthDp != 0) { // 获取配置的宽度
-            adWidth = MiscUtil.dpToPx(DisplayUtil.adWidthDp);
+            adWidth = BrowserUtils.dpToPx(DisplayUtil.adWidthDp);
         } else { // 默认的广告宽度
             adWidth = 330;
         }
@@ -490,7 +490,7 @@ public class TabNewsFragment extends StatisticFragment {
     private void loadGdtAds() {
         ADSize adSize;
         if (DisplayUtil.adWidthDp != 0) {
-            adSize = new ADSize(MiscUtil.dpToPx(DisplayUtil.adWidthDp), ADSize.AUTO_HEIGHT);
+            adSize = new ADSize(BrowserUtils.dpToPx(DisplayUtil.adWidthDp), ADSize.AUTO_HEIGHT);
         } else {
             adSize = new ADSize(330, ADSize.AUTO_HEIGHT);
         }
@@ -578,9 +578,9 @@ public class TabNewsFragment extends StatisticFragment {
             }
         });
         swipeRefreshLayout.setColorSchemeResources(
-                com.bytedance.sdk.openadsdk.R.color.colorAccent,
+                R.color.colorAccent,
                 R.color.colorPrimary,
-                com.bytedance.sdk.openadsdk.R.color.colorPrimaryDark
+                R.color.colorPrimaryDark
         );
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setNestedScrollingEnabled(false);
@@ -640,12 +640,12 @@ public class TabNewsFragment extends StatisticFragment {
                     newsOpenListener.openUrl(int_news.getNewSourceUrl());
                 } else {
                     newsOpenListener.openUrl(int_news.getNewsurl());
-                    MiscUtil.reportEvent("HomeIKSClickAction");
+                    BrowserUtils.logEventWithAppContext("HomeIKSClickAction");
                     // Items with ability type "4" also get the extra click tracking below.
                     if ("4".equals(int_news.getAbilitytype())) {
                         ParadigmAPIUtil.addNeedReportNews(context, "1_" + int_news.getDnewsid(), "rec_click", int_news.getRequestid(), 0, 0);
                         ParadigmAPIUtil.trackShow(context);
-                        MiscUtil.reportEvent("HomeDGClickAction");
+                        BrowserUtils.logEventWithAppContext("HomeDGClickAction");
                     }
                     MyCompanyDataReportUtil.addNeedReportNewsForMyCompany(typeId, int_news.getDnewsid(), "click", int_news.getIsvideo());
                     MyCompanyDataReportUtil.trackShow(context);
@@ -784,7 +784,7 @@ public class TabNewsFragment extends StatisticFragment {
                     List<NewsBean.MiniimgBean> mList = gson.fromJson(newsBeans.get(i).getMiniimg(), new MiniimgListTypeToken(TabNewsFragment.this).getType());
                     newsBeans.get(i).setMiniimgList(mList);
                 }
-                MiscUtil.reportEvent("HomeIKSRequestSuccess");
+                BrowserUtils.logEventWithAppContext("HomeIKSRequestSuccess");
             }
             // Recorded here so the ad wait is charged with the parse time too.
             responseTime = System.currentTimeMillis();

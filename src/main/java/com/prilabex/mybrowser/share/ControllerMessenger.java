@@ -36,7 +36,7 @@ public class ControllerMessenger {
                         ControllerMessenger.this.controller.updateUi();
                         break;
                     case 2131427344:
-                        ControllerMessenger.this.controller.refreshMenu();
+                        ControllerMessenger.this.controller.clearHistory();
                         break;
                     case 2131427342:
                         ControllerMessenger.this.controller.onPageChanged();
@@ -54,7 +54,7 @@ public class ControllerMessenger {
                         KeyValue obj = (KeyValue) msg.obj;
                         Toast.makeText(ControllerMessenger.this.context, ControllerMessenger.this.context.getString(R.string.saved), Toast.LENGTH_SHORT).show();
                         MediaScanHelper.scanFile(ControllerMessenger.this.context, AppConfig.downloadDir + obj.getValue());
-                        ControllerMessenger.this.controller.getUi().onImageSaved(1);
+                        ControllerMessenger.this.controller.getBrowserUi().setCurrentTabIndex(1);
                         break;
                 }
             }

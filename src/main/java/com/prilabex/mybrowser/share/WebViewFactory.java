@@ -55,14 +55,14 @@ public class WebViewFactory implements WebViewSupplier {
 
         // The active tab changes only when the tab differs from the current one. Otherwise -1 is
         // passed instead of the tab's index.
-        if (tab != ((BrowserController) controller.getUi()).getCurrentTab()) {
-            controller.setActiveTab(tab);
-            ((BrowserController2) controller.getUi()).selectTab(position,false,true);
+        if (tab != ((BrowserController) controller.getBrowserUi()).getCurrentTab()) {
+            controller.selectTab(tab);
+            ((BrowserController2) controller.getBrowserUi()).selectTab(position,false,true);
         } else {
-            ((BrowserController2) controller.getUi()).selectTab(-1,false,true);
+            ((BrowserController2) controller.getBrowserUi()).selectTab(-1,false,true);
         }
         PrefUtils.setCurrentPosition(context,position);
-        PrefUtils.setTabCount(context,((BrowserController2) controller.getUi()).getTabList().getCount());
+        PrefUtils.setTabCount(context,((BrowserController2) controller.getBrowserUi()).getTabList().getTabCount());
     }
 
     /**
@@ -158,11 +158,11 @@ public class WebViewFactory implements WebViewSupplier {
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (tabs.canCreateTab()) {
-                                        tabs.createTab(url, false);
-                                        ((BrowserController) controller.getUi()).startLogoAnimation();
+                                    if (tabs.canAddTab()) {
+                                        tabs.addTab(url, false);
+                                        ((BrowserController) controller.getBrowserUi()).startLogoAnimation();
                                     } else {
-                                        ((BrowserController) controller.getUi()).goBack();
+                                        ((BrowserController) controller.getBrowserUi()).goBack();
                                     }
                                 }
                             });
@@ -175,15 +175,14 @@ public class WebViewFactory implements WebViewSupplier {
                                 @Override
                                 public void run() {
                                     Tab tab;
-                                    if (tabs.canCreateTab()) {
-                                        tab = tabs.createTab(url, false);
+                                    if (tabs.canAddTab()) {
+                                        tab = tabs.addTab(url, false);
                                         selectTab(tab);
-                                        ((BrowserController) controller.getUi()).refreshTabCount();
+                                        ((BrowserController) controller.getBrowserUi()).refreshTabCount();
                                     } else {
-                                        ((BrowserController) controller.getUi()).goBack();
-                                        ((BrowserController2) controller.getUi()).selectTab(-1,false,true);
+                                        ((BrowserController) controller.getBrowserUi()).goBack();
+                                        ((BrowserController2) controller.getBrowserUi()).selectTab(-1,false,true);
                                     }
-                                    controller.setTabSwitcherVisible(false);
                                 }
                             });
                         }

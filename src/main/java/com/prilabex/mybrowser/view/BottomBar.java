@@ -65,22 +65,21 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
         } else if (id == R.id.bottom_tabs) {
             phoneUI.showSettings();
         } else if (id == R.id.bottom_home) {
-            if (tab != null) tab.goHome();
+            if (tab != null) tab.prepareNewTab();
         } else if (id == R.id.bottom_stop) {
-            if (tab != null) tab.stopPageLoad();
+            if (tab != null) tab.stopLoading();
             stopButton.setVisibility(View.GONE);
         }
     }
 
     /** Enables back and forward after the page's history, and shows stop while it loads. */
     public void updateTab(Tab tab, boolean newTab) {
-        if (tab == null || tab.getWebView() == null) {
+        if (tab == null || tab.getBrowserTab() == null) {
             return;
         }
-        backButton.setEnabled(tab.getWebView().canGoBack() || !tab.isNewTabPage());
-        forwardButton.setEnabled(tab.getWebView().canGoForward());
-        boolean loading = tab.getLoadState() != null && tab.getLoadState().loading;
-        stopButton.setVisibility(loading ? View.VISIBLE : View.GONE);
+        backButton.setEnabled(tab.getBrowserTab().canGoBack || !tab.isNewTabPage());
+        forwardButton.setEnabled(tab.getBrowserTab().canGoForward);
+        stopButton.setVisibility(tab.getBrowserTab().loading ? View.VISIBLE : View.GONE);
     }
 
     public void setTabCount(int count) {

@@ -104,7 +104,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
 	/**
 	 * browserController and tabController must be set before inflateLayout, because
-	 * refreshMenuState reaches refreshBadges, which calls browserController.refreshMenuIndicator.
+	 * refreshMenuState reaches refreshBadges, which calls browserController.setCurrentTabIndex.
 	 */
 	public  BottomMoreMenuBar(Activity context, BrowserController3 tabController,BrowserController controller) {
 		super(context);
@@ -142,7 +142,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 			browserMode = "day";
 			BrowserApplication.nightMode = false;
 		}
-		browserController.applyBrowserMode(browserMode);
+		browserController.setUrlBar(browserMode);
 		refreshThemeState();
 		ListenerRegistry.getInstance().getActionListener().onAction();
 	}
@@ -173,7 +173,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 	private void enterFullScreen() {
 		browserController.setNightMode(false);
 		BrowserSettings.applyFullscreenFlags(browserController.activity);
-		browserController.refreshLayout();
+		browserController.hideFindBar();
 		BrowserApplication.hasSetting = true;
 		fullScreenIcon.setImageResource(R.drawable.broswer_fullscreen_press);
 		fullScreenLabel.setTextColor(this.getContext().getResources().getColor(R.color.full_screen_press));
@@ -191,14 +191,14 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		// is a full-screen page, only hasSetting, the icon and the stored flag are turned on, and
 		// window flags are left alone. If neither is set on an ordinary page, full screen is
 		// entered. Any other combination exits. getCurrentTab() must not be null here.
-		if (!BrowserSettings.isFullscreenFlagSet()&&!BrowserApplication.hasSetting&&tabController.getCurrentTab().isFullScreenPage()) {
+		if (!BrowserSettings.isFullscreenFlagSet()&&!BrowserApplication.hasSetting&&tabController.getCurrentTab().getWebView().getFullscreenTag()) {
 			BrowserApplication.hasSetting=true;
 			fullScreenIcon.setImageResource(R.drawable.broswer_fullscreen_press);
 			fullScreenLabel.setTextColor(this.getContext().getResources().getColor(R.color.full_screen_press));
 			Toast.makeText(activity, "全屏模式已开启", 0).show();
 			PrefUtils.setFullScreen(activity, true);
 		}
-		else if(!BrowserSettings.isFullscreenFlagSet()&&!BrowserApplication.hasSetting&&!tabController.getCurrentTab().isFullScreenPage()) {
+		else if(!BrowserSettings.isFullscreenFlagSet()&&!BrowserApplication.hasSetting&&!tabController.getCurrentTab().getWebView().getFullscreenTag()) {
 			enterFullScreen();
 		}
 		else{
@@ -480,7 +480,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		if (feedbackBadge != null) {
 			feedbackBadge.setVisibility(!BrowserApplication.showFeedbackBadge?View.GONE: View.VISIBLE);
 		}
-		browserController.refreshMenuIndicator(1);
+		browserController.setCurrentTabIndex(1);
 	}
 	@Override
 	public void onClick(View v) {
@@ -494,7 +494,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 				break;
 			case R.id.menu_item_setting_tab:
 				if(PrefUtils.isNoNotice(context)){
-					browserController.showTabs();
+					browserController.showSettings();
 				}
 				else{
 					tabController.restoreSession();
@@ -577,7 +577,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 				// With no current tab, the feedback screen gets an empty "recentlyurl".
 				if(tabController!=null&&tabController.getCurrentTab()!=null)
 				{
-					url = tabController.getCurrentTab().getCurrentUrl();
+					url = tabController.getCurrentTab().getUrl();
 				}
 				intent = new Intent(context, FeedBackActivity.class);
 		  		intent.putExtra("recentlyurl", url);
@@ -616,7 +616,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 			case R.id.menu_item_setting:
 				if(tabController!=null&&tabController.getCurrentTab()!=null)
 				{
-					url = tabController.getCurrentTab().getCurrentUrl();
+					url = tabController.getCurrentTab().getUrl();
 				}
 				intent = new Intent();
 				intent.setClass(browserController.activity, SettingActivity.class);
@@ -626,7 +626,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
 			break;
 			case R.id.menu_item_sync_layout:
-				browserController.getCurrentTab().reloadTab();
+				browserController.getCurrentTab().reload();
 				tabController.setDesktopMode(false);
 				break;
 			case R.id.menu_item_bookmark:

@@ -34,10 +34,13 @@ public class NavScreen extends FrameLayout {
         LayoutInflater.from(activity).inflate(R.layout.screen_nav, this);
         ListView list = findViewById(R.id.lv_nav_tabs);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> phoneUI.selectTab(position, false, true));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            browserContext.selectTab(tabs.getTab(position));
+            phoneUI.selectTab(position, false, true);
+        });
         findViewById(R.id.tv_nav_new).setOnClickListener(v -> {
             if (tabs.canAddTab()) {
-                browserContext.createTab(true, false, false);
+                browserContext.createTab(false, true, false);
                 phoneUI.refreshTabCount();
                 phoneUI.selectTab(-1, false, true);
             } else {

@@ -434,7 +434,7 @@ public class TitleBar extends RelativeLayout{
 
     public void updateForTab(Tab tab) {
         if (tab != null) {
-            if (tab.isInForeground()) {
+            if (tab.isActive()) {
                 // Switches to website mode only when the website layer is not already visible.
                 if (!isWebsiteShown()) {
                     setMode(TitleEnum.WEBSITE);
@@ -445,8 +445,8 @@ public class TitleBar extends RelativeLayout{
 
     public void syncLoadingState(Tab tab) {
         // Only the foreground tab with a known load state drives the stop/reload icons.
-        if (tab != null && tab.isInForeground() && tab.getLoadState() != null) {
-            setLoading(tab.getLoadState().loading);
+        if (tab != null && tab.isActive() && tab.getBrowserTab() != null) {
+            setLoading(tab.getBrowserTab().loading);
         }
     }
 

@@ -328,8 +328,8 @@ object DownloadVideoUtil {
         window.findViewById<RelativeLayout>(R.id.rl_content).setOnClickListener(NoOpClickListener)
 
         val imageView = window.findViewById<ImageView>(R.id.iv_icon)
-        // When Jzvd.d is 1 the preview is 220x386dp, otherwise 386x220dp.
-        if (Jzvd.d == 1) {
+        // When the full-screen orientation is portrait (1) the preview is 220x386dp, otherwise 386x220dp.
+        if (Jzvd.FULLSCREEN_ORIENTATION == 1) {
             imageView.layoutParams.height = BrowserUtils.dpToPx(386)
             imageView.layoutParams.width = BrowserUtils.dpToPx(220)
         } else {
