@@ -233,7 +233,7 @@ public class DragAdapter extends BaseAdapter implements DragListener {
             dialog.setConfirmText("确认");
             dialog.setCancelable(true);
             dialog.show();
-            dialog.updateLayout();
+            dialog.adjustWindow();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -311,7 +311,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.setConfirmText("确认");
         dialog.setCancelable(true);
         dialog.show();
-        dialog.initLayout();
+        dialog.adjustWindow();
     }
 
     public interface GridItemClickListener {
