@@ -1,4 +1,4 @@
-package com.prilabex.mybrowser.view;
+package com.prilabex.mybrowser.view.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
