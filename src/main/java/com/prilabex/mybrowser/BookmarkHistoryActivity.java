@@ -16,10 +16,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.prilabex.mybrowser.R;
-import com.tormetra.publiccode.ad.AdConfigFactory;
-import com.tormetra.publiccode.ad.AdConfigManager;
-import com.tormetra.publiccode.noveltranscode.db.NovelTranscodeHelper;
-import com.tormetra.publiccode.noveltranscode.db.NovelTranscodeInitializer;
+import com.tormetra.publiccode.data.PublicDbHelper;
+import com.tormetra.publiccode.data.PublicDbManager;
+import com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager;
+import com.tormetra.publiccode.noveltranscode.db.BnCodeManager;
 import com.tormetra.publiccode.util.ClipboardUtils;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.PermissionUtils;
@@ -81,12 +81,12 @@ public class BookmarkHistoryActivity extends RootActivity {
             //再初始化隐藏文件数据库
             DatabaseManager.init(com.lanvanor.hidefilelibrary.database.DatabaseHelper.getInstance(this));
             //初始化转码数据库
-            NovelTranscodeInitializer.init(this);
-            NovelTranscodeHelper.setListener(new NovelTranscodeInitializer(this));
+            BnCodeManager.prepare(this);
+            BnCodeDatabaseManager.init(new BnCodeManager(this));
             //初始化下载数据表
             DownloadDbHelper.prepare(this);
             DownloadDbProvider.init(new DownloadDbHelper(this));
-            AdConfigManager.setConfig(AdConfigFactory.create(this,true));
+            PublicDbManager.init(PublicDbHelper.create(this, true));
 
             SdkInitializer.init(this);
 

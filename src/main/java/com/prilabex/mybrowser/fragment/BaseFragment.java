@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.tormetra.publiccode.entity.UrlEntity;
-import com.tormetra.publiccode.noveltranscode.db.NovelBookmarkDao;
-import com.tormetra.publiccode.noveltranscode.db.NovelDbManager;
+import com.tormetra.publiccode.noveltranscode.db.NovelDao;
+import com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager;
 import com.prilabex.mybrowser.FolderDetailActivity;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.adapter.SearchFragmentPagerAdapter;
@@ -189,7 +189,7 @@ public abstract class BaseFragment extends Fragment {
         return new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), context);
     }
 
-    public NovelBookmarkDao getNovelDbHelper() {
-        return new NovelBookmarkDao(NovelDbManager.getInstance(context).getDatabase(), context);
+    public NovelDao getNovelDbHelper() {
+        return new NovelDao(BnCodeDatabaseManager.getInstance(context).getDatabase(), context);
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.util.TypedValue;
 
 import com.tormetra.publiccode.entity.UrlEntity;
-import com.tormetra.publiccode.noveltranscode.db.NovelBookmarkDao;
-import com.tormetra.publiccode.noveltranscode.db.NovelDbManager;
+import com.tormetra.publiccode.noveltranscode.db.NovelDao;
+import com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.adapter.SearchFragmentPagerAdapter;
 
@@ -21,7 +21,7 @@ public class FictionBookmarkFragment extends BaseFragment {
 
     // 书签
     private ArrayList<UrlEntity> bookmarks = new ArrayList<>();
-    private NovelBookmarkDao dao ;
+    private NovelDao dao ;
 
 
     public static FictionBookmarkFragment newInstance(int position) {
@@ -83,13 +83,13 @@ public class FictionBookmarkFragment extends BaseFragment {
         try {
             // Fetches the novel database on every delete. A null database ends the call with
             // nothing deleted.
-            SQLiteDatabase db = NovelDbManager.getInstance(context)
+            SQLiteDatabase db = BnCodeDatabaseManager.getInstance(context)
                     .getDatabase();
             if (null == db) {
                 return;
             }
             // A new dao is built for each delete, bound to the database just fetched.
-            dao = new NovelBookmarkDao(db, context);
+            dao = new NovelDao(db, context);
             // Reloads the list before indexing, so index must match the current database order. If
             // loadItems returns null, the exception is caught and printed below.
             UrlEntity entity = loadItems().get(index);
