@@ -22,13 +22,13 @@ public class AutoReadDialog extends BaseDialog {
     private Context context;
 
     public interface AutoReadListener{
-        void onResumeReading();
+        void onCancel();
 
         void show();
 
         void dismiss();
 
-        void onSpeedChanged(int speed);
+        void onSpeedSelected(int speed);
 
     }
 
@@ -64,19 +64,19 @@ public class AutoReadDialog extends BaseDialog {
                 // example, progress 40 snaps to 50 and reports 2.
                 if (progress <= 12) {
                     seekBar.setProgress(0);
-                    listener.onSpeedChanged(0);
+                    listener.onSpeedSelected(0);
                 } else if (progress > 12 && progress <= 36) {
                     seekBar.setProgress(25);
-                    listener.onSpeedChanged(1);
+                    listener.onSpeedSelected(1);
                 } else if (progress > 36 && progress <= 60) {
                     seekBar.setProgress(50);
-                    listener.onSpeedChanged(2);
+                    listener.onSpeedSelected(2);
                 } else if (progress > 60 && progress <= 84) {
                     seekBar.setProgress(75);
-                    listener.onSpeedChanged(3);
+                    listener.onSpeedSelected(3);
                 } else if (progress > 84) {
                     seekBar.setProgress(100);
-                    listener.onSpeedChanged(4);
+                    listener.onSpeedSelected(4);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class AutoReadDialog extends BaseDialog {
     public void cancel() {
         super.cancel();
         if (listener != null) {
-            listener.onResumeReading();
+            listener.onCancel();
         }
     }
 

@@ -25,7 +25,7 @@ public class AutoReadDialogTest {
         List<String> heard = new ArrayList<>();
         AutoReadDialog dialog = new AutoReadDialog(Robolectric.setupActivity(Activity.class), new AutoReadDialog.AutoReadListener() {
             @Override
-            public void onResumeReading() {
+            public void onCancel() {
                 heard.add("resume");
             }
 
@@ -40,7 +40,7 @@ public class AutoReadDialogTest {
             }
 
             @Override
-            public void onSpeedChanged(int speed) {
+            public void onSpeedSelected(int speed) {
                 heard.add("speed " + speed);
             }
         });
