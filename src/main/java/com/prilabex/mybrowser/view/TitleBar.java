@@ -28,7 +28,7 @@ import com.prilabex.mybrowser.core.controller.Tab;
 import com.prilabex.mybrowser.entity.TitleEnum;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.KeyboardUtils;
-import com.prilabex.mybrowser.config.AppConfig;
+import com.prilabex.mybrowser.config.ServerConfig;
 import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
 
 import com.prilabex.mybrowser.R;
@@ -69,7 +69,7 @@ public class TitleBar extends RelativeLayout{
             url = "http://" + urlText;
         }
         if (trimmed.endsWith("baidu.com") || trimmed.endsWith("baidu.com/")) {
-            url = AppConfig.getInstance().getBaiduUrl(context);
+            url = ServerConfig.getInstance().getBaiduUrl(context);
         }
         loadUrl(url);
         refreshTab();
@@ -126,7 +126,7 @@ public class TitleBar extends RelativeLayout{
      * field.
      */
     private void searchFor(String url) {
-        titleInput.setText(AppConfig.getInstance().getSearchPrefix(context) + url);
+        titleInput.setText(ServerConfig.getInstance().getSearchEngineUrl(context) + url);
         loadUrl(titleInput.getText().toString());
     }
 
@@ -561,12 +561,12 @@ public class TitleBar extends RelativeLayout{
         Resources.Theme theme = context.getTheme();
         // The stored resourceId values are used below, so each attribute must resolve to a
         // resource reference. A zero id makes getColor throw.
-        theme.resolveAttribute(R.attr.homeBackground, color, true);
-        theme.resolveAttribute(R.attr.inputBackground, drawable, true);
-        theme.resolveAttribute(R.attr.mainTextColor, textColor, true);
-        theme.resolveAttribute(R.attr.titleHintTextColor, textColorH, true);
-        theme.resolveAttribute(R.attr.searchHistoryBackground, searchHistory, true);
-        theme.resolveAttribute(R.attr.rightClickColor, rightClick, true);
+        theme.resolveAttribute(R.attr.attr_7f040218, color, true);
+        theme.resolveAttribute(R.attr.attr_7f040290, drawable, true);
+        theme.resolveAttribute(R.attr.attr_7f04046e, textColor, true);
+        theme.resolveAttribute(R.attr.attr_7f040365, textColorH, true);
+        theme.resolveAttribute(R.attr.attr_7f04021d, searchHistory, true);
+        theme.resolveAttribute(R.attr.attr_7f04005d, rightClick, true);
         searchAction.setBackgroundResource(drawable.resourceId);
         searchHint.setBackgroundResource(drawable.resourceId);
         searchSubmit.setBackgroundResource(drawable.resourceId);

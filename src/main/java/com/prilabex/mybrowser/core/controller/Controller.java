@@ -55,7 +55,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.interfaces.WebFindListener;
-import com.tormetra.publiccode.network.http.request.HttpRequestSender;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.NovelTranscoder;
 import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
@@ -73,13 +73,14 @@ import com.tc.lib.entity.DownloadEntity;
 import com.prilabex.mybrowser.BrowserActivity;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.BrowserSettings;
+import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.DownloadManagerActivity;
 import com.prilabex.mybrowser.GestureVerifyActivity;
 import com.prilabex.mybrowser.SetDefaultActivity;
 import com.prilabex.mybrowser.callbacks.NavCallback;
 import com.prilabex.mybrowser.config.ServerConfig;
-import com.prilabex.mybrowser.database.BookmarkDao;
-import com.prilabex.mybrowser.database.DatabaseHelper;
+import com.prilabex.mybrowser.db.BookmarkDao;
+import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.entity.BrowserTab;
 import com.prilabex.mybrowser.entity.MediaInfo;
 import com.prilabex.mybrowser.entity.NovelInfo;
@@ -96,7 +97,6 @@ import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.DaoHolder;
 import com.prilabex.mybrowser.utils.FileChooserUtils;
 import com.prilabex.mybrowser.utils.FileOpenUtil;
-import com.prilabex.mybrowser.utils.FileUtils;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
 import com.prilabex.mybrowser.utils.PrefUtils;
 import com.prilabex.mybrowser.utils.ServiceUtils;
@@ -109,8 +109,8 @@ import com.prilabex.mybrowser.yuedu.service.ReadAloudService;
 
 import app.permission.request.core.PermissionHelper;
 import common.io.file.copy.FileCopier;
-import download.task.data.db.DownloadDbProvider;
-import download.task.data.db.DownloadTaskStore;
+import appkit.lib.core.db.DownloadDbProvider;
+import appkit.lib.core.db.DownloadTaskStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,7 +123,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.adblockplus.libadblockplus.R;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,7 +138,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            fragmentController.initViews();
+            fragmentController.refreshTabCount();
         }
     };
     private DownloadTaskStore downloadDao;
@@ -192,7 +191,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 handler.post(refreshRunnable);
             }
         });
-        ListenerRegistry.getInstance().register(this);
+        ListenerRegistry.getInstance().setNavListener(this);
         loadWeather();
         calcVideoSize();
         NovelTranscoder.init(activity);
@@ -229,7 +228,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     }
                     downloadDao.insertDownload(downEntity);
                     PrefUtils.setShowDownloadNotice(activity, true);
-                    fragmentController.updateMenuBadge(1);
+                    fragmentController.setCurrentTabIndex(1);
                     break;
                 case "com.popapkPlugin.down_app":
                     String url1 = intent.getStringExtra("url");
@@ -245,17 +244,17 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     refreshHomePages();
                     HomeFragment home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
                     if (home != null) {
-                        home.reloadLabels();
-                        home.reloadSites();
+                        home.markNeedsRefresh();
+                        home.refreshShortcuts();
                     }
                     break;
                 case "com.prilabex.mybrowser.quitFull":
                     fragmentController.recreateView();
                     fragmentController.setNightMode(true);
                     BrowserSettings.unlock(activity);
-                    fragmentController.showTitleBar();
+                    fragmentController.updateTitle();
                     BrowserApplication.flagF = true;
-                    fragmentController.onFullscreenExit(null);
+                    fragmentController.focusSearch();
                     break;
                 case "com.prilabex.mybrowser.HideTitlBar":
                     fragmentController.hideTitleBar();
@@ -307,7 +306,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     || Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                 BrowserApplication.count = 0.0F;
                 PrefUtils.setDownloadPosition(activity, 2);
-                if (AppConfig.mediaRootPath == AppConfig.storageRoot + AppConfig.downloadDirName + File.separator) {
+                if (AppConfig.mediaRootPath == AppConfig.rootDir + AppConfig.appFolder + File.separator) {
                     if (downloadDao == null) {
                         SQLiteDatabase database = DownloadDbProvider.getInstance(activity).getDatabase();
                         if (database != null)
@@ -321,7 +320,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                             downloadDao.updateDownloadState(2, downEntity.Url, true);
                         }
                     }
-                    AppConfig.mediaRootPath = AppConfig.storageRoot + AppConfig.downloadDirName + File.separator;
+                    AppConfig.mediaRootPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
                 }
             }
 
@@ -334,7 +333,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 Toast.makeText(activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
                 return;
             }
-            fragmentController.clearFragment();
+            fragmentController.toggleDesktopMode();
             Boolean isConnected = BrowserUtils.isNetworkConnected(activity);
             if (isConnected != null) {
                 entity.connectType = isConnected ? 0 : 1;
@@ -351,7 +350,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             }
             if (entity.downloadType != 2) {
                 PrefUtils.setShowDownloadNotice(activity, true);
-                fragmentController.updateMenuBadge(1);
+                fragmentController.setCurrentTabIndex(1);
             }
         } catch (Exception e) {
             if (activity != null) {
@@ -496,7 +495,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                         startVideoTask(entity, isWifi);
                     } else {
                         entity.setTaskState(7);
-                        downloadDao.updateVideoTask(entity);
+                        downloadDao.update(entity);
                     }
                 }
             }
@@ -546,7 +545,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     }
                 } else {
                     try {
-                        String mParams = ConfigUtils.getConfigString(context, "inifiledownloaderror");
+                        String mParams = ConfigUtils.getApiUrl(context, "inifiledownloaderror");
                         mParams += "&errormessage=" + URLEncoder.encode(e.getMessage(), "utf-8");
                         HttpRequestSender.sendRequest(context, mParams);
                     } catch (Exception e2) {
@@ -591,7 +590,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 is.close();
                 String zipMd5 = CommonUtils.getFileMd5(soFile);
                 if (zipMd5.equals(mMd5)) {
-                    FileOpenUtil.unzipFile(soFile, zipFileDir, null);
+                    ZipUtils.unzip(soFile, zipFileDir, null);
                     FileCopier.copy(new File(soFileDir), libsDir);
                     isDownFinish = true;
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_TABS, 300);
@@ -605,7 +604,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                         }
                     } else {
                         try {
-                            HttpRequestSender.sendRequest(context, ConfigUtils.getConfigString(context, "sofiledownloaderror") + "&errormessage=下载失败");
+                            HttpRequestSender.sendRequest(context, ConfigUtils.getApiUrl(context, "sofiledownloaderror") + "&errormessage=下载失败");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -621,7 +620,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     }
                 } else {
                     try {
-                        HttpRequestSender.sendRequest(context, ConfigUtils.getConfigString(context, "sofiledownloaderror") + "&errormessage=" + URLEncoder.encode(e.getMessage(), "utf-8"));
+                        HttpRequestSender.sendRequest(context, ConfigUtils.getApiUrl(context, "sofiledownloaderror") + "&errormessage=" + URLEncoder.encode(e.getMessage(), "utf-8"));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -683,7 +682,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         if (contentLength <= 0) {
             downloadSize = "未知";
         } else {
-            downloadSize = FileOpenUtil.formatSize(contentLength);
+            downloadSize = BrowserUtils.formatFileSize(contentLength);
         }
         if (null != downloadSize) {
             tvSize.setText(downloadSize);
@@ -723,7 +722,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 public void onClick(View view) {
                     downloadDialog.dismiss();
                     Boolean isWifi = BrowserUtils.isNetworkConnected(activity);
-                    if (FileOpenUtil.fileExists(AppConfig.storageRoot + AppConfig.downloadDirName + File.separator + AppConfig.downloadSubDir + File.separator + entity.FileName) ||
+                    if (FileOpenUtil.fileExists(AppConfig.rootDir + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator + entity.FileName) ||
                             FileOpenUtil.fileExists(BrowserApplication.basePath + AppConfig.tempDirName + entity.FileName) || (fileExists && !fromPluginDownload)) {
 
                         fromPluginDownload = false;
@@ -749,7 +748,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                             entity.connectType = isWifi ? 0 : 1;
                         downloadDao.insertDownload(entity);
                         PrefUtils.setShowDownloadNotice(activity, true);
-                        fragmentController.updateMenuBadge(1);
+                        fragmentController.setCurrentTabIndex(1);
                     }
                     getCurrentTab().resetDownloadState();
                 }
@@ -823,13 +822,13 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                             activity).sendBroadcast(intent);
                     break;
                 case MSG_SHOW_TAB:
-                    tabManager.getCurrentTab().refreshContent();
+                    tabManager.getCurrentTab().reload();
                     break;
                 case 1001:
                     HomeFragment home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
                     break;
                 case 1002:
-                    fragmentController.updateMenuBadge(1);
+                    fragmentController.setCurrentTabIndex(1);
                     break;
                 default:
                     break;
@@ -849,16 +848,11 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         if (BrowserApplication.flagH) {
             return;
         }
-        fragmentController.updateLayout();
+        fragmentController.dismissDialogs();
     }
 
-    @Override
     public void showTitleBar() {
-        fragmentController.showTitleBar();
-    }
-
-    public void resetFragment() {
-        fragmentController.resetFragment();
+        fragmentController.updateTitle();
     }
 
     private void startDownloadTask(DownloadEntity entity, Boolean isWifi, int type) {
@@ -890,7 +884,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 sendRefreshBroadcast(entity, 3);
             }
             if (entity.downloadType != 2) {
-                fragmentController.updateMenuBadge(1);
+                fragmentController.setCurrentTabIndex(1);
             }
             downloadDao.updateDownloadState(entity.ifPause, entity.Url, isWifi);
         } catch (Exception e) {
@@ -904,7 +898,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     private void startVideoTask(VideoTaskItem entity, Boolean isWifi) {
         try {
             VideoDownloader.getInstance().startDownload(entity);
-            fragmentController.updateMenuBadge(1);
+            fragmentController.setCurrentTabIndex(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -917,7 +911,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             downloadDao.updateDownloadState(temp.ifPause, temp.Url, true);
         } else {
             VideoTaskItem temp = (VideoTaskItem) entity;
-            VideoDownloader.getInstance().pauseDownload(temp);
+            VideoDownloader.getInstance().pauseTask(temp);
             temp.setTaskState(7);
             downloadDao.updateVideoTaskState(temp.getIfPause(), temp.getUrl(), true);
         }
@@ -1032,7 +1026,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     private void onDownloadClick(final DownloadEntity entity, View v) {
         downloadDialog.dismiss();
 
-        if (FileOpenUtil.fileExists(AppConfig.storageRoot + AppConfig.downloadDirName + File.separator + AppConfig.downloadSubDir + File.separator + entity.FileName)
+        if (FileOpenUtil.fileExists(AppConfig.rootDir + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator + entity.FileName)
                 || FileOpenUtil.fileExists(BrowserApplication.basePath + AppConfig.tempDirName + entity.FileName) || (fileExists && !fromPluginDownload)) {
             fromPluginDownload = false;
             ConfirmDialog dialog = new ConfirmDialog(activity, new ConfirmDialog.ConfirmListener() {
@@ -1070,15 +1064,15 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void setFullscreen(boolean enabled) {
-        fragmentController.setForceFullscreen(true);
+        fragmentController.setRefreshing(true);
         fragmentController.setFullscreen(enabled);
     }
 
     @Override
     public void setDesktopMode(boolean enabled) {
         if (ReaderModeFlags.enabled) {
-            fragmentController.enterReaderMode();
-            fragmentController.getWebFragment().setReaderMode(enabled, false);
+            fragmentController.dismissDialogs();
+            fragmentController.getWebFragment().closeReader(enabled, false);
         }
     }
 
@@ -1285,7 +1279,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             }
         }
         if (requestCode == 1070 && resultCode == 1070) {
-            fragmentController.refreshAccount();
+            fragmentController.restoreTabs();
         }
         if (requestCode == 88 && resultCode == 99999) {
             int fontSize = PrefUtils.getFontSize(activity);
@@ -1310,8 +1304,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     ChapterEntity chapterEntity = new ChapterEntity();
                     chapterEntity.setLink(result);
                     chapterEntity.setTitle("");
-                    tabManager.getCurrentTab().getReader().resetChapters();
-                    tabManager.getCurrentTab().getReader().addChapter(chapterEntity);
+                    tabManager.getCurrentTab().openChapter(chapterEntity);
                 } else {
                     loadUrlInTab2(mTab, result);
                 }
@@ -1330,7 +1323,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 BrowserUtils.restartApplication(activity);
             }
         } else if (requestCode == 5003) {
-            mTab.refreshTab();
+            mTab.reload();
         }
         if (requestCode == 6009) {
             MyJzvdStd jzvdStd = fragmentController.getVideoPlayer();
@@ -1374,7 +1367,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 selectTab(t);
             }
         } else if (!background) {
-            fragmentController.showTabLimitReached();
+            fragmentController.goBack();
         }
         return t;
     }
@@ -1386,17 +1379,17 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void selectTab2(Tab tab) {
-        fragmentController.switchTab(tab, 0);
+        fragmentController.onTabSelected(tab);
     }
 
     @Override
     public void moveTab(Tab tab, int position) {
-        fragmentController.removeTab(tab, false);
+        fragmentController.detachTabFlipper(tab);
     }
 
     @Override
     public void closeTab(Tab tab) {
-        fragmentController.closeTab();
+        fragmentController.closeTab(tab);
     }
 
     @Override
@@ -1404,9 +1397,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         fragmentController.closeCurrentTab(this);
     }
 
-    @Override
     public void selectCurrentTab() {
-        fragmentController.selectCurrentTab(tabManager.getCurrentTab());
+        fragmentController.onTabSelected(tabManager.getCurrentTab());
     }
 
     private void restoreTabs(Intent intent) {
@@ -1423,7 +1415,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                             PrefUtils.setCurrentPosition(activity, i);
                             Tab tab = openNewTab();
                             if (url != null && !url.equals("null") && !url.equals("") && !url.startsWith("file://")) {
-                                tab.navigateTo(url);
+                                tab.loadUrl(url, null);
                             }
                         } else {
                             if (url != null && !url.equals("null") && !url.equals(""))
@@ -1473,7 +1465,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void openUrl(String url) {
-        getCurrentTab().loadUrlDirect(url);
+        getCurrentTab().loadUrl(url, null);
     }
 
     @Override
@@ -1484,8 +1476,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void refresh() {
-        tabManager.getCurrentTab().stopPageLoad();
-        tabManager.getCurrentTab().resumeLoading();
+        tabManager.getCurrentTab().stopLoading();
+        tabManager.getCurrentTab().reload();
     }
 
     @Override
@@ -1499,7 +1491,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 return true;
             }
         }
-        return fragmentController.onKeyDown(keyCode, event);
+        return fragmentController.onKeyEvent(keyCode, event);
     }
 
     public void handleVolumeKey(int keyCode) {
@@ -1507,12 +1499,12 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     public void onPageChanged() {
-        fragmentController.onPageChanged();
+        fragmentController.pauseVideo();
     }
 
     @Override
     public void onFinish() {
-        fragmentController.onFinish();
+        fragmentController.restoreTabs();
     }
 
     @Override
@@ -1546,7 +1538,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             reportPush(webUrl);
             int pushType = intent.getIntExtra("type", 0);
             if (pushType == 1)
-                fragmentController.onPushOpened();
+                fragmentController.showBookmarks();
             loadUrlInTab2(getCurrentTab(), webUrl);
             return;
         }
@@ -1598,14 +1590,14 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         File soFiel = context.getDir("libs", 0);
         String os = AbiUtils.getAbiFolder(mSystemVersion);
         String zipFileDir;
-        if (BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.storagePermissions)) {
-            if (CommonUtils.hasDownloadsDir(context)) {
+        if (BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.STORAGE_PERMISSIONS)) {
+            if (CommonUtils.useDownloadsDir(context)) {
                 zipFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                        + File.separator + AppConfig.downloadDirName + File.separator + context.getPackageName() + File.separator;
+                        + File.separator + AppConfig.appFolder + File.separator + context.getPackageName() + File.separator;
 
             } else {
                 zipFileDir = Environment.getExternalStorageDirectory()
-                        + File.separator + AppConfig.downloadDirName + File.separator + context.getPackageName() + File.separator;
+                        + File.separator + AppConfig.appFolder + File.separator + context.getPackageName() + File.separator;
             }
         } else {
             zipFileDir = context.getExternalFilesDir("") + "/" + ClipboardUtils.appDirName + "/packagename/";
@@ -1649,7 +1641,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 bookmarkDao = new BookmarkDao(db, BrowserApplication.getInstance());
         }
         if (bookmarkDao == null) return;
-        ArrayList<MediaInfo> userList = bookmarkDao.queryAll();
+        ArrayList<MediaInfo> userList = bookmarkDao.getAllBookmarks();
 
         if (userList.size() == 0 && ServerConfig.getInstance().getSitesUpdateTime() == 0L) {
             hasForumItem = false;
@@ -1663,8 +1655,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             if (userList.get(i).getName() != null) {
                 novelInfo.setCoverUrl(userList.get(i).getName());
             }
-            if (userList.get(i).getSummary() != null) {
-                novelInfo.setIntro(userList.get(i).getSummary());
+            if (userList.get(i).getCover() != null) {
+                novelInfo.setIntro(userList.get(i).getCover());
             }
             if (userList.get(i).getWidth() != 0) {
                 novelInfo.setStatus(String.valueOf(userList.get(i).getWidth()));
@@ -1701,7 +1693,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         String videoTitle = "视频加密";
         String imageTitle = "图片加密";
         String[] strings = com.tormetra.publiccode.util.AppConfig.getSplashConfig(activity);
-        String phone = CommonUtils.getManufacturer(activity);
+        String phone = CommonUtils.getDeviceBrand(activity);
         if (!CommonUtils.hasAllPermissions(activity, strings) && !phone.equals("vivo") && !phone.equals("huawei")) {
             videoId = "hideVideo2";
             imageId = "hideImage2";
@@ -1731,8 +1723,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 try {
                     String feedBackUrl = "https://service.vendor.example/feedback/hasmessage";
                     feedBackUrl += "?userid=" + CommonUtils.getUserId(activity) + "&packagename=" + activity.getPackageName();
-                    feedBackUrl += "&browseruserid=" + com.tormetra.publiccode.util.AppConfig.getBrowserUserId(activity) + "&currentversion=" + CommonUtils.getVersionName(activity);
-                    String result = FileUtils.fetchUrl(feedBackUrl);
+                    feedBackUrl += "&browseruserid=" + com.tormetra.publiccode.util.AppConfig.getNameUserId(activity) + "&currentversion=" + CommonUtils.getVersionName(activity);
+                    String result = HttpRequestSender.getSync(activity, feedBackUrl, null);
                     if (result.contains("\"showfeedbackrot\":1")) {
                         BrowserApplication.flagI = true;
                         handler.sendEmptyMessage(1002);
@@ -1746,17 +1738,12 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void showMessage(boolean isError, final String message) {
-        fragmentController.showMessage(isError, message);
-    }
-
-    @Override
-    public void openUrlAt(Tab tab, String url, int position) {
-        fragmentController.openUrlAt(url, position);
+        fragmentController.showPermissionDialog(isError, message);
     }
 
     @Override
     public void onLowMemory() {
-        fragmentController.onLowMemory();
+        fragmentController.initDownloadStore();
     }
 
     @Override
@@ -1793,7 +1780,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void reloadPage() {
-        fragmentController.reloadPage();
+        fragmentController.reload();
     }
 
     @Override
@@ -1808,7 +1795,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public FictionBean getFictionBean() {
-        return tabManager.getCurrentTab().getFictionInfo();
+        return tabManager.getCurrentTab().getCurrentFiction();
     }
 
     @Override
@@ -1832,7 +1819,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void hideCustomView() {
-        fragmentController.getWebFragment().setCustomViewHidden(true);
+        fragmentController.getWebFragment().toggleReaderLayout(true);
         fragmentController.toggleMenu();
     }
 
@@ -1853,22 +1840,24 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void showTab(Tab tab2) {
-        fragmentController.showTab();
+        fragmentController.onTabSelected(tab2);
     }
 
     @Override
     public void setSearchInput(EditText editText) {
-        fragmentController.setSearchInput(editText);
+        fragmentController.showSoftInput(editText);
     }
 
     @Override
     public void onTitleChanged(Tab tab, String title) {
-        fragmentController.onTitleChanged(tab);
+        fragmentController.refreshTab(tab);
     }
 
     @Override
     public void onPageFinished() {
-        getCurrentTab().getReader().refreshPages();
+        if (getCurrentTab().isNovelMode()) {
+            getWebFragment().openFiction(getCurrentTab().getCurrentFiction(), null, getCurrentTab());
+        }
     }
 
     @Override
@@ -1878,7 +1867,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void handleBack() {
-        fragmentController.handleBack();
+        fragmentController.onKeyEvent(KeyEvent.KEYCODE_BACK, null);
     }
 
     @Override
@@ -1960,9 +1949,9 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 sogou_yes.setVisibility(View.GONE);
                 ServerConfig.getInstance().setSearchEngineUrl(activity, ServerConfig.getInstance().getBaiduUrl(activity));
                 ServerConfig.getInstance().setSearchEngineChanged(activity, true);
-                fragmentController.setSearchEngineName("百度");
+                fragmentController.showSearchText("百度");
                 HomeFragment home = (HomeFragment) supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode());
-                home.setSearchEngine(1);
+                home.updateSearchIcon(1);
                 searchDialog.dismiss();
             }
         });
@@ -1974,16 +1963,16 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 sogou_yes.setVisibility(View.VISIBLE);
                 ServerConfig.getInstance().setSearchEngineUrl(activity, ServerConfig.getInstance().getSogouUrl(activity));
                 ServerConfig.getInstance().setSearchEngineChanged(activity, true);
-                fragmentController.setSearchEngineName("搜狗");
+                fragmentController.showSearchText("搜狗");
                 HomeFragment home = (HomeFragment) supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode());
-                home.setSearchEngine(2);
+                home.updateSearchIcon(2);
                 searchDialog.dismiss();
             }
         });
     }
 
     public void clearFragment() {
-        fragmentController.clearFragment();
+        fragmentController.toggleDesktopMode();
     }
 
     @Override
@@ -2002,7 +1991,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void saveSession() {
-        fragmentController.getWebFragment().saveSession();
+        saveTabUrls();
     }
 
     @Override
@@ -2089,7 +2078,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void release() {
-        fragmentController.release();
+        fragmentController.releaseVideo();
     }
 
     @Override
@@ -2149,7 +2138,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                String suffix = ";" + AppConfig.downloadSubDir + " " + versionCode;
+                String suffix = ";" + AppConfig.packageName + " " + versionCode;
                 int userAgentStatus = PrefUtils.getUserAgentStatus(activity);
                 switch (userAgentStatus) {
                     case 1:
@@ -2164,26 +2153,26 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 userAgent = webView.getSettings().getUserAgentString();
             }
             if (ServerConfig.getInstance().getSearchEngineUrl(activity).contains("baidu.com")) {
-                fragmentController.setSearchEngineName("百度");
+                fragmentController.showSearchText("百度");
             } else {
-                fragmentController.setSearchEngineName("搜狗");
+                fragmentController.showSearchText("搜狗");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         paused = false;
         if (collectionChanged) {
-            fragmentController.refreshAccount();
+            fragmentController.restoreTabs();
             collectionChanged = false;
         }
         fragmentController.onResume();
         if (PrefUtils.getOriStatus(activity) == Configuration.ORIENTATION_LANDSCAPE) {
-            fragmentController.updateLayout();
+            fragmentController.dismissDialogs();
         }
         try {
             if (BrowserApplication.appState == 2) {
                 if (com.tormetra.publiccode.util.AppConfig.shouldReportReturn(activity)) {
-                    HttpRequestSender.sendRequest(activity, ConfigUtils.getConfigString(activity, "return"));
+                    HttpRequestSender.sendRequest(activity, ConfigUtils.getApiUrl(activity, "return"));
                 }
                 long pauseTime = PrefUtils.getPauseTime(getActivity());
                 if (pauseTime > 0 && System.currentTimeMillis() - pauseTime > com.tormetra.publiccode.util.AppConfig.getRestartMinutes(activity) * 60 * 1000) {
@@ -2215,12 +2204,47 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void updateUi() {
-        fragmentController.updateUi();
+        fragmentController.dismissDialogs();
     }
 
     @Override
     public void onBackPressed() {
-        fragmentController.updateMenuBadge(1);
+        fragmentController.setCurrentTabIndex(1);
+    }
+
+    @Override
+    public void onStart() {
+        refreshAccount();
+    }
+
+    @Override
+    public void onRestart() {
+        fragmentController.clearWebViews();
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        getCurrentTab().loadUrl(url, null);
+    }
+
+    @Override
+    public void pauseMedia() {
+        fragmentController.updateNavigation();
+    }
+
+    @Override
+    public void onTabClosed(Tab tab) {
+        fragmentController.onTabClosed(tab);
+    }
+
+    @Override
+    public void clearHistory() {
+        fragmentController.clearHistory();
+    }
+
+    @Override
+    public void saveState(Bundle outState) {
+        fragmentController.saveState(outState);
     }
 
     @Override
@@ -2231,11 +2255,11 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
             if (db != null)
                 bookmarkDao = new BookmarkDao(db, BrowserApplication.getInstance());
-            tabManager.getCurrentTab().reopenDatabase();
+            fragmentController.getWebFragment().refreshDatabase();
             DaoHolder.setDownloadStore(downloadDao);
             downloadBinder.getDownloader().reloadTasks();
-            fragmentController.onDatabaseReloaded();
-            fragmentController.refreshViews();
+            fragmentController.initDownloadStore();
+            fragmentController.clearWebViews();
             EventBus.getDefault().postSticky("refreshLable");
         } catch (Exception e) {
             e.printStackTrace();
@@ -2246,7 +2270,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     public void selectTab(Tab tab) {
         if (tab != null) {
             fragmentController.selectTab(tab);
-            tabManager.setCurrentTab(tab);
+            tabManager.switchToTab(tab);
         }
     }
 
@@ -2265,7 +2289,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         PrefUtils.setTestNum(BrowserApplication.context, 1);
         BrowserSettings.clear(activity);
         for (int i = 0; i < getTabManager().getTabCount(); i++) {
-            fragmentController.destroyTab(getTabManager().getTab(i));
+            getTabManager().getTab(i).destroy(null);
         }
         activity.finish();
     }
@@ -2291,16 +2315,14 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void onDownloadEvent(DownloadEvent event) {
-        fragmentController.onDownloadEvent(event);
+    public void onEventReceived(DownloadEvent event) {
+        fragmentController.handleSettingsChange(event);
     }
 
-    @Override
     public void onTabUpdated(Tab tab) {
-        fragmentController.onTabUpdated(tab);
+        fragmentController.openTab(tab, false);
     }
 
-    @Override
     public void downloadApk(String url) {
         if (apkDownloading) {
             return;
@@ -2310,7 +2332,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         if (fileName.contains("?")) {
             fileName = fileName.substring(0, fileName.indexOf("?"));
         }
-        File file = new File(AppConfig.storageRoot + AppConfig.downloadDirName + File.separator + AppConfig.downloadSubDir + File.separator + fileName);
+        File file = new File(AppConfig.rootDir + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator + fileName);
         // an already downloaded, valid package is offered for installation instead
         if (file.exists() && activity.getPackageManager().getPackageArchiveInfo(file.getPath(), 1) != null) {
             showApkInstallDialog(file);
@@ -2325,26 +2347,24 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         apkDownloading = false;
     }
 
-    @Override
     public void refreshAccount() {
-        fragmentController.refreshAccount();
+        fragmentController.restoreTabs();
     }
 
     @Override
-    public void loadUrl(Tab tab, String url) {
+    public void loadUrlInTab(Tab tab, String url) {
         loadUrlInTab(tab, url, null);
     }
 
     protected void loadUrlInTab(Tab tab, String url, Map<String, String> headers) {
         if (tab != null) {
             tab.loadUrl(url, headers);
-            fragmentController.onTabUpdated(tab);
+            fragmentController.openTab(tab, false);
         } else {
             getCurrentTab().loadUrl(url, headers);
         }
     }
 
-    @Override
     public void clearPageViews() {
         try {
             tabManager.getCurrentTab().getWebView().removeAllViews();
@@ -2360,66 +2380,48 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         }
     }
 
-    @Override
     public void reloadCurrentTab() {
         tabManager.getCurrentTab().reload();
     }
 
-    @Override
     public void onTabClosed(Tab tab, boolean animate) {
-        fragmentController.removeTab(tab, animate);
+        fragmentController.detachTabFlipper(tab);
         saveHistory();
     }
 
-    @Override
     public void handleBackKey() {
         if (!canGoBack()) {
-            fragmentController.handleBackKey();
+            fragmentController.onKeyEvent(KeyEvent.KEYCODE_BACK, null);
         }
     }
 
-    @Override
     public void showHistory() {
         fragmentController.showHistory();
     }
 
-    @Override
     public void refreshHomePages() {
         FragmentManager supportFragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         for (int i = 0; i < getTabManager().getTabCount(); i++) {
             HomeFragment home = (HomeFragment) supportFragmentManager.findFragmentByTag("home"
                     + getTabManager().getTab(i).hashCode());
             if (home != null) {
-                home.refreshData();
+                home.markNeedsRefresh();
             }
         }
     }
 
-    @Override
     public void restoreState(Bundle bundle) {
-        fragmentController.restoreState(bundle);
+        fragmentController.saveState(bundle);
     }
 
-    @Override
     public BrowserWebView getCurrentWebView() {
         return tabManager.getCurrentTab().getWebView();
     }
 
-    public void refreshUi() {
-        fragmentController.refreshUi();
-    }
-
-    @Override
-    public void openInReader(String url) {
-        getCurrentTab().openInReader(url);
-    }
-
-    @Override
     public void showTools() {
-        fragmentController.showTools();
+        fragmentController.onMenuKey();
     }
 
-    @Override
     public void saveTabUrls() {
         String urls = "";
         for (int i = 0; i < getTabManager().getTabCount(); i++) {
@@ -2440,9 +2442,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         PrefUtils.setCanRestore(activity, true);
     }
 
-    @Override
     public void resetFullscreen() {
-        fragmentController.resetFullscreen();
+        fragmentController.setFullscreen2(true);
         fragmentController.setNightMode(true);
         BrowserSettings.clear(activity);
         fragmentController.recreateView();
