@@ -234,7 +234,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if(iconName.startsWith("http")){//网络
-            ImageLoadUtils.loadImageUrl(context,iconName,viewHolder.coverView);
+            ImageLoadUtils.loadImage(context,iconName,viewHolder.coverView);
             return;
         }
 
@@ -311,7 +311,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.setConfirmText("确认");
         dialog.setCancelable(true);
         dialog.show();
-        dialog.initLayout();
+        dialog.adjustWindow();
     }
 
     public interface GridItemClickListener {
