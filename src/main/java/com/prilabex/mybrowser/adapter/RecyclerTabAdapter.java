@@ -308,7 +308,7 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // HomeFragment.reportChannelId, with the id prefixed "1_". These reports run
                     // on every bind, so a row scrolled away and back is reported again.
                     if ("4".equals(newsList.get(newsPosition).getAbilitytype()) && HomeFragment.reportChannelId.equals(channelId)) {
-                        ParadigmAPIUtil.addNeedReportNews(BrowserApplication.appContext, "1_" + newsList.get(newsPosition).getDnewsid(), "rec_show",
+                        ParadigmAPIUtil.addNeedReportNews(BrowserApplication.context, "1_" + newsList.get(newsPosition).getDnewsid(), "rec_show",
                                 newsList.get(newsPosition).getRequestid(), 0 ,0);
                         //统计新闻上报次数
                         BrowserUtils.logEventWithAppContext("HomeDGShowAction");
@@ -358,7 +358,7 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ImageLoader.loadImage(context, newsList.get(thirdPosition).getMiniimgList().get(2).getSrc(), thirdViewHolder.image3);
 
                     if ("4".equals(newsList.get(thirdPosition).getAbilitytype()) && HomeFragment.reportChannelId.equals(channelId)) {
-                        ParadigmAPIUtil.addNeedReportNews(BrowserApplication.appContext, "1_" + newsList.get(thirdPosition).getDnewsid(), "rec_show",
+                        ParadigmAPIUtil.addNeedReportNews(BrowserApplication.context, "1_" + newsList.get(thirdPosition).getDnewsid(), "rec_show",
                                 newsList.get(thirdPosition).getRequestid(), 0 ,0);
                         //统计新闻上报次数
                         BrowserUtils.logEventWithAppContext("HomeDGShowAction");

@@ -28,6 +28,8 @@ import com.tormetra.publiccode.dgAd.ParadigmAPIUtil;
 import com.tormetra.publiccode.net.http.request.HttpRequestSender;
 import com.tormetra.publiccode.util.AdConfigUtil;
 import com.tormetra.publiccode.util.AppConfig;
+import com.tormetra.publiccode.util.AppConfigUtil;
+import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.CsjAdManagerUtil;
 import com.tormetra.publiccode.util.DeviceInfoUtil;
 import com.tormetra.publiccode.util.MyCompanyDataReportUtil;
@@ -88,7 +90,7 @@ public class TabNewsFragment extends StatisticFragment {
     private String urlSuffix = "%2C0)&rnd=";
     RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private HomeFragment.OnUrlOpenListener newsOpenListener;
+    private HomeFragment.UrlLoadListener newsOpenListener;
     private int lastVisiblePosition;
     //---广告相关开始---
     // 广告是否正在加载(true加载中，false加载完毕)
@@ -253,6 +255,9 @@ public class TabNewsFragment extends StatisticFragment {
     public void onAttach(Activity context) {
         super.onAttach(context);
         attachedActivity = context;
+        if (context instanceof HomeFragment.UrlLoadListener) {
+            newsOpenListener = (HomeFragment.UrlLoadListener) context;
+        }
     }
 
     @Override
@@ -637,9 +642,9 @@ public class TabNewsFragment extends StatisticFragment {
                 if (viewType == 2) {
                     // View type 2 opens the source URL; every other type opens the news URL and
                     // sends click reports.
-                    newsOpenListener.openUrl(int_news.getNewSourceUrl());
+                    newsOpenListener.loadUrl(int_news.getNewSourceUrl());
                 } else {
-                    newsOpenListener.openUrl(int_news.getNewsurl());
+                    newsOpenListener.loadUrl(int_news.getNewsurl());
                     BrowserUtils.logEventWithAppContext("HomeIKSClickAction");
                     // Items with ability type "4" also get the extra click tracking below.
                     if ("4".equals(int_news.getAbilitytype())) {
@@ -910,11 +915,11 @@ public class TabNewsFragment extends StatisticFragment {
         pageNumber = page;
 
         return "https://service.168play.cn/service/getnewslistforsafebrowserv2"
-                + "?mac=" + DeviceInfoUtil.getMac(context)
-                + "&device=" + DeviceInfoUtil.getDevice(context)
+                + "?mac=" + CommonUtils.getMac(context)
+                + "&device=" + CommonUtils.getDeviceId(context)
                 + "&Pnum=" + pageNumber
                 + "&Size=10&typeId=" + typeId
                 + "&rnd=" + DeviceInfoUtil.getRandomString(6)
-                + "&ld=" + AppConfig.getLd(context);
+                + "&ld=" + AppConfigUtil.getLd(context);
     }
 }
