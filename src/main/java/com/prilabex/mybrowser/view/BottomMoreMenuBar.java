@@ -211,7 +211,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 	 */
 	private void updateNoImageState() {
 		String imageShowType = AppConfig.getImageShowType(context);
-		if ("-1".equals(imageShowType)) {
+		if (!"-1".equals(imageShowType)) {
 			noImageIcon.setImageResource(R.drawable.broswer_image_press);
 			noImageLabel.setTextColor(this.getContext().getResources().getColor(R.color.full_screen_press));
 		}else{
