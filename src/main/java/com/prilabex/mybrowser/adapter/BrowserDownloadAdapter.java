@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormetra.publiccode.SelectionListener;
+import com.tormetra.publiccode.SelectListener;
 import com.tormetra.publiccode.view.OpenFileDialog;
 import com.tormetra.publiccode.view.BaseDialog;
 import com.media.cache.VideoDownloader;
@@ -60,7 +60,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
     private final List<String> deletedUrls = new ArrayList();
     private DownloadService.DownloadBinder downloadService;
     private DownloadTaskStore itemRemover;
-    private SelectionListener selectionListener;
+    private SelectListener selectionListener;
     private ItemActionListener itemClickListener;
     private boolean selectMode;
     /**
@@ -128,11 +128,11 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         } else {
             selectedItems.remove(videoTaskItem);
         }
-        SelectionListener listener = this.selectionListener;
+        SelectListener listener = this.selectionListener;
         List<Object> list = selectedItems;
         // The second argument is true when the counts match. This relies on the shared list
         // holding each item once.
-        listener.onSelectionChanged(list.size(), list.size() == this.items.size());
+        listener.onSelectCountChanged(list.size(), list.size() == this.items.size());
     }
 
     private void onActionClick(final DownloadViewHolder downloadViewHolder, final VideoTaskItem videoTaskItem, final int i, View view) {
@@ -376,8 +376,8 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             downloadEntity.setSelect(true);
             List<Object> list = selectedItems;
             list.add(downloadEntity);
-            this.selectionListener.onSelectModeEntered();
-            this.selectionListener.onSelectionChanged(list.size(), list.size() == this.items.size());
+            this.selectionListener.onEnterSelectMode();
+            this.selectionListener.onSelectCountChanged(list.size(), list.size() == this.items.size());
             notifyDataSetChanged();
         }
         return true;
@@ -475,9 +475,9 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                     } else {
                         BrowserDownloadAdapter.selectedItems.remove(downloadEntity);
                     }
-                    SelectionListener listener = BrowserDownloadAdapter.this.selectionListener;
+                    SelectListener listener = BrowserDownloadAdapter.this.selectionListener;
                     List<Object> list2 = BrowserDownloadAdapter.selectedItems;
-                    listener.onSelectionChanged(list2.size(), list2.size() == BrowserDownloadAdapter.this.items.size());
+                    listener.onSelectCountChanged(list2.size(), list2.size() == BrowserDownloadAdapter.this.items.size());
                 }
             });
             int i4 = downloadEntity.state;
@@ -569,10 +569,10 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                         BrowserDownloadAdapter.this.selectMode = true;
                         videoTaskItem.setSelect(true);
                         BrowserDownloadAdapter.selectedItems.add(videoTaskItem);
-                        BrowserDownloadAdapter.this.selectionListener.onSelectModeEntered();
-                        SelectionListener listener = BrowserDownloadAdapter.this.selectionListener;
+                        BrowserDownloadAdapter.this.selectionListener.onEnterSelectMode();
+                        SelectListener listener = BrowserDownloadAdapter.this.selectionListener;
                         List<Object> list2 = BrowserDownloadAdapter.selectedItems;
-                        listener.onSelectionChanged(list2.size(), list2.size() == BrowserDownloadAdapter.this.items.size());
+                        listener.onSelectCountChanged(list2.size(), list2.size() == BrowserDownloadAdapter.this.items.size());
                         BrowserDownloadAdapter.this.notifyDataSetChanged();
                     }
                     return true;
@@ -651,7 +651,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         this.downloadService = downloadBinder;
     }
 
-    public void setSelectionListener(SelectionListener listener) {
+    public void setSelectListener(SelectListener listener) {
         this.selectionListener = listener;
     }
 
