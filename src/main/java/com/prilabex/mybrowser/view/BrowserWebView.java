@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 
 import cn.jzvd.Jzvd;
 
-import com.tormetra.publiccode.noveltranscode.TranscodeMode;
+import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
 import com.tormetra.publiccode.util.Analytics;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.core.controller.BrowserController;
@@ -333,9 +333,9 @@ public class BrowserWebView extends AdblockWebView implements NestedScrollingChi
      */
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // In transcode mode, the page is pinned at the origin. super is skipped and the listener
+        // In reader mode, the page is pinned at the origin. super is skipped and the listener
         // is not told.
-        if (TranscodeMode.enabled) {
+        if (ReaderModeFlags.active) {
             scrollTo(0, 0);
             refresh();
             return;
