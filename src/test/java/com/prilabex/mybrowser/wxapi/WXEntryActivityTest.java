@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -22,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.StandInServer;
 import standin.WeixinHandler;
 
-/** J36: WeChat sign-in — the code WeChat hands back becomes a token, then the user's info for the listener. */
+/** J36: WeChat sign-in — the code WeChat hands back becomes a token, then the user's info for the listener; pay results relayed. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
@@ -49,5 +51,20 @@ public class WXEntryActivityTest {
         assertNotNull(userInfo.get());
         JSONObject json = new JSONObject(userInfo.get());
         assertEquals(json.getString("openid"), "o" + json.getString("unionid").substring(1));
+    }
+
+    @Test
+    public void payResultIsRelayedAsSuccessOrFailure() {
+        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        activity.onResp(paid);
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        activity.onResp(cancelled);
+
+        java.util.List<android.content.Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals("action_wx_pay_success", sent.get(sent.size() - 2).getAction());
+        assertEquals("action_wx_pay_fail", sent.get(sent.size() - 1).getAction());
     }
 }
