@@ -219,7 +219,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     private int bannerStep;
     private int currentBannerPos;
     /**
-     * Milliseconds between auto-read ticks; 500 matches speed setting 2 in onSpeedSelected.
+     * Milliseconds between auto-read ticks; 500 matches speed setting 2 in onSpeedChanged.
      */
     private int pageFlipInterval = 500;
     /**
@@ -615,14 +615,14 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         // only when none exists, and dismissing ends auto-read.
         autoReadDialog = new AutoReadDialog(getActivity(), new AutoReadDialog.AutoReadListener() {
             @Override
-            public void onCancel() {
+            public void onResumeReading() {
                 if (autoPageTimer == null) {
                     startAutoPageTimer();
                 }
             }
 
             @Override
-            public void onSpeedSelected(int speed) {
+            public void onSpeedChanged(int speed) {
                 // Maps a speed index to a tick interval in ms, from slowest 0 (900) to fastest 4
                 // (200). Any other value keeps the previous interval.
                 switch (speed) {

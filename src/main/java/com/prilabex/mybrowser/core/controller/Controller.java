@@ -64,7 +64,6 @@ import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ConfigPrefs;
 import com.tormetra.publiccode.util.ConfigUtils;
 import com.tormetra.publiccode.util.PermissionUtils;
-import com.tormetra.publiccode.util.ZipUtils;
 import com.tormetra.publiccode.view.BaseDialog;
 import com.media.cache.VideoDownloader;
 import com.media.cache.model.VideoTaskItem;
@@ -529,8 +528,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 }
                 os.close();
                 is.close();
-                ZipUtils.unzip(soFile, soFileDir + "/", null);
-                ZipUtils.deleteFile(soFile);
+                FileOpenUtil.unzip(soFile, soFileDir + "/", null);
+                FileOpenUtil.deleteFile(soFileDir, "abprules.zip");
                 ConfigPrefs.recordAdBlockTime(context);
                 isDownFinish = true;
                 handler.sendEmptyMessageDelayed(MSG_REFRESH_FILE, 300);
@@ -590,7 +589,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 is.close();
                 String zipMd5 = CommonUtils.getFileMd5(soFile);
                 if (zipMd5.equals(mMd5)) {
-                    ZipUtils.unzip(soFile, zipFileDir, null);
+                    FileOpenUtil.unzip(soFile, zipFileDir, null);
                     FileCopier.copy(new File(soFileDir), libsDir);
                     isDownFinish = true;
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_TABS, 300);
