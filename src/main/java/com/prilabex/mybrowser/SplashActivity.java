@@ -12,6 +12,7 @@ import com.tormetra.publiccode.noveltranscode.db.BnCodeManager;
 import com.tormetra.publiccode.util.ClipboardUtils;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.PermissionUtils;
+import com.tormetra.publiccode.util.SdkInitializer;
 import com.lanvanor.hidefilelibrary.database.DatabaseManager;
 import com.prilabex.mybrowser.config.ServerConfig;
 import com.prilabex.mybrowser.db.DatabaseHelper;
@@ -62,6 +63,7 @@ public class SplashActivity extends Activity {
             DownloadDbHelper.prepare(this);
             DownloadDbProvider.init(new DownloadDbHelper(this));
             PublicDbManager.init(PublicDbHelper.create(this, true));
+            SdkInitializer.init(this);
             AppConfig.initialized = true;
         }
         Intent intent = new Intent(this, BrowserActivity.class);

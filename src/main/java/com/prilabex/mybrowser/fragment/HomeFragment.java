@@ -64,6 +64,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class HomeFragment extends StatisticFragment implements CustomRootView.ContentVisibilityListener, View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
+    /** The news channel whose rows are reported as shown (RecyclerTabAdapter); the feed opens on channel "0". */
+    public static String reportChannelId = "0";
     private static BrowserHost controller;
     @SuppressLint("StaticFieldLeak")
     private static Tab currentTab;
