@@ -153,7 +153,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
     private void clearWebData(){
         try {
             WebStorage.getInstance().deleteAllData();
-            ListenerRegistry.getInstance().getNavListener().clearBrowsingData();
+            ListenerRegistry.getInstance().getNavListener().clearAllCache();
             CacheUtils.clearCache(ClearCacheActivity.this);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -162,7 +162,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
 
     private void clearLocalData(){
         try{
-            ListenerRegistry.getInstance().getNavListener().clearDownloadCache();
+            ListenerRegistry.getInstance().getNavListener().clearCookies();
         }catch (Exception ex){
             ex.printStackTrace();
         }
