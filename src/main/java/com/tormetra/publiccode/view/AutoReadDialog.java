@@ -22,13 +22,13 @@ public class AutoReadDialog extends BaseDialog {
     private Context context;
 
     public interface AutoReadListener{
-        void onCancel();
+        void onResumeReading();
 
         void show();
 
         void dismiss();
 
-        void onSpeedSelected(int speed);
+        void onSpeedChanged(int speed);
 
     }
 
@@ -64,19 +64,19 @@ public class AutoReadDialog extends BaseDialog {
                 // example, progress 40 snaps to 50 and reports 2.
                 if (progress <= 12) {
                     seekBar.setProgress(0);
-                    listener.onSpeedSelected(0);
+                    listener.onSpeedChanged(0);
                 } else if (progress > 12 && progress <= 36) {
                     seekBar.setProgress(25);
-                    listener.onSpeedSelected(1);
+                    listener.onSpeedChanged(1);
                 } else if (progress > 36 && progress <= 60) {
                     seekBar.setProgress(50);
-                    listener.onSpeedSelected(2);
+                    listener.onSpeedChanged(2);
                 } else if (progress > 60 && progress <= 84) {
                     seekBar.setProgress(75);
-                    listener.onSpeedSelected(3);
+                    listener.onSpeedChanged(3);
                 } else if (progress > 84) {
                     seekBar.setProgress(100);
-                    listener.onSpeedSelected(4);
+                    listener.onSpeedChanged(4);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class AutoReadDialog extends BaseDialog {
     public void cancel() {
         super.cancel();
         if (listener != null) {
-            listener.onCancel();
+            listener.onResumeReading();
         }
     }
 

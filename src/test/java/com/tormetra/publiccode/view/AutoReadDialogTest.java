@@ -25,7 +25,7 @@ public class AutoReadDialogTest {
         List<String> heard = new ArrayList<>();
         AutoReadDialog dialog = new AutoReadDialog(Robolectric.setupActivity(Activity.class), new AutoReadDialog.AutoReadListener() {
             @Override
-            public void onCancel() {
+            public void onResumeReading() {
                 heard.add("resume");
             }
 
@@ -40,7 +40,7 @@ public class AutoReadDialogTest {
             }
 
             @Override
-            public void onSpeedSelected(int speed) {
+            public void onSpeedChanged(int speed) {
                 heard.add("speed " + speed);
             }
         });
