@@ -26,6 +26,7 @@ public class BookmarkDaoTest {
         Context context = RuntimeEnvironment.getApplication();
         DatabaseHelper.init(new UserManager(context));
         dao = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), context);
+        dao.clearData();
     }
 
     private static UrlEntity entity(String title, int type, long timestamp, long parent) {

@@ -38,9 +38,10 @@ public class SyncManagerTest {
     }
 
     private static BookmarkDao freshInstall(Context context) {
-        context.deleteDatabase("browser.db");
         DatabaseHelper.init(new UserManager(context));
-        return new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), context);
+        BookmarkDao dao = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), context);
+        dao.clearData();
+        return dao;
     }
 
     @Test
@@ -55,9 +56,10 @@ public class SyncManagerTest {
         bookmark.setTimestamp(2300);
         first.insertUrl(bookmark, false);
 
+        int sent = StandInServer.received("/bookmark/sync").size();
         SyncManager.getInstance().syncBookmarks(false);
         await(() -> first.queryModifyQueue().isEmpty());
-        assertEquals(1, StandInServer.received("/bookmark/sync").size());
+        assertEquals(sent + 1, StandInServer.received("/bookmark/sync").size());
 
         BookmarkDao second = freshInstall(context);
         SyncManager.getInstance().syncBookmarks(false);
