@@ -17,7 +17,6 @@ public class DownloadDbProvider {
 
     /** (Re)opens the database through the given helper, e.g. once storage permission came. */
     public static synchronized void init(SQLiteOpenHelper helper) {
-        if (instance != null) instance.helper.close();
         instance = new DownloadDbProvider(helper);
     }
 
