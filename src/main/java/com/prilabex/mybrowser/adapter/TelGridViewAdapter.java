@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.R;
-import com.prilabex.mybrowser.utils.TelModelItem;
+import com.prilabex.mybrowser.entity.OptionItem;
 
 import java.util.List;
 
 /**
- * Grid adapter for TelModelItem labels. Both layouts show getLabel() and differ only in the layout
+ * Grid adapter for OptionItem labels. Both layouts show getLabel() and differ only in the layout
  * used.
  */
 public class TelGridViewAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List<TelModelItem> modelList;
+    private List<OptionItem> modelList;
     
-    public TelGridViewAdapter(Context context, List<TelModelItem> modelList) {
+    public TelGridViewAdapter(Context context, List<OptionItem> modelList) {
       
         this.mInflater = LayoutInflater.from(context);
         this.modelList =modelList;
@@ -35,7 +35,7 @@ public class TelGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the position itself, not the TelModelItem.
+     * Returns the position itself, not the OptionItem.
      */
     @Override
     public Object getItem(int position) {
