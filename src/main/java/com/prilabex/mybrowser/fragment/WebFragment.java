@@ -1016,18 +1016,18 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             if (backgroundChanged) {
                 backgroundChanged = false;
                 if (BrowserApplication.nightMode) {
-                    Analytics.logEvent(context, "novel_night_background", "背景" + ReaderModeFlags.getBackground(context));
+                    Analytics.logEvent(context, "novel_night_background", "背景" + ReaderSettings.getInstance().getThemeIndex());
                 } else {
-                    Analytics.logEvent(context, "novel_day_background", "背景" + ReaderModeFlags.getBackground(context));
+                    Analytics.logEvent(context, "novel_day_background", "背景" + ReaderSettings.getInstance().getThemeIndex());
                 }
             }
             if (fontSizeChanged) {
                 fontSizeChanged = false;
-                Analytics.logEvent(context, "novel_revise_fontsize", "字号" + ReaderModeFlags.getFontSize(context));
+                Analytics.logEvent(context, "novel_revise_fontsize", "字号" + ReaderSettings.getInstance().getFontSize());
             }
             if (lineSpacingChanged) {
                 lineSpacingChanged = false;
-                Analytics.logEvent(context, "novel_revise_rowspacing", "行高" + ReaderModeFlags.getLineSpacing(context));
+                Analytics.logEvent(context, "novel_revise_rowspacing", "行高" + ReaderSettings.getInstance().getLineSpacing());
             }
         }
         host.getBrowserUi().toggleMenu();

@@ -388,7 +388,7 @@ public abstract class BrowserController implements BrowserUi {
      * reader mode is on.
      */
     private void showBottomBar() {
-        if ((this.bottomBar != null && this.bottomBar.getVisibility() == View.VISIBLE) || ReaderModeFlags.enabled) {
+        if ((this.bottomBar != null && this.bottomBar.getVisibility() == View.VISIBLE) || ReaderModeFlags.active) {
             return;
         }
         ValueAnimator anim = ValueAnimator.ofInt(BrowserUtils.dpToPx(48), 0);
@@ -596,7 +596,7 @@ public abstract class BrowserController implements BrowserUi {
     }
 
     private void onShowHideAnimation(int state) {
-        if (ReaderModeFlags.enabled) {
+        if (ReaderModeFlags.active) {
             return;
         }
         if (state == 0) {
@@ -870,7 +870,7 @@ public abstract class BrowserController implements BrowserUi {
 
     @Override
     public void hideKeyboard() {
-        if (!ReaderModeFlags.enabled) {
+        if (!ReaderModeFlags.active) {
             bottomBar.setVisibility(View.VISIBLE);
             bottomBar.bringToFront();
         }
@@ -1346,7 +1346,7 @@ public abstract class BrowserController implements BrowserUi {
                 moreMenuBar.showWithAlpha(1);
             }
         }
-        if (ReaderModeFlags.enabled) {
+        if (ReaderModeFlags.active) {
             try {
                 tabManager.getCurrentTab().getPageView().invalidate();
             } catch (Exception e) {
@@ -1399,7 +1399,7 @@ public abstract class BrowserController implements BrowserUi {
 
     @Override
     public void hideLoading() {
-        if (ReaderModeFlags.enabled) {
+        if (ReaderModeFlags.active) {
             return;
         }
         ViewAnimUtils.animateScroll(nestedScrollParent, webFragment.getAdContainer(), 0, browserContext.getCurrentTab(), false);

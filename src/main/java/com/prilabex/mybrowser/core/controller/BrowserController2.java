@@ -53,7 +53,7 @@ import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ConfigPrefs;
 import com.tormetra.publiccode.util.StatusBarUtils;
-import com.tormetra.publiccode.view.ActionDialog;
+import com.tormetra.publiccode.view.FeedbackDialogs;
 import com.media.cache.VideoDownloader;
 import com.media.cache.listener.VideoDownloadListener;
 import com.media.cache.model.VideoTaskItem;
@@ -468,9 +468,9 @@ public class BrowserController2 extends BrowserController {
                 String finalWeburl = weburl;
                 // The feedback dialog is shown on every call that has a player, before either
                 // teardown path runs.
-                ActionDialog.show(activity, weburl, 1, new ActionDialog.ActionCallback(){
+                FeedbackDialogs.showFeedback(activity, weburl, 1, new FeedbackDialogs.Callback(){
                     @Override
-                    public void onAction() {
+                    public void onFeedback() {
                         Intent intent = new Intent(activity,FeedBackActivity.class);
                         intent.putExtra("recentlyurl", finalWeburl);
                         activity.startActivity(intent);
@@ -641,7 +641,7 @@ public class BrowserController2 extends BrowserController {
                     pauseVideoPlayback();
 
                     return true;
-                } else if (ReaderModeFlags.enabled) {
+                } else if (ReaderModeFlags.active) {
                     browserContext.setDesktopMode(true);
                     return true;
                 } else if (moreMenuBar.isMenuShowing()) {

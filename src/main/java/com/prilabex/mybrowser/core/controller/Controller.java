@@ -1069,7 +1069,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void setDesktopMode(boolean enabled) {
-        if (ReaderModeFlags.enabled) {
+        if (ReaderModeFlags.active) {
             fragmentController.dismissDialogs();
             fragmentController.getWebFragment().closeReader(enabled, false);
         }
@@ -1299,7 +1299,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 result = "";
             }
             if (result != null && !"".equals(result)) {
-                if (ReaderModeFlags.enabled) {
+                if (ReaderModeFlags.active) {
                     ChapterEntity chapterEntity = new ChapterEntity();
                     chapterEntity.setLink(result);
                     chapterEntity.setTitle("");
@@ -1481,7 +1481,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (ReaderModeFlags.enabled && !ReadAloudService.isRunning) {
+        if (ReaderModeFlags.active && !ReadAloudService.isRunning) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 handleVolumeKey(1);
                 return true;
@@ -2014,7 +2014,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void stopMedia() {
-        if (ReaderModeFlags.enabled) {
+        if (ReaderModeFlags.active) {
             setDesktopMode(false);
         }
     }
