@@ -1,13 +1,14 @@
 package com.lanvanor.hidefilelibrary;
 
-import a.h.a.b.c_2;
-
 import android.content.Context;
 
 import com.lanvanor.hidefilelibrary.thumbnail.ThumbnailDecoder;
 import com.lanvanor.hidefilelibrary.util.FileImageDownloader;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * 图片异步加载管理
@@ -22,17 +23,17 @@ public class AppInitializer {
         // method.
         int procCount = Runtime.getRuntime().availableProcessors();
 
-        com.nostra13.universalimageloader.core.e config = new com.nostra13.universalimageloader.core.e.b_2(appContext).
-                z(procCount).
-                A(7).
-                x(new a.h.a.a.b.c.b_2(6291456)).
-                u(new ThumbnailDecoder(appContext)).
-                v(new FileImageDownloader()).
-                y(QueueProcessingType.FIFO).
-                t();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext).
+                threadPoolSize(procCount).
+                threadPriority(7).
+                memoryCache(new LruMemoryCache(6291456)).
+                imageDecoder(new ThumbnailDecoder(appContext)).
+                imageDownloader(new FileImageDownloader()).
+                tasksProcessingOrder(QueueProcessingType.FIFO).
+                build();
         // Initialize ImageLoader with configuration.
-        c_2.h(true);
-        d_2.f().g(config);
+        L.writeLogs(true);
+        ImageLoader.getInstance().init(config);
     }
     public static void init(Context context) {
         appContext = context;

@@ -429,7 +429,7 @@ public class VideoActivity extends RootActivity {
 		loginTipsText = (TextView) this.findViewById(R.id.login_tips);
 		// The login tip and its animation are shown only when the value read here is null or
 		// empty.
-		if (TextUtils.isEmpty(new ExpireTimeReader(this).c())) {
+		if (TextUtils.isEmpty(new ExpireTimeReader(this).getBindPhone())) {
 			loginTipsText.setVisibility(View.VISIBLE);
 			startTipsAnimation();
 		}

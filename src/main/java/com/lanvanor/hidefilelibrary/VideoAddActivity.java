@@ -91,8 +91,8 @@ public class VideoAddActivity extends RootActivity {
                     operationBar.setVisibility(View.GONE);
                     break;
                 case 3:
-                    closeDialog(VideoAddActivity.this, loadingDialog);
-                    closeDialog(VideoAddActivity.this, encryptProgressDialog);
+                    dismissDialog(VideoAddActivity.this, loadingDialog);
+                    dismissDialog(VideoAddActivity.this, encryptProgressDialog);
                     boolean is_notification_sign_boolean = getIntent().getBooleanExtra("is_notification_sign_boolean", false);
                     if (is_notification_sign_boolean) {
                         //如果是通知栏添加 返回隐藏视频页面
@@ -125,8 +125,8 @@ public class VideoAddActivity extends RootActivity {
                     }
                     break;
                 case 5:
-                    closeDialog(VideoAddActivity.this, loadingDialog);
-                    closeDialog(VideoAddActivity.this, encryptProgressDialog);
+                    dismissDialog(VideoAddActivity.this, loadingDialog);
+                    dismissDialog(VideoAddActivity.this, encryptProgressDialog);
                     Toast errToast = Toast.makeText(AppInitializer.appContext, "存储空间不足, 请清理", Toast.LENGTH_SHORT);
                     errToast.show();
                     break;

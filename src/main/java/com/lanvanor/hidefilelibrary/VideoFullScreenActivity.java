@@ -8,16 +8,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
-import cn.jzvd.w;
-import cn.jzvd.y;
-import cn.jzvd.z;
 
 import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.CommonUtils;
 
-public class VideoFullScreenActivity extends RootActivity implements z {
+public class VideoFullScreenActivity extends RootActivity {
 
     private JzvdStd videoPlayer;
 
@@ -25,7 +24,7 @@ public class VideoFullScreenActivity extends RootActivity implements z {
         Intent intent = new Intent(context, VideoFullScreenActivity.class);
         intent.putExtra("AbsolutePath", AbsolutePath);
         intent.putExtra("videoTitle", videoTitle);
-        CommonUtils.startActivity(context, intent);
+        CommonUtils.startActivitySafely(context, intent);
     }
 
     @Override
@@ -51,24 +50,23 @@ public class VideoFullScreenActivity extends RootActivity implements z {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Jzvd.d = 6;
-            Jzvd.e = 1;
+            Jzvd.FULLSCREEN_ORIENTATION = 6;
+            Jzvd.NORMAL_ORIENTATION = 1;
 
             if (vdHeight > vdWidth) {
-                y.i(this, 1);
+                JZUtils.setRequestedOrientation(this, 1);
             } else {
-                y.i(this, Jzvd.d);
+                JZUtils.setRequestedOrientation(this, Jzvd.FULLSCREEN_ORIENTATION);
             }
-            w jzDataSource = new w(AbsolutePath, videoTitle);
+            JZDataSource jzDataSource = new JZDataSource(AbsolutePath, videoTitle);
 
-            videoPlayer.K(jzDataSource, 1);
-            videoPlayer.setProgressChangedListener(this);
-            videoPlayer.z.setVisibility(View.GONE);
-            videoPlayer.R();
-            videoPlayer.d0.setOnClickListener(this::onCloseClicked);
+            videoPlayer.setUp(jzDataSource, Jzvd.SCREEN_FULLSCREEN);
+            videoPlayer.fullscreenButton.setVisibility(View.GONE);
+            videoPlayer.startVideo();
+            videoPlayer.backButton.setOnClickListener(this::onCloseClicked);
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.reportException(this, e);
+            Analytics.reportError(this, e);
 
         }
     }
@@ -76,7 +74,6 @@ public class VideoFullScreenActivity extends RootActivity implements z {
     private void onCloseClicked(View v) {
         finish();
     }
-    @Override
     public void b(int i) {
 
     }
@@ -92,10 +89,10 @@ public class VideoFullScreenActivity extends RootActivity implements z {
     @Override
     protected void onDestroy() {
         try {
-            if (Jzvd.b != null) {
-                Jzvd.b.clear();
+            if (Jzvd.CONTAINER_LIST != null) {
+                Jzvd.CONTAINER_LIST.clear();
             }
-            Jzvd.D();
+            Jzvd.releaseAllVideos();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +103,7 @@ public class VideoFullScreenActivity extends RootActivity implements z {
     protected void onPause() {
         super.onPause();
         try {
-            Jzvd.l();
+            Jzvd.goOnPlayOnPause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,7 +113,7 @@ public class VideoFullScreenActivity extends RootActivity implements z {
     protected void onResume() {
         super.onResume();
         try {
-            Jzvd.m();
+            Jzvd.goOnPlayOnResume();
         } catch (Exception e) {
             e.printStackTrace();
         }

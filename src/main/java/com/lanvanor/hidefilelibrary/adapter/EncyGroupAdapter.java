@@ -102,9 +102,9 @@ public class EncyGroupAdapter extends BaseAdapter{
 
 	private void initOptions(){
 		DisplayImageOptions.Builder builder=new DisplayImageOptions.Builder();
-		builder.B(R.drawable.photo_load_failed).z(R.drawable.photo_load_failed).A(R.drawable.photo_load_failed)
-				.v(true).x(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY);
-	    options=builder.u();
+		builder.showImageOnLoading(R.drawable.photo_load_failed).showImageForEmptyUri(R.drawable.photo_load_failed).showImageOnFail(R.drawable.photo_load_failed)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY);
+	    options=builder.build();
 		// These are static fields, so the setting applies to every ThumbnailDecoder user in the
 		// process, not only this adapter.
 		ThumbnailDecoder.useCustomDecoder = true;

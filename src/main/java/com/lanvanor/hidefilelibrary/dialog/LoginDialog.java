@@ -15,13 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tormetra.publiccode.network.http.client.HttpHelper;
-import com.tormetra.publiccode.network.http.client.callback.HttpCallback;
+import com.tormetra.publiccode.net.http.request.HttpRequestSender;
+import com.tormetra.publiccode.net.http.request.callback.HttpCallback;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.StatusBarUtils;
 import com.tormetra.publiccode.view.BrowserHost;
 import com.lanvanor.hidefilelibrary.R;
-import com.lanvanor.hidefilelibrary.request.AuthRequest;
+import com.lanvanor.hidefilelibrary.account.AuthRequest;
 import com.lanvanor.hidefilelibrary.util.Md5Utils;
 
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 mapData.put("timespan", timestamp);
                 mapData.put("SIGN", sign);
 
-                HttpHelper.postMultipart(context3, "https://api.example/privatespace/getauthcode", mapData, new HttpCallback() {
+                HttpRequestSender.postMultipart(context3, "https://api.example/privatespace/getauthcode", mapData, new HttpCallback() {
                     @Override
                     public void onFailure(String result) {
                         String error = "失败：" + result;
@@ -218,7 +218,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 mapData.put("timespan", timestamp);
                 mapData.put("SIGN", sign);
 
-                HttpHelper.postMultipart(context3, "https://api.example/privatespace/verifyauthcode", mapData, new HttpCallback() {
+                HttpRequestSender.postMultipart(context3, "https://api.example/privatespace/verifyauthcode", mapData, new HttpCallback() {
                     @Override
                     public void onFailure(String result) {
                         String error = "失败：" + result;

@@ -24,7 +24,7 @@ import com.tormetra.publiccode.util.ConfigPrefs;
 import com.tormetra.publiccode.util.StatusBarUtils;
 import com.tormetra.publiccode.view.BrowserHost;
 import com.lanvanor.hidefilelibrary.R;
-import com.lanvanor.hidefilelibrary.pay.ExpireTimeReader;
+import com.lanvanor.hidefilelibrary.account.ExpireTimeReader;
 import com.lanvanor.hidefilelibrary.pay.PayProcessor;
 import com.lanvanor.hidefilelibrary.promotion.CommonUtil;
 import com.lanvanor.hidefilelibrary.promotion.GoodsListBean;

@@ -7,10 +7,10 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.tormetra.publiccode.view.BrowserHost;
-import com.tormetra.publiccode.view.CommonDialog;
+import com.tormetra.publiccode.view.BaseDialog;
 import com.lanvanor.hidefilelibrary.R;
 
-public class PrivateBrowserDialog extends CommonDialog {
+public class PrivateBrowserDialog extends BaseDialog {
 
     private TextView serviceDetailsView, cancelButton, confirmButton;
 

@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 
+import org.apache.commons.io.output.StringBuilderWriter;
+
 /**
  * Static helpers for closing streams quietly.
  */

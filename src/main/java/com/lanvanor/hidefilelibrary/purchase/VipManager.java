@@ -134,7 +134,7 @@ public class VipManager {
                         @Override
                         public void onSuccess(String result) {
                             ExpireTimeReader reader = new ExpireTimeReader(context);
-                            long expireTime = reader.read();
+                            long expireTime = reader.getExpireTime();
                             if (expireTime >= System.currentTimeMillis()) { //会员
                                 callback.onSuccess();
                             } else {
@@ -148,7 +148,7 @@ public class VipManager {
                     });
                 }else{
                     ExpireTimeReader reader = new ExpireTimeReader(context);
-                    long expireTime = reader.read();
+                    long expireTime = reader.getExpireTime();
                     if (expireTime >= System.currentTimeMillis()) { //会员
                         callback.onSuccess();
                     } else {
@@ -189,7 +189,7 @@ public class VipManager {
                                     AppConfig.setUserInfo(context, userInfo);
 
                                     ExpireTimeReader reader = new ExpireTimeReader(context);
-                                    long expireTime = reader.read();
+                                    long expireTime = reader.getExpireTime();
                                     if (expireTime >= System.currentTimeMillis()) { //会员
                                         callback.onSuccess();
                                         return;
@@ -295,7 +295,7 @@ public class VipManager {
     public void showGoodsDialog(Activity context, int source, PurchaseCallback callback) {
         // A current member skips the dialog and gets onPurchased immediately.
         ExpireTimeReader reader = new ExpireTimeReader(context);
-        long expireTime = reader.read();
+        long expireTime = reader.getExpireTime();
         if (expireTime >= System.currentTimeMillis()) { //会员
             callback.onPurchased();
             return;
@@ -318,7 +318,7 @@ public class VipManager {
             }
 
             @Override
-            public void onPurchased() {
+            public void onMemberOpened() {
                 goodsListDialog = null;
                 // Re-enters this method so the expiry is checked again. If the purchase extended
                 // it, callback.onPurchased fires; otherwise the dialog opens again.

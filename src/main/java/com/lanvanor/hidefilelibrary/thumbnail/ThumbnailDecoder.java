@@ -8,9 +8,9 @@ import android.provider.MediaStore;
 import com.lanvanor.hidefilelibrary.ImageRepository;
 import com.lanvanor.hidefilelibrary.util.MediaUtils;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
-import com.nostra13.universalimageloader.core.i.a_2;
-import com.nostra13.universalimageloader.core.i.b_2;
-import com.nostra13.universalimageloader.core.i.c_2;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 import java.io.IOException;
 import java.util.Map;
@@ -18,14 +18,14 @@ import java.util.Map;
 /**
  * View显示图片时的回调
  */
-public class ThumbnailDecoder implements b_2 {
+public class ThumbnailDecoder implements ImageDecoder {
     public static boolean useCustomDecoder = false;
     public static int mode = 0;
     public static Map<Integer, Long> idCache;
     private Context context;
     long mediaId = 0;
     BitmapFactory.Options options;
-    private a_2 baseDecoder;
+    private BaseImageDecoder baseDecoder;
 
     public ThumbnailDecoder(Context context) {
         this.context = context;
@@ -33,13 +33,13 @@ public class ThumbnailDecoder implements b_2 {
         // A sample size of 2 halves each side, e.g. 200x100 becomes 100x50, a quarter of the
         // pixels.
         options.inSampleSize = 2;
-        baseDecoder = new a_2(false);
+        baseDecoder = new BaseImageDecoder(false);
     }
 
     @Override
-    public Bitmap a(c_2 imageDecodingInfo) throws IOException {
+    public Bitmap decode(ImageDecodingInfo imageDecodingInfo) throws IOException {
         // Strips the file scheme prefix so the rest is a plain filesystem path.
-        String path = ImageDownloader.Scheme.FILE.crop(imageDecodingInfo.j());
+        String path = ImageDownloader.Scheme.FILE.crop(imageDecodingInfo.getImageUri());
         Bitmap originBitmap ;
         if (useCustomDecoder) {
             // Only mode 1 decodes to a size; every other mode value takes the sampled decode.

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import com.lanvanor.hidefilelibrary.R;
 import com.lanvanor.hidefilelibrary.entity.Image;
 import com.lanvanor.hidefilelibrary.entity.Video;
-import com.lanvanor.hidefilelibrary.data.ExpireTimeReader;
+import com.lanvanor.hidefilelibrary.account.ExpireTimeReader;
 
 public class CustomDialog extends Dialog{
     private Context context;

@@ -131,7 +131,7 @@ public class VideoUtils {
 		Bitmap bitmap = null;
 		
 		if (BitmapCache.contains(videoPath)) {
-			return BitmapCache.get2(videoPath);
+			return BitmapCache.get(videoPath);
 		}
 
 		// 获取视频的缩略图
