@@ -30,7 +30,7 @@ import com.tormetra.publiccode.util.AdClickCounter;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.Analytics;
 import com.tormetra.publiccode.util.ConfigUtils;
-import com.lanvanor.hidefilelibrary.storage.ExpireTimeReader;
+import com.lanvanor.hidefilelibrary.account.ExpireTimeReader;
 
 import java.util.Arrays;
 import java.util.List;

@@ -68,7 +68,6 @@ import com.tormetra.publiccode.view.FictionDialog;
 import com.tormetra.publiccode.view.MyWebView;
 import com.tormetra.publiccode.view.OpenFileDialog;
 import com.tormetra.publiccode.view.RefreshHeader;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -176,7 +175,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     private DrawerLayout catalogueDrawer;
     private RecyclerView chapterRecycler;
     private RecyclerView readSpeedRecycler;
-    private SmartRefreshLayout catalogueRefresh;
+    private RefreshLayout catalogueRefresh;
     private View navLine;
     private ImageView chapterSortIcon;
     private ImageView loadingIcon;
@@ -529,7 +528,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         params.width = CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 36);
         catalogueLayout.setLayoutParams(params);
         chapterRecycler = (RecyclerView) view.findViewById(R.id.rv_chapter);
-        catalogueRefresh = (SmartRefreshLayout) view.findViewById(R.id.srL_catalogue);
+        catalogueRefresh = (RefreshLayout) view.findViewById(R.id.srL_catalogue);
         catalogueRefresh.setEnableRefresh(false);
         catalogueRefresh.setEnableLoadMore(false);
         catalogueRefresh.setRefreshHeader(new RefreshHeader(BrowserApplication.context));
@@ -1696,7 +1695,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 exitReader();
                 catalogueDrawer.closeDrawer(Gravity.LEFT);
                 try {
-                    currentTab.openUrl(currentFiction.getCatalogUrl(), null);
+                    currentTab.loadUrl(currentFiction.getCatalogUrl(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

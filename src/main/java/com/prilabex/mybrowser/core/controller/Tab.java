@@ -280,6 +280,14 @@ public class Tab {
         controller.saveTabUrls();
     }
 
+    /**
+     * 1 gives the tab's web view the desktop user agent (the one Controller.onResume uses), 0 the default one
+     * (WebVideoPrefs.reloadForUaSwitch).
+     */
+    public void setUaType(int type) {
+        webView.getSettings().setUserAgentString(type == 1 ? "Mozilla/5.0 (Windows NT 10.0; WOW64; rv:25.0) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36" : null);
+    }
+
     public void setTabMode(boolean tabMode) {
         this.tabMode = tabMode;
     }
