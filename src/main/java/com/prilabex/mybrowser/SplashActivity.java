@@ -13,6 +13,7 @@ import com.tormetra.publiccode.util.ClipboardUtils;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.PermissionUtils;
 import com.tormetra.publiccode.util.SdkInitializer;
+import com.lanvanor.hidefilelibrary.AppInitializer;
 import com.lanvanor.hidefilelibrary.database.DatabaseManager;
 import com.prilabex.mybrowser.config.ServerConfig;
 import com.prilabex.mybrowser.db.DatabaseHelper;
@@ -57,6 +58,7 @@ public class SplashActivity extends Activity {
 
             UserManager.prepare(this);
             DatabaseHelper.init(new UserManager(this));
+            AppInitializer.init(this);
             DatabaseManager.init(com.lanvanor.hidefilelibrary.database.DatabaseHelper.getInstance(this));
             BnCodeManager.prepare(this);
             BnCodeDatabaseManager.init(new BnCodeManager(this));
