@@ -9,6 +9,7 @@ public class FictionBean {
     private String currentUrl;
     private String catalogUrl;
     private String content;
+    private String nextUrl;
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
@@ -19,4 +20,7 @@ public class FictionBean {
     /** The chapter's text, paragraphs separated by "\n"; null while not extracted yet. */
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
+    /** The address of the next chapter ("下一章"), "" when the page has none. */
+    public String getNextUrl() { return nextUrl; }
+    public void setNextUrl(String nextUrl) { this.nextUrl = nextUrl; }
 }

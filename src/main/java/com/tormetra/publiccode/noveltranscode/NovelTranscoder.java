@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Turns the novel chapter shown in a page into a FictionBean for the reader: a script finds the
- * chapter's title, its text and the link to the book's catalogue.
+ * chapter's title, its text and the links to the book's catalogue and the next chapter.
  */
 public class NovelTranscoder {
 
@@ -21,14 +21,15 @@ public class NovelTranscoder {
     }
 
     static final String SCRIPT = "(function(){function t(e){return e?e.innerText.trim():''}"
-            + "var a=document.getElementsByTagName('a'),cat='';"
-            + "for(var i=0;i<a.length&&!cat;i++){if(/目录|章节列表/.test(t(a[i])))cat=a[i].href;}"
+            + "var a=document.getElementsByTagName('a'),cat='',next='';"
+            + "for(var i=0;i<a.length;i++){var s=t(a[i]);if(!cat&&/目录|章节列表/.test(s))cat=a[i].href;"
+            + "if(!next&&/下一章|下一页/.test(s))next=a[i].href;}"
             + "var best=null,max=0,d=document.querySelectorAll('div,article,section,td');"
             + "for(var j=0;j<d.length;j++){var n=0,c=d[j].childNodes;for(var k=0;k<c.length;k++){"
             + "if(c[k].nodeType==3)n+=c[k].textContent.trim().length;else if(c[k].tagName=='P')n+=t(c[k]).length;}"
             + "if(n>max){max=n;best=d[j];}}"
             + "var h=document.querySelector('h1');"
-            + "return JSON.stringify({title:h?t(h):document.title,content:max>200?t(best):'',catalog:cat});})()";
+            + "return JSON.stringify({title:h?t(h):document.title,content:max>200?t(best):'',catalog:cat,next:next});})()";
 
     private static Activity activity;
 
@@ -60,6 +61,7 @@ public class NovelTranscoder {
             fiction.setTitle(page.optString("title"));
             fiction.setContent(page.optString("content"));
             fiction.setCatalogUrl(page.optString("catalog"));
+            fiction.setNextUrl(page.optString("next"));
             return fiction;
         } catch (Exception e) {
             return null;
