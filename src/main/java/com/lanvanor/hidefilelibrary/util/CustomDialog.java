@@ -239,7 +239,7 @@ public class CustomDialog extends Dialog{
                     TextView tv_member_bindphone= view.findViewById(R.id.memner_bindphone);//绑定手机状态
                     ImageView bind_icon = view.findViewById(R.id.bind_icon);
                     ExpireTimeReader expireTimeReader = new ExpireTimeReader(context);
-                    tv_member_state.setText(""+expireTimeReader.getExpireTime());
+                    tv_member_state.setText(expireTimeReader.getExpireText());
                     //点击边缘关闭
                     view.findViewById(R.id.margin_bg).setOnClickListener(v -> {
                         dialog.dismiss();
