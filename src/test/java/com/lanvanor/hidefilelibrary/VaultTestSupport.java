@@ -86,7 +86,7 @@ public final class VaultTestSupport {
     }
 
     /**
-     * Registers the gallery, mounts the storage with free space and empties the vault's database. The storage
+     * Registers the gallery, mounts the storage with free space and empties the vault's database (as fresh: album ids from 1). The storage
      * root stays the one the vault's paths (StoragePaths) were first made from in this test JVM.
      */
     public static Gallery prepare() {
@@ -98,7 +98,11 @@ public final class VaultTestSupport {
         ShadowContentResolver.registerProviderInternal("media", gallery);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).execute(db -> db.delete("imagevideo", null, null), true);
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).execute(db -> {
+            db.delete("imagevideo", null, null);
+            db.delete("package", null, null);
+            db.delete("sqlite_sequence", null, null);
+        }, true);
         return gallery;
     }
 

@@ -34,6 +34,7 @@ public class VaultDaoTest {
         db = new DatabaseHelper(app).getWritableDatabase();
         db.delete("imagevideo", null, null);
         db.delete("package", null, null);
+        db.delete("sqlite_sequence", null, null);
     }
 
     @Test
