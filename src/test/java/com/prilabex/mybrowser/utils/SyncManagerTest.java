@@ -3,26 +3,33 @@ package com.prilabex.mybrowser.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.prilabex.mybrowser.AddFavoriteActivity;
+import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.db.UserManager;
-import com.tormetra.publiccode.entity.UrlEntity;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.Request;
 import standin.StandInServer;
 
-/** J23: a logged-in user's bookmarks go to the server, and another install of the same user gets them back. */
+/** J23: a logged-in user's new bookmark goes to the server, and another install of the same user gets it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
     @BeforeClass
@@ -45,26 +52,27 @@ public class SyncManagerTest {
     }
 
     @Test
-    public void bookmarksOfOneInstallReachAnotherInstallOfTheSameUser() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("usertoken", "user-23").commit();
-        BookmarkDao first = freshInstall(context);
-        UrlEntity bookmark = new UrlEntity();
-        bookmark.setTitle("news");
-        bookmark.setUrl("https://example.org/news");
-        bookmark.setType(BookmarkDao.TYPE_BOOKMARK);
-        bookmark.setTimestamp(2300);
-        first.insertUrl(bookmark, false);
-
+    public void aBookmarkAddedOnOneInstallReachesAnotherInstallOfTheSameUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("usertoken", "user-23").commit();
+        PrefUtils.setUserLoginType(app, 1);
+        BookmarkDao first = freshInstall(app);
         int sent = StandInServer.received("/bookmark/sync").size();
-        SyncManager.getInstance().syncBookmarks(false);
-        await(() -> first.queryModifyQueue().isEmpty());
-        assertEquals(sent + 1, StandInServer.received("/bookmark/sync").size());
 
-        BookmarkDao second = freshInstall(context);
+        Intent add = new Intent(app, AddFavoriteActivity.class).putExtra("collecttype", 2)
+                .putExtra("title", "news").putExtra("url", "https://example.org/news");
+        AddFavoriteActivity activity = Robolectric.buildActivity(AddFavoriteActivity.class, add).setup().get();
+        activity.findViewById(R.id.save_layout).performClick();
+        await(() -> first.queryModifyQueue().isEmpty());
+        List<Request> syncs = StandInServer.received("/bookmark/sync");
+        assertEquals(sent + 1, syncs.size());
+        JSONArray bookmarks = new JSONArray(syncs.get(syncs.size() - 1).get("bookmarks"));
+        assertEquals("https://example.org/news", bookmarks.getJSONObject(0).getString("url"));
+
+        BookmarkDao second = freshInstall(app);
         SyncManager.getInstance().syncBookmarks(false);
         await(() -> !second.getBookmarks(0).isEmpty());
-        List<UrlEntity> synced = second.getBookmarks(0);
-        assertEquals("https://example.org/news", synced.get(0).getUrl());
+        assertEquals("https://example.org/news", second.getBookmarks(0).get(0).getUrl());
     }
 }
