@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,23 +42,35 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
+@SuppressWarnings("unchecked")
 public class StartApp {
 
     /** The launcher activity from the manifest, followed through the activities it starts to BrowserActivity. */
-    static BrowserActivity launch() throws Exception {
+    public static BrowserActivity launch() throws Exception {
+        return start().get();
+    }
+
+    public static ActivityController<BrowserActivity> start() throws Exception {
         StandInServer.start();
         ShadowEnvironment.addExternalDir("sdcard");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 Robolectric.setupService(DownloadService.class).onBind(null));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
-        while (intent != null && !(activity instanceof BrowserActivity)) {
+        ActivityController<? extends Activity> controller = null;
+        while (intent != null && !(controller != null && controller.get() instanceof BrowserActivity)) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
-            intent = shadowOf(activity).getNextStartedActivity();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            intent = shadowOf(controller.get()).getNextStartedActivity();
         }
-        return (BrowserActivity) activity;
+        return (ActivityController<BrowserActivity>) controller;
+    }
+
+    /** A field of the app's object (BrowserActivity's mController / mController2 ...). */
+    public static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     static void collect(View view, StringBuilder texts, WebView[] web) {
@@ -77,7 +90,7 @@ public class StartApp {
     }
 
     @Test
-    public void start() throws Exception {
+    public void run() throws Exception {
         BrowserActivity activity = launch();
         View screen = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();

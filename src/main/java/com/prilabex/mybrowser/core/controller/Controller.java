@@ -2022,10 +2022,10 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     public void saveHistory() {
         BrowserTab tab = getCurrentTab().getBrowserTab();
         try {
-            if (!tab.canGoBack && tab.originalUrl != null && !tab.originalUrl.equals("") && AppConfig.isHttpUrl(tab.title)) {
+            if (!tab.canGoBack && tab.originalUrl != null && !tab.originalUrl.equals("") && AppConfig.isHttpUrl(tab.url)) {
                 UrlEntity catalog = new UrlEntity();
-                catalog.setUrl(tab.title);
-                catalog.setTitle(tab.originalUrl);
+                catalog.setUrl(tab.url);
+                catalog.setTitle(tab.title);
                 catalog.setTimestamp(System.currentTimeMillis());
                 catalog.setType(1);
                 if (BrowserUtils.isBareHost(catalog.getUrl()))
@@ -2048,8 +2048,14 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         }
     }
 
+    /**
+     * The tab list, the current tab and the count are saved, so restoreTabs brings them back at the next start.
+     */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        PrefUtils.setCurrentPosition(activity, tabManager.getCurrentIndex());
+        PrefUtils.setTabCount(activity, tabManager.getTabCount());
+        saveTabUrls();
     }
 
     @Override

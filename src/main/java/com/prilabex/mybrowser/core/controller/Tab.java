@@ -203,6 +203,9 @@ public class Tab {
     public void loadUrl(String url, Map<String, String> headers) {
         showWebPage();
         browserTab.url = url;
+        if (browserTab.originalUrl == null) {
+            browserTab.originalUrl = url;
+        }
         if (headers == null) {
             webView.loadUrl(url);
         } else {
