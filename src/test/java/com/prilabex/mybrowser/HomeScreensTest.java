@@ -1,0 +1,161 @@
+package com.prilabex.mybrowser;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tormetra.publiccode.util.PermissionUtils;
+import com.prilabex.mybrowser.adapter.DragAdapter;
+import com.prilabex.mybrowser.db.BookmarkDao;
+import com.prilabex.mybrowser.db.DatabaseHelper;
+import com.prilabex.mybrowser.entity.MediaInfo;
+import com.prilabex.mybrowser.entity.WallPagerEntity;
+import com.prilabex.mybrowser.event.EventMessage;
+import com.prilabex.mybrowser.utils.AppConfig;
+import com.prilabex.mybrowser.utils.PrefUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17 (shortcut editor), J19 (city choice) and J20 (wallpaper store, apply, mine, history) of the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        AppConfig.initialized = false;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void shortcutsAreReorderedAndStored() {
+        BookmarkDao dao = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), app);
+        dao.clearAll();
+        String[] urls = {"https://a.example.org/", "https://b.example.org/", "https://c.example.org/"};
+        for (int i = 0; i < urls.length; i++) {
+            MediaInfo info = new MediaInfo();
+            info.setUrl(urls[i]);
+            info.setPath("站点" + i);
+            info.setDescription("#4bb466");
+            info.setHeight(i);
+            dao.insertMedia(info);
+        }
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.dragGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+        ((DragAdapter) grid.getAdapter()).reorderItems(0, 2);
+        activity.findViewById(R.id.imgCancel).performClick();
+        ArrayList<MediaInfo> stored = dao.getAllBookmarks();
+        assertEquals(urls[1], stored.get(0).getUrl());
+        assertEquals(urls[0], stored.get(2).getUrl());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void cityIsChosenFromHotCitiesOrTheServerSearch() throws Exception {
+        // HomeFragment opens it for request 108.
+        ChoiceCityActivity activity = Robolectric.buildActivity(ChoiceCityActivity.class).setup().get();
+        GridView hot = activity.findViewById(R.id.id_gridview_city);
+        assertEquals(16, hot.getAdapter().getCount());
+        EditText input = activity.findViewById(R.id.activity_search_input);
+        input.setText("西湖");
+        ListView results = activity.findViewById(R.id.activity_search_list_view);
+        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals("西湖,杭州", results.getAdapter().getItem(0));
+        results.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("杭州", shadowOf(activity).getResultIntent().getStringExtra("city"));
+        assertEquals("西湖", shadowOf(activity).getResultIntent().getStringExtra("district"));
+
+        ChoiceCityActivity again = Robolectric.buildActivity(ChoiceCityActivity.class).setup().get();
+        GridView grid = again.findViewById(R.id.id_gridview_city);
+        grid.performItemClick(null, 2, 2);
+        assertEquals(grid.getAdapter().getItem(2), shadowOf(again).getResultIntent().getStringExtra("city"));
+    }
+
+    private final List<String> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventMessage message) {
+        events.add(message.type + "|" + message.data);
+    }
+
+    @Test
+    public void wallpaperFromTheStoreIsApplied() throws Exception {
+        WallpagerCenterActivity store = Robolectric.buildActivity(WallpagerCenterActivity.class).setup().get();
+        WebView webView = store.findViewById(R.id.webview);
+        String pageUrl = shadowOf(webView).getLastLoadedUrl();
+        // What the store page hands to toApp.wallpaper_info when its second picture is tapped.
+        String page;
+        try (InputStream in = new URL(pageUrl).openStream()) {
+            page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        String data = page.substring(page.indexOf("var data=") + 9, page.indexOf(";function choose"));
+        data = data.replace("\"index\":0", "\"index\":1");
+        ((WallpagerCenterActivity.WallpaperJsBridge) shadowOf(webView).getJavascriptInterface("toApp")).wallpaper_info(data);
+        Intent chose = shadowOf(store).getNextStartedActivity();
+        WallPagerEntity entity = (WallPagerEntity) chose.getSerializableExtra("wallPagerEntity");
+        String url = entity.getWallpaper_info().getList().get(1).getUrl();
+
+        EventBus.getDefault().register(this);
+        ChoseWallpagerActivity preview = Robolectric.buildActivity(ChoseWallpagerActivity.class, chose).setup().get();
+        preview.findViewById(R.id.tv_set).performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals("onSetUpWallPagerCode|true,viax" + url, events.get(0));
+        assertEquals("true,viax" + url, PrefUtils.getDayWallpaperUrl(app));
+        assertTrue(preview.isFinishing());
+
+        store.findViewById(R.id.mine_layout).performClick();
+        MineWallpagerActivity mine = Robolectric.buildActivity(MineWallpagerActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.mine_day_image).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.mine_night_image).getVisibility());
+
+        store.findViewById(R.id.history_layout).performClick();
+        WallpagerHistoryActivity history = Robolectric.buildActivity(WallpagerHistoryActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        TabLayout tabs = history.findViewById(R.id.tablayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("历史", tabs.getTabAt(2).getText().toString());
+    }
+}
