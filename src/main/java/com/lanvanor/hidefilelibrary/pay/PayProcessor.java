@@ -25,19 +25,21 @@ public class PayProcessor {
 
     private static Activity activity;
     private static PayCallback pending;
-    private static BroadcastReceiver receiver;
+    private static Context registered;
 
     public PayProcessor(Activity activity) {
         PayProcessor.activity = activity;
     }
 
     public static void init() {
-        if (receiver != null) {
+        Context app = activity.getApplicationContext();
+        if (registered == app) {
             return;
         }
+        registered = app;
         IntentFilter filter = new IntentFilter("action_wx_pay_success");
         filter.addAction("action_wx_pay_fail");
-        receiver = new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 PayCallback callback = pending;
@@ -52,7 +54,6 @@ public class PayProcessor {
                 }
             }
         };
-        Context app = activity.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 33) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
