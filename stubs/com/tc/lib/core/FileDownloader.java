@@ -1,6 +1,7 @@
 package com.tc.lib.core;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,7 +42,6 @@ public class FileDownloader {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The tasks not finished. */
     private final List<DownloadEntity> tasks = new CopyOnWriteArrayList<>();
-    private DownloadTaskStore store;
     private Listener listener;
     private Runnable idleCallback;
 
@@ -68,9 +68,11 @@ public class FileDownloader {
         DownloadEntity task = find(entity.Url);
         if (task == null) {
             task = entity;
+            task.state = DownloadEntity.WAITING;
             task.downloadSize = task.predownloadSize = 0;
             task.lastTimestamp = System.currentTimeMillis();
             tasks.add(task);
+            DownloadTaskStore store = store();
             if (store != null) store.insertDownload(task);
         }
         queue(task);
@@ -102,6 +104,7 @@ public class FileDownloader {
             task.state = DownloadEntity.PAUSED;
             tasks.remove(task);
         }
+        DownloadTaskStore store = store();
         if (store != null) store.deleteDownload(entity);
         new File(DownloadConfigManager.getInstance().getDownloadDir(), entity.FileName + ".download").delete();
     }
@@ -118,10 +121,9 @@ public class FileDownloader {
         return false;
     }
 
-    /** Reopens the database and takes up the unfinished tasks stored there; those left running by an earlier process are paused. */
+    /** Takes up the unfinished tasks stored in the (reopened) database; those left running by an earlier process are paused. */
     public void reloadTasks() {
-        store = DownloadDbProvider.getInstance(context).getDatabase() == null ? null
-                : new DownloadTaskStore(DownloadDbProvider.getInstance(context).getDatabase(), context);
+        DownloadTaskStore store = store();
         if (store == null) return;
         for (DownloadEntity stored : store.queryDownloadsByState(3)) {
             if (find(stored.Url) != null) continue;
@@ -131,6 +133,12 @@ public class FileDownloader {
             }
             tasks.add(stored);
         }
+    }
+
+    /** The database as it is open now, or null. */
+    private DownloadTaskStore store() {
+        SQLiteDatabase db = DownloadDbProvider.getInstance(context).getDatabase();
+        return db == null ? null : new DownloadTaskStore(db, context);
     }
 
     private DownloadEntity find(String url) {
@@ -204,6 +212,7 @@ public class FileDownloader {
 
     /** Stores the task (unless deleted) and tells the listener. */
     private void changed(DownloadEntity task) {
+        DownloadTaskStore store = store();
         if (store != null && (tasks.contains(task) || task.state == DownloadEntity.FINISHED)) store.updateDownloadEntity(task);
         DownloadEntity copy = new DownloadEntity(task.Url);
         copy.FileName = task.FileName;

@@ -108,7 +108,7 @@ public class DownloadRulesTest {
         downloader.addTask(first, context);
         downloader.addTask(second, context);
         downloader.pauseTask(second, context);
-        await(() -> !downloader.isDownloading());
+        await(() -> new File(DownloadConfig.rootPath, "first.bin").exists());
         assertEquals(DownloadEntity.PAUSED, stored(url).state);
         assertFalse(new File(DownloadConfig.rootPath, "second.bin").exists());
 
