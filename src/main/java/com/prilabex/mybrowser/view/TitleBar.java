@@ -518,7 +518,7 @@ public class TitleBar extends RelativeLayout{
                     String url = controller.getCurrentTab().getUrl();
                     // The rewritten URL replaces the tab URL only when it is non-empty.
                     String s = BrowserUtils.rewriteNewsUrl(context, url);
-                    if (!s.isEmpty()) {
+                    if (!TextUtils.isEmpty(s)) {
                         url=s;
                     }
                     urlInput.setText(url);
