@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,8 +62,11 @@ public class MyJzvdStd extends JzvdStd {
         smallKey = tools.findViewById(R.id.tv_jz_small);
         playKey = tools.findViewById(R.id.start_layout_bottom);
         downloadKey.setOnClickListener(v -> download());
-        tools.findViewById(R.id.tv_jz_capture).setOnClickListener(v ->
-                DownloadVideoUtil.showScreenCaptureDialog((Activity) getContext(), playKey, state == STATE_PLAYING ? 4 : 0, this));
+        tools.findViewById(R.id.tv_jz_capture).setOnClickListener(v -> {
+            if (textureView != null) {
+                DownloadVideoUtil.showScreenCaptureDialog((Activity) getContext(), playKey, state == STATE_PLAYING ? 4 : 0, this);
+            }
+        });
         speedKey.setOnClickListener(v -> nextSpeed());
         smallKey.setOnClickListener(v -> ui.minimizeVideo());
         tools.findViewById(R.id.tv_jz_close).setOnClickListener(v -> ui.setFullscreen(false));
@@ -122,8 +126,10 @@ public class MyJzvdStd extends JzvdStd {
         if (downloadState != 0 && downloadState != 6) {
             return;
         }
-        DownloadVideoUtil.showDownloadDialog((Activity) getContext(), jzDataSource.getCurrentUrl().toString(),
-                jzDataSource.title, screen == SCREEN_FULLSCREEN ? 1 : 0, FULLSCREEN_ORIENTATION);
+        String url = jzDataSource.getCurrentUrl().toString();
+        String title = TextUtils.isEmpty(jzDataSource.title) ? url : jzDataSource.title;
+        DownloadVideoUtil.showDownloadDialog((Activity) getContext(), url, title,
+                screen == SCREEN_FULLSCREEN ? 1 : 0, FULLSCREEN_ORIENTATION);
     }
 
     private void nextSpeed() {
