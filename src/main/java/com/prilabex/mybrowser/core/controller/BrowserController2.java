@@ -1506,7 +1506,7 @@ public class BrowserController2 extends BrowserController {
             actionPopup = new ActionPopup(activity, 5, -2, -2, imageUrl != null ? true : false,type,linkUrl,weburl);
             actionPopup.setListener(new ActionPopup.ActionPopupListener() {
                 @Override
-                public void onOpenInTab() {
+                public void onOpenBackgroundTab() {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1537,7 +1537,7 @@ public class BrowserController2 extends BrowserController {
                 }
 
                 @Override
-                public void onOpenBackgroundTab() {
+                public void onOpenInTab() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override

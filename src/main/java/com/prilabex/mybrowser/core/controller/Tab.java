@@ -96,6 +96,11 @@ public class Tab {
             }
         });
         webView.setOnLongClickListener(v -> showContextMenu());
+        webView.setFindListener((active, count, done) -> {
+            if (done) {
+                controller.showMessage(count > 0, count > 0 ? (active + 1) + "/" + count : "0/0");
+            }
+        });
         viewFlipper.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         controller.bindWebView(webView);
         tabCount++;
