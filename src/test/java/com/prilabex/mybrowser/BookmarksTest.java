@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -137,5 +138,29 @@ public class BookmarksTest {
         page.findViewById(R.id.base_delete).performClick();
         assertEquals(1, dao.getHistories().size());
         assertEquals(1, history.getCount());
+    }
+
+    @Test
+    public void bookmarkInAFolderIsPickedThroughTheFolderScreen() {
+        UrlEntity folder = insert(BookmarkDao.TYPE_FOLDER, "新闻", "", 0);
+        insert(BookmarkDao.TYPE_BOOKMARK, "要闻", "https://news.example.org/", folder.getTimestamp());
+        Intent intent = new Intent(app, BookmarkHistoryActivity.class).putExtra("position", 0);
+        BookmarkHistoryActivity activity = Robolectric.buildActivity(BookmarkHistoryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView bookmarks = list(activity, com.prilabex.mybrowser.fragment.BookmarkFragment.class);
+        bookmarks.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FolderDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        FolderDetailActivity folderScreen = Robolectric.buildActivity(FolderDetailActivity.class, opened.intent).setup().get();
+        assertEquals("新闻", ((TextView) folderScreen.findViewById(R.id.title_title_tv)).getText().toString());
+        RecyclerView rows = folderScreen.findViewById(R.id.folder_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 400);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_list_folderdetail_rl).performClick();
+        assertEquals(90, shadowOf(folderScreen).getResultCode());
+        shadowOf(activity).receiveResult(opened.intent, 90, shadowOf(folderScreen).getResultIntent());
+        assertEquals(90, shadowOf(activity).getResultCode());
+        assertEquals("https://news.example.org/", shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
 }

@@ -1,9 +1,11 @@
 package com.prilabex.mybrowser;
 
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.TextureView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J38: the scanner decodes a camera frame with zxing and hands the text back as result 90 with
  * "result", as TitleBar / BrowserUtils.startQrScanner expect. The camera is Robolectric's
- * ShadowCamera; the test feeds it a frame holding a QR code.
+ * ShadowCamera; the test feeds it a frame holding a QR code. A text that is no address goes to
+ * ZxingResultActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
@@ -72,5 +76,17 @@ public class QrScanTest {
         }
         assertEquals(90, shadow.getResultCode());
         assertEquals("https://www.example.org/qr", shadow.getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void textThatIsNoAddressIsShownAndSearched() {
+        // As BrowserController2 opens it for a scanned text that is no web address.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZxingResultActivity.class).putExtra("qrcode_result", "二维码文本");
+        ZxingResultActivity activity = Robolectric.buildActivity(ZxingResultActivity.class, intent).setup().get();
+        assertEquals("二维码文本", ((TextView) activity.findViewById(R.id.zxing_result_text)).getText().toString());
+        activity.findViewById(R.id.zxing_result_search).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("二维码文本", search.getStringExtra("zxing_result"));
     }
 }
