@@ -3,7 +3,7 @@
 
   unpack LIBS_TARGET
       For each AAR that libs/pom.xml copied to LIBS_TARGET/aar-files: merge its classes (classes.jar and
-      libs/*.jar) into LIBS_TARGET/android-libs.jar, and put its manifest and its res/ folder, made readable
+      libs/*.jar) into LIBS_TARGET/android-libs.jar (support-library names turned into androidx ones), and put its manifest and its res/ folder, made readable
       for Debian's aapt (API 29 and the old resource syntax), in LIBS_TARGET/aar/NAME/.
   aapt ROOT APP_TARGET LIBS_TARGET
       Runs aapt over the app's ROOT/src/main/res and every AAR's res: writes one R.java per package (the
@@ -19,6 +19,20 @@ import sys
 import zipfile
 
 APP_PACKAGES = ["com.lanvanor.hidefilelibrary", "com.tormetra.publiccode"]
+# What Jetifier does for a library built on the old support library (SmartRefreshLayout 2.x as served): its classes
+# name the androidx classes instead.
+JETIFY = {
+    "android/support/annotation/": "androidx/annotation/",
+    "android/support/design/widget/AppBarLayout": "com/google/android/material/appbar/AppBarLayout",
+    "android/support/design/widget/CoordinatorLayout": "androidx/coordinatorlayout/widget/CoordinatorLayout",
+    "android/support/v4/content/ContextCompat": "androidx/core/content/ContextCompat",
+    "android/support/v4/view/NestedScrolling": "androidx/core/view/NestedScrolling",
+    "android/support/v4/view/ScrollingView": "androidx/core/view/ScrollingView",
+    "android/support/v4/view/ViewCompat": "androidx/core/view/ViewCompat",
+    "android/support/v4/view/ViewPager": "androidx/viewpager/widget/ViewPager",
+    "android/support/v4/widget/NestedScrollView": "androidx/core/widget/NestedScrollView",
+    "android/support/v7/widget/RecyclerView": "androidx/recyclerview/widget/RecyclerView",
+}
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
 
@@ -59,6 +73,31 @@ def old_syntax(text, macros, layout):
     return re.sub(r"<declare-styleable.*?</declare-styleable>", dedupe, text, flags=re.S)
 
 
+def jetify(data):
+    """Renames support-library classes in a class file's constant pool (its UTF-8 entries) to their androidx names."""
+    if b"android/support/" not in data:
+        return data
+    out, i = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], "big")
+    slot = 1
+    while slot < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + length]
+            for old, new in JETIFY.items():
+                text = text.replace(old.encode(), new.encode())
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + length
+        else:
+            size = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}[tag]
+            out += data[i:i + 1 + size]
+            i += 1 + size
+            slot += 1 if tag in (5, 6) else 0
+        slot += 1
+    return bytes(out + data[i:])
+
+
 def unpack(libs_target):
     out_dir = os.path.join(libs_target, "aar")
     shutil.rmtree(out_dir, ignore_errors=True)
@@ -74,7 +113,10 @@ def unpack(libs_target):
                                 if item.is_dir() or item.filename in seen or item.filename.startswith("META-INF/"):
                                     continue
                                 seen.add(item.filename)
-                                merged.writestr(item.filename, classes.read(item))
+                                data = classes.read(item)
+                                if item.filename.endswith(".class") and not item.filename.startswith("android/"):
+                                    data = jetify(data)
+                                merged.writestr(item.filename, data)
                 res = [e for e in z.namelist() if e.startswith("res/") and not e.endswith("/")]
                 if not res:
                     continue
