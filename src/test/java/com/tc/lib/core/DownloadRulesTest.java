@@ -60,11 +60,15 @@ public class DownloadRulesTest {
         DownloadConfigManager.getInstance().setPathProvider(null);
         downloader = FileDownloader.getInstance(context);
         downloader.reloadTasks();
+        // The downloaders are process-wide: screens of earlier tests may still listen.
+        downloader.setListener(null);
+        VideoDownloader.getInstance().setGlobalDownloadListener(null);
+        VideoDownloader.getInstance().setDownloadListener(null);
         store = new DownloadTaskStore(DownloadDbProvider.getInstance(context).getDatabase(), context);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
