@@ -85,6 +85,8 @@ public class DownloadJobsTest {
         StandInServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         BrowserUtils.configureStorageCallback(app);
+        String sdCardRoot = AppConfig.sdCardRoot;
+        String downloadPath = AppConfig.downloadPath;
         AppConfig.sdCardRoot = app.getExternalFilesDir("card") + File.separator;
         DownloadPositionActivity screen = Robolectric.buildActivity(DownloadPositionActivity.class,
                 new Intent(app, DownloadPositionActivity.class).putExtra("haveSdcard", true).putExtra("type", 3)).setup().get();
@@ -99,6 +101,8 @@ public class DownloadJobsTest {
         binder.getDownloader().addTask(entity, app);
         File file = new File(AppConfig.sdCardRoot + AppConfig.appFolder + File.separator + app.getPackageName(), "chosen.bin");
         await(() -> file.length() == 1000);
+        AppConfig.sdCardRoot = sdCardRoot;
+        AppConfig.downloadPath = downloadPath;
     }
 
 }
