@@ -13,8 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.media.cache.model.VideoTaskItem;
 import com.prilabex.mybrowser.utils.AppConfig;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -65,7 +69,26 @@ public class DownloadJobsTest {
         }
     }
 
-    private static WebView webView(BrowserActivity activity) {
+    /** Opens the address in the current tab as the title bar does, and returns the tab's WebView. */
+    /** The app from its launcher, with storage granted and mounted, on Wi-Fi. */
+    private static BrowserActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BrowserActivity activity = StartApp.launch();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
+        AppConfig.downloadPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+        setWifi(activity, true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static WebView open(BrowserActivity activity, String url) {
+        EditText input = activity.findViewById(R.id.url);
+        input.setText(url);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
         WebView[] web = new WebView[1];
         StartApp.collect(activity.getWindow().getDecorView(), new StringBuilder(), web);
         return web[0];
@@ -77,6 +100,45 @@ public class DownloadJobsTest {
 
     private static DownloadTaskStore store(Context context) {
         return new DownloadTaskStore(DownloadDbProvider.getInstance(context).getDatabase(), context);
+    }
+
+    @Test
+    public void pageDownloadArrivesAndIsNotTakenTwice() throws Exception {
+        BrowserActivity activity = start();
+        String url = "https://files.example/download/page.zip?size=30000";
+        WebView web = open(activity, "https://files.example/page.html");
+
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "ua", "attachment; filename=\"page.zip\"", "application/zip", 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm_new).performClick();
+        File file = new File(finishedFolder(), "page.zip");
+        await(() -> file.length() == 30000);
+        assertArrayEquals(FilesHandler.bytes(30000, "page.zip"), Files.readAllBytes(file.toPath()));
+
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "ua", "attachment; filename=\"page.zip\"", "application/zip", 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm_new).performClick();
+        Dialog duplicate = ShadowDialog.getLatestDialog();
+        assertTrue(duplicate.isShowing());
+        assertEquals(activity.getString(R.string.file_already_exists_message),
+                ((android.widget.TextView) duplicate.findViewById(R.id.tv_dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void networkLossPausesDownloadsAndWifiResumesThem() throws Exception {
+        BrowserActivity activity = start();
+        AppConfig.lastConnectionTime = 1;
+        DownloadEntity entity = new DownloadEntity("https://files.example/download/later.bin?size=20000");
+        entity.FileName = "later.bin";
+        DownloadTaskStore store = store(activity);
+        store.insertDownload(entity);
+
+        setWifi(activity, false, true);
+        assertEquals(DownloadEntity.PAUSED, store.queryDownloadsByState(3).get(0).state);
+        setWifi(activity, true, true);
+        File file = new File(finishedFolder(), "later.bin");
+        await(() -> file.length() == 20000);
+        assertEquals(0, store.queryDownloadsByState(3).size());
     }
 
     @Test
@@ -105,4 +167,16 @@ public class DownloadJobsTest {
         AppConfig.downloadPath = downloadPath;
     }
 
+    @Test
+    public void videoCachingFromTheDialogEndsAsOneFile() throws Exception {
+        BrowserActivity activity = start();
+        String url = "https://files.example/video/film.m3u8?segments=2";
+
+        DownloadVideoUtil.showDownloadDialog(activity, url, "film", 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        DownloadTaskStore store = store(activity);
+        await(() -> store.getDownloadState(url) == VideoTaskItem.SUCCESS);
+        VideoTaskItem item = DownloadVideoUtil.createVideoTaskItem(url, "film");
+        assertEquals(4096 + 4608, DownloadVideoUtil.getLocalVideoFile(item).length());
+    }
 }
