@@ -1854,9 +1854,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     @Override
     public void onPageFinished() {
-        if (getCurrentTab().isNovelMode()) {
-            getWebFragment().openFiction(getCurrentTab().getCurrentFiction(), null, getCurrentTab());
-        }
+        getCurrentTab().refreshPages();
     }
 
     @Override

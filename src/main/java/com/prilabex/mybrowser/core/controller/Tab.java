@@ -26,9 +26,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.tormetra.publiccode.noveltranscode.NovelTranscoder;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.entity.BrowserTab;
 import com.prilabex.mybrowser.fragment.HomeFragment;
+import com.prilabex.mybrowser.fragment.WebFragment;
 import com.prilabex.mybrowser.view.BottomMoreMenuBar;
 import com.prilabex.mybrowser.view.BrowserWebView;
 import com.prilabex.mybrowser.yuedu.page.PageView;
@@ -394,6 +396,38 @@ public class Tab {
         loadUrl(chapter.getLink(), null);
     }
 
+    /**
+     * Hands the loaded page to the reader when it holds a chapter: in reader mode the reader shows
+     * it; elsewhere the reader opens by itself where the site allows it, or the read-mode banner
+     * offers it.
+     */
+    public void refreshPages() {
+        final String url = webView.getUrl();
+        if (url == null) {
+            return;
+        }
+        NovelTranscoder.transcode(webView, fiction -> {
+            if (fiction == null) {
+                return;
+            }
+            if (isNovelMode()) {
+                currentFiction = fiction;
+                getUi().getWebFragment().openFiction(fiction, null, this);
+            } else if (NovelTranscoder.isAutoTranscode(url)) {
+                openReader(fiction);
+            } else {
+                getUi().getWebFragment().setMenuClickListener(() -> openReader(fiction));
+            }
+        });
+    }
+
+    private void openReader(FictionBean fiction) {
+        currentFiction = fiction;
+        WebFragment reader = getUi().getWebFragment();
+        reader.openFiction(fiction, null, this);
+        reader.initReader(true);
+    }
+
     public void reloadNextChapter() {
         reload();
     }
@@ -437,6 +471,7 @@ public class Tab {
             getUi().openTab(Tab.this, false);
             if (active) {
                 getUi().loadUrlInView(url);
+                getUi().getWebFragment().hideCatalogue();
             }
         }
 
