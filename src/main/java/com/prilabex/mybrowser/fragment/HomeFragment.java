@@ -630,6 +630,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
         shortcuts.clear();
         shortcuts.addAll(controller.getHistory());
         initRecyclerView(view);
+        getChildFragmentManager().beginTransaction().add(R.id.home_news, new TabNewsFragment()).commit();
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
