@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.util.PermissionUtils;
+import com.prilabex.mybrowser.core.controller.Controller;
 import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.fragment.BaseFragment;
 import com.prilabex.mybrowser.utils.AppConfig;
+import com.prilabex.mybrowser.utils.ListenerRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,17 +111,22 @@ public class BookmarksTest {
     }
 
     @Test
-    public void pickedBookmarkReturnsAsResult90() {
+    public void pickedBookmarkOpensInTheTab() throws Exception {
+        BrowserActivity browser = StartApp.launch();
+        dao = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), app);
         insert(BookmarkDao.TYPE_BOOKMARK, "示例", "https://www.example.org/", 0);
-        // As the more menu's bookmark button (BottomMoreMenuBar.openBookmarkHistory(0)) opens it.
-        Intent intent = new Intent(app, BookmarkHistoryActivity.class).putExtra("position", 0);
-        BookmarkHistoryActivity activity = Robolectric.buildActivity(BookmarkHistoryActivity.class, intent).setup().get();
+        browser.findViewById(R.id.menu_item_bookmark).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(browser).getNextStartedActivityForResult();
+        BookmarkHistoryActivity activity = Robolectric.buildActivity(BookmarkHistoryActivity.class, opened.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView bookmarks = list(activity, com.prilabex.mybrowser.fragment.BookmarkFragment.class);
         assertEquals(1, bookmarks.getCount());
         bookmarks.performItemClick(null, 0, 0);
         assertEquals(90, shadowOf(activity).getResultCode());
-        assertEquals("https://www.example.org/", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        shadowOf(browser).receiveResult(opened.intent, 90, shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = ((Controller) ListenerRegistry.getInstance().getNavListener()).getCurrentTab().getWebView();
+        assertEquals("https://www.example.org/", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.prilabex.mybrowser.core.controller.Controller;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
 import com.prilabex.mybrowser.utils.PrefUtils;
 
@@ -16,8 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J37: the user centre, the set-default screen and the settings screen, as the more menu opens them. */
@@ -57,5 +65,35 @@ public class SettingsScreensTest {
         assertEquals(android.provider.Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         controller.pause().resume();
         assertEquals(false, state.getText().toString().startsWith("已设为"));
+    }
+
+    @Test
+    public void settingsAnswerTheBrowserWithFontSizeAndClearedCache() throws Exception {
+        BrowserActivity browser = StartApp.launch();
+        browser.findViewById(R.id.menu_item_setting).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(88, opened.requestCode);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened.intent).setup().get();
+
+        settings.findViewById(R.id.setting_font).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals("超大", ((TextView) settings.findViewById(R.id.setting_font_value)).getText().toString());
+
+        File cached = new File(browser.getCacheDir(), "page.tmp");
+        assertTrue(cached.createNewFile());
+        settings.findViewById(R.id.setting_clear).performClick();
+        ShadowActivity.IntentForResult clear = shadowOf(settings).getNextStartedActivityForResult();
+        ClearCacheActivity clearCache = Robolectric.buildActivity(ClearCacheActivity.class, clear.intent).setup().get();
+        clearCache.findViewById(R.id.clear_bt).performClick();
+        assertFalse(cached.exists());
+        clearCache.finish();
+        shadowOf(settings).receiveResult(clear.intent, shadowOf(clearCache).getResultCode(), null);
+
+        settings.finish();
+        assertEquals(99999, shadowOf(settings).getResultCode());
+        shadowOf(browser).receiveResult(opened.intent, 99999, shadowOf(settings).getResultIntent());
+        WebView page = ((Controller) ListenerRegistry.getInstance().getNavListener()).getCurrentTab().getWebView();
+        assertEquals(150, page.getSettings().getTextZoom());
+        assertTrue(shadowOf(page).wasClearCacheCalled());
     }
 }
