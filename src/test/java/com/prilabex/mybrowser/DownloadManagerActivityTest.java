@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +38,7 @@ import appkit.lib.core.db.DownloadTaskStore;
 import standin.FilesHandler;
 import standin.StandInServer;
 
-/** J25: the download manager lists finished and running downloads; a running one resumes, a finished one opens. */
+/** J25: the download manager lists finished and running downloads; a running one resumes, a finished one opens and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
     private Application app;
@@ -104,5 +105,11 @@ public class DownloadManagerActivityTest {
         finished.getChildAt(1).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        finished.getChildAt(1).performLongClick();
+        activity.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        await(() -> finished.getAdapter().getItemCount() == 1);
+        assertTrue(!new File(downloads, "notes.txt").exists());
     }
 }
