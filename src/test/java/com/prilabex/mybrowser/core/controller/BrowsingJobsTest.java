@@ -1,0 +1,272 @@
+package com.prilabex.mybrowser.core.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prilabex.mybrowser.BrowserActivity;
+import com.prilabex.mybrowser.BrowserApplication;
+import com.prilabex.mybrowser.DownloadManagerActivity;
+import com.prilabex.mybrowser.SetDefaultActivity;
+import com.prilabex.mybrowser.db.BookmarkDao;
+import com.prilabex.mybrowser.db.DatabaseHelper;
+import com.prilabex.mybrowser.utils.AppConfig;
+import com.prilabex.mybrowser.view.dialog.AdBlockdBottom;
+import com.prilabex.mybrowser.view.dialog.BottomDialog;
+import com.prilabex.mybrowser.view.dialog.MenuDialog;
+import com.tormetra.publiccode.entity.UrlEntity;
+import com.prilabex.mybrowser.R;
+import com.prilabex.mybrowser.StartApp;
+import com.prilabex.mybrowser.config.ServerConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+/** The browsing jobs of the main screen (issue 4), each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowsingJobsTest {
+
+    private ActivityController<BrowserActivity> started;
+    private BrowserActivity activity;
+    private Controller controller;
+
+    @Before
+    public void start() throws Exception {
+        started = StartApp.start();
+        activity = started.get();
+        controller = StartApp.field(activity, "mController");
+    }
+
+    private String type(String text) {
+        EditText url = activity.findViewById(R.id.url);
+        url.setText(text);
+        url.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(controller.getCurrentTab().getWebView()).getLastLoadedUrl();
+    }
+
+    /** J2: an address loads in the current tab; words search with the engine picked in the chooser. */
+    @Test
+    public void addressBarLoadsAddressOrSearchesWithChosenEngine() {
+        assertEquals("http://www.example.com/a", type("www.example.com/a"));
+        activity.findViewById(R.id.imgEntry).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sogou_row).performClick();
+        assertEquals(ServerConfig.getInstance().getSogouUrl(activity) + "天气", type("天气"));
+    }
+
+    /** J3: an error page shows the error view whose retry reloads; Back leaves the page for the tab's home page, then offers to quit. */
+    @Test
+    public void errorViewRetryAndBackKeyCascade() throws Exception {
+        type("www.example.com/a");
+        WebView web = controller.getCurrentTab().getWebView();
+        shadowOf(web).getWebViewClient().onReceivedError(web, new MainFrameRequest(), new LoadError());
+        ViewGroup error = activity.findViewById(R.id.core_error_view);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        error.getChildAt(1).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.getCurrentTab().isNewTabPage());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MenuDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static class MainFrameRequest implements WebResourceRequest {
+        public Uri getUrl() { return Uri.parse("http://www.example.com/a"); }
+        public boolean isForMainFrame() { return true; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return null; }
+    }
+
+    private static class LoadError extends WebResourceError {
+        public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    }
+
+    /** J4: the switcher opens a new tab (the bottom bar counts 2) and closes it; past the limit it says so; the tabs come back at the next start. */
+    @Test
+    public void tabsOpenCloseLimitAndRestore() throws Exception {
+        type("www.example.com/first");
+        activity.findViewById(R.id.bottom_tabs).performClick();
+        activity.findViewById(R.id.tv_nav_new).performClick();
+        TextView count = activity.findViewById(R.id.bottom_tab_count);
+        assertEquals("2", count.getText().toString());
+        assertTrue(controller.getCurrentTab().isNewTabPage());
+        type("www.example.com/second");
+        started.saveInstanceState(new Bundle());
+
+        activity.findViewById(R.id.bottom_tabs).performClick();
+        ListView list = activity.findViewById(R.id.lv_nav_tabs);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_nav_tab_close).performClick();
+        assertEquals("1", count.getText().toString());
+        assertEquals("http://www.example.com/first", controller.getCurrentTab().getUrl());
+
+        TabManager tabs = controller.getTabManager();
+        while (tabs.canAddTab()) {
+            tabs.addTab(null, true);
+        }
+        activity.findViewById(R.id.bottom_tabs).performClick();
+        activity.findViewById(R.id.tv_nav_new).performClick();
+        assertEquals(activity.getString(R.string.toast_tab_limit), ShadowToast.getTextOfLatestToast());
+
+        Controller restarted = StartApp.field(StartApp.launch(), "mController");
+        assertEquals(2, restarted.getTabManager().getTabCount());
+        assertEquals("http://www.example.com/second", restarted.getCurrentTab().getUrl());
+    }
+
+    /** J9: the intents BrowserActivity is handed: an address, a scan result, and the ones that open other screens. */
+    @Test
+    public void intentsOpenAddressesAndScreens() throws Exception {
+        WebView web = controller.getCurrentTab().getWebView();
+        started.newIntent(new Intent().putExtra("url", "http://www.example.com/pushed"));
+        assertEquals("http://www.example.com/pushed", shadowOf(web).getLastLoadedUrl());
+        started.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/viewed")));
+        assertEquals("https://www.example.com/viewed", shadowOf(web).getLastLoadedUrl());
+        started.newIntent(new Intent().putExtra("zxing_result", "二维码"));
+        assertEquals(ServerConfig.getInstance().getSearchEngineUrl(activity) + "二维码", shadowOf(web).getLastLoadedUrl());
+        started.newIntent(new Intent().putExtra("defaulturl", "1"));
+        assertEquals(SetDefaultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started.newIntent(new Intent().putExtra("godownload", true));
+        assertEquals(DownloadManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started.newIntent(new Intent().putExtra("changeLanguage", true));
+        assertTrue(activity.isFinishing());
+        assertEquals(BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J11: closing a tab saves its page in the history. */
+    @Test
+    public void closingTabSavesItsPageInHistory() {
+        type("www.example.com/read");
+        WebView web = controller.getCurrentTab().getWebView();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Example page");
+        controller.closeCurrentTab();
+        List<UrlEntity> history = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), activity).getHistories();
+        assertEquals("http://www.example.com/read", history.get(0).getUrl());
+        assertEquals("Example page", history.get(0).getTitle());
+    }
+
+    /** J6: a long press on a link offers it: "open" shows it in a new tab, "background" opens it behind the current one. */
+    @Test
+    public void longPressOnLinkOpensItInNewOrBackgroundTab() {
+        type("www.example.com/links");
+        Tab first = controller.getCurrentTab();
+        shadowOf(first.getWebView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://www.example.com/b"));
+        shadowOf(first.getWebView()).getOnLongClickListener().onLongClick(first.getWebView());
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_background).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, controller.getTabManager().getTabCount());
+        assertEquals(first, controller.getCurrentTab());
+        assertEquals("http://www.example.com/b", shadowOf(controller.getTabManager().getTab(1).getWebView()).getLastLoadedUrl());
+
+        shadowOf(first.getWebView()).getOnLongClickListener().onLongClick(first.getWebView());
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_open).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, controller.getTabManager().getTabCount());
+        assertEquals("http://www.example.com/b", controller.getCurrentTab().getUrl());
+    }
+
+    /** J8: the more menu's night key switches the browser to night mode and back. */
+    @Test
+    public void nightKeySwitchesDayAndNight() {
+        activity.findViewById(R.id.bottom_menu).performClick();
+        View night = activity.findViewById(R.id.menu_item_night_layout);
+        night.performClick();
+        assertTrue(BrowserApplication.nightMode);
+        assertEquals("night", PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model", "day"));
+        night.performClick();
+        assertFalse(BrowserApplication.nightMode);
+    }
+
+    /** J10: the filter rules come from the server into the app's adblock folder; the element-blocking panel opens over the page. */
+    @Test
+    public void adblockRulesAreFetchedAndBlockPanelOpens() throws Exception {
+        File rules = new File(activity.getDir("adblock", 0), "patterns.ini");
+        for (int i = 0; i < 100 && !rules.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(rules.exists());
+        BrowserController2 ui = StartApp.field(activity, "mController2");
+        ui.showAdBlockPanel();
+        ViewGroup panel = activity.findViewById(R.id.core_adblock_container);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getChildAt(0) instanceof AdBlockdBottom);
+    }
+
+    /** J13: on the launch counts 0, 3, 6, 9, while another browser opens web pages, the set-as-default sheet shows. */
+    @Test
+    public void defaultBrowserPromptOnThirdLaunch() throws Exception {
+        assertEquals(View.GONE, activity.findViewById(R.id.core_install_hint).getVisibility());
+        ServerConfig.getInstance().incrementLaunchCount();
+        ServerConfig.getInstance().incrementLaunchCount();
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://browser.example/app/about/" + AppConfig.channelId + ".html"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo other = new ResolveInfo();
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "org.other.browser";
+        other.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(page, other);
+        ViewGroup hint = StartApp.launch().findViewById(R.id.core_install_hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertTrue(hint.getChildAt(0) instanceof BottomDialog);
+    }
+
+    /** J5: the find bar searches the page, steps through the matches and closes back to the bottom bar. */
+    @Test
+    public void findInPageBarOpensAndCloses() throws Exception {
+        type("www.example.com/find");
+        BrowserController2 ui = StartApp.field(activity, "mController2");
+        ui.applyReaderSettings(controller);
+        ViewGroup bar = activity.findViewById(R.id.core_find_container);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ((EditText) bar.findViewById(R.id.find_edit)).setText("example");
+        bar.findViewById(R.id.find_next).performClick();
+        bar.findViewById(R.id.find_close).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(BrowserApplication.findMode);
+    }
+
+    /** J7: the more menu's keys reach the browser: refresh reloads the page, close-tab closes it. */
+    @Test
+    public void moreMenuRefreshAndCloseTab() {
+        type("www.example.com/menu");
+        WebView web = controller.getCurrentTab().getWebView();
+        activity.findViewById(R.id.bottom_menu).performClick();
+        activity.findViewById(R.id.menu_item_sync_layout).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        activity.findViewById(R.id.menu_item_refresh).performClick();
+        assertTrue(controller.getCurrentTab().isNewTabPage());
+        assertEquals(1, controller.getTabManager().getTabCount());
+    }
+}
