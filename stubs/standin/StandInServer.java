@@ -202,7 +202,7 @@ public final class StandInServer {
         if (!store.exists()) {
             StringBuilder san = new StringBuilder("SAN=dns:localhost");
             for (String host : HOSTS) san.append(",dns:").append(host);
-            File tmp = new File(folder, store.getName() + ".tmp");
+            File tmp = new File(folder, store.getName() + "." + ProcessHandle.current().pid() + ".tmp");
             tmp.delete();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=standin",
