@@ -1,0 +1,162 @@
+package com.prilabex.mybrowser.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.prilabex.mybrowser.BrowserActivity;
+import com.prilabex.mybrowser.BrowserApplication;
+import com.prilabex.mybrowser.R;
+import com.prilabex.mybrowser.SetDefaultActivity;
+import com.prilabex.mybrowser.StartApp;
+import com.prilabex.mybrowser.config.ServerConfig;
+import com.prilabex.mybrowser.core.controller.BrowserController2;
+import com.prilabex.mybrowser.core.controller.Tab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** The views of the main screen as BrowserActivity joins them (J2, J4, J6, J7, J10, J13). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenViewsTest {
+    private BrowserActivity activity;
+    private BrowserController2 ui;
+    private View root;
+
+    private void start() throws Exception {
+        activity = StartApp.launch();
+        idle();
+        ui = StartApp.field(activity, "mController2");
+        root = activity.getWindow().getDecorView();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    private String tabCount() {
+        return ((TextView) root.findViewById(R.id.bottom_tab_count)).getText().toString();
+    }
+
+    @Test
+    public void tabSwitcherOpensANewTabAndSelectsAnother() throws Exception {
+        start();
+        click(R.id.bottom_tabs);
+        click(R.id.tv_nav_new);
+        assertEquals("2", tabCount());
+        Tab second = ui.getCurrentTab();
+
+        click(R.id.bottom_tabs);
+        ListView list = root.findViewById(R.id.lv_nav_tabs);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(ui.getCurrentTab() != second);
+        assertEquals(ui.getTabList().getTab(0), ui.getCurrentTab());
+    }
+
+    @Test
+    public void longPressMenuOpensALinkInTheBackgroundAndMarksAnElement() throws Exception {
+        start();
+        Tab tab = ui.getCurrentTab();
+        ui.showContextMenu(tab.getWebView(), null, "https://link.example/a", 7);
+        idle();
+        PopupWindow popup = (PopupWindow) field(ui, "actionPopup");
+        popup.getContentView().findViewById(R.id.tv_popup_background).performClick();
+        idle();
+        assertEquals("2", tabCount());
+        assertEquals("https://link.example/a", ui.getTabList().getTab(1).getUrl());
+
+        ui.showContextMenu(tab.getWebView(), "https://img.vendor-cdn.example/a.png", null, 5);
+        idle();
+        ((PopupWindow) field(ui, "actionPopup")).getContentView().findViewById(R.id.tv_popup_mark_ad).performClick();
+        idle();
+        assertTrue(BrowserApplication.isMarkingElement);
+        click(R.id.tv_adblock_cancel);
+        assertFalse(BrowserApplication.isMarkingElement);
+    }
+
+    @Test
+    public void moreMenuClosesTheCurrentTabAndOpensBookmarks() throws Exception {
+        start();
+        click(R.id.bottom_tabs);
+        click(R.id.tv_nav_new);
+        click(R.id.bottom_menu);
+        click(R.id.menu_item_refresh);
+        assertEquals(1, ui.getTabList().getTabCount());
+
+        click(R.id.bottom_menu);
+        click(R.id.menu_item_bookmark);
+        assertEquals("com.prilabex.mybrowser.BookmarkHistoryActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void defaultBrowserPromptShowsOnTheThirdLaunchAndOpensTheSettingScreen() throws Exception {
+        com.prilabex.mybrowser.utils.AppConfig.initialized = false;
+        while (ServerConfig.getInstance().getLaunchCount() % 3 != 2) {
+            ServerConfig.getInstance().incrementLaunchCount();
+        }
+        ComponentName otherBrowser = new ComponentName("com.other.browser", "com.other.browser.Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(otherBrowser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.setPriority(100);
+        packages.addIntentFilterForActivity(otherBrowser, web);
+        start();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_set_default).getVisibility());
+        assertTrue(root.findViewById(R.id.tv_set_default).isShown());
+        click(R.id.tv_set_default);
+        assertEquals(SetDefaultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(root.findViewById(R.id.tv_set_default).isShown());
+    }
+
+    @Test
+    public void addressBarOpensTheSearchScreenAndLoadsATypedAddressOrSearch() throws Exception {
+        start();
+        root.findViewById(R.id.url2).requestFocus();
+        idle();
+        assertTrue(ui.isSearchShowing());
+        android.widget.EditText url = root.findViewById(R.id.url);
+        url.setText("https://example.com/page");
+        url.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("https://example.com/page", shadowOf(ui.getCurrentTab().getWebView()).getLastLoadedUrl());
+        assertFalse(ui.isSearchShowing());
+
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        return null;
+    }
+}
