@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -79,6 +80,7 @@ public class DownloadJobsTest {
         Environment.getExternalStorageDirectory().mkdirs();
         AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
         AppConfig.downloadPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+        AppConfig.mediaRootPath = AppConfig.downloadPath;
         setWifi(activity, true, false);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -139,6 +141,20 @@ public class DownloadJobsTest {
         File file = new File(finishedFolder(), "later.bin");
         await(() -> file.length() == 20000);
         assertEquals(0, store.queryDownloadsByState(3).size());
+    }
+
+    @Test
+    public void storageRemovalPausesRunningDownloads() throws Exception {
+        BrowserActivity activity = start();
+        DownloadEntity entity = new DownloadEntity("https://files.example/download/card.bin?size=20000");
+        entity.FileName = "card.bin";
+        DownloadTaskStore store = store(activity);
+        store.insertDownload(entity);
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, store.queryDownloadsByState(3).get(0).ifPause);
+        assertEquals(2, PrefUtils.getDownloadPosition(activity));
     }
 
     @Test

@@ -305,7 +305,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     || Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                 BrowserApplication.count = 0.0F;
                 PrefUtils.setDownloadPosition(activity, 2);
-                if (AppConfig.mediaRootPath == AppConfig.rootDir + AppConfig.appFolder + File.separator) {
+                if (AppConfig.mediaRootPath.equals(AppConfig.rootDir + AppConfig.appFolder + File.separator)) {
                     if (downloadDao == null) {
                         SQLiteDatabase database = DownloadDbProvider.getInstance(activity).getDatabase();
                         if (database != null)
