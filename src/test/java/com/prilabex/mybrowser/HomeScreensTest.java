@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 import com.tormetra.publiccode.util.PermissionUtils;
 import com.prilabex.mybrowser.adapter.DragAdapter;
@@ -18,6 +20,7 @@ import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.entity.MediaInfo;
 import com.prilabex.mybrowser.entity.WallPagerEntity;
 import com.prilabex.mybrowser.event.EventMessage;
+import com.prilabex.mybrowser.fragment.HomeFragment;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.PrefUtils;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -94,9 +98,17 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void cityIsChosenFromHotCitiesOrTheServerSearch() throws Exception {
-        // HomeFragment opens it for request 108.
-        ChoiceCityActivity activity = Robolectric.buildActivity(ChoiceCityActivity.class).setup().get();
+    public void cityChosenOnTheHomePageFetchesItsWeather() throws Exception {
+        BrowserActivity browser = StartApp.launch();
+        HomeFragment home = null;
+        for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) home = (HomeFragment) fragment;
+        }
+        home.getView().findViewById(R.id.cm_city).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(ChoiceCityActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(108, started.requestCode);
+        ChoiceCityActivity activity = Robolectric.buildActivity(ChoiceCityActivity.class, started.intent).setup().get();
         GridView hot = activity.findViewById(R.id.id_gridview_city);
         assertEquals(16, hot.getAdapter().getCount());
         EditText input = activity.findViewById(R.id.activity_search_input);
@@ -105,14 +117,14 @@ public class HomeScreensTest {
         idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
         assertEquals("西湖,杭州", results.getAdapter().getItem(0));
         results.performItemClick(null, 0, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("杭州", shadowOf(activity).getResultIntent().getStringExtra("city"));
-        assertEquals("西湖", shadowOf(activity).getResultIntent().getStringExtra("district"));
-
-        ChoiceCityActivity again = Robolectric.buildActivity(ChoiceCityActivity.class).setup().get();
-        GridView grid = again.findViewById(R.id.id_gridview_city);
-        grid.performItemClick(null, 2, 2);
-        assertEquals(grid.getAdapter().getItem(2), shadowOf(again).getResultIntent().getStringExtra("city"));
+        shadowOf(browser).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        idleUntil(() -> PrefUtils.getPrefString(app, "weather_json").contains("西湖"));
+        boolean asked = false;
+        for (standin.Request request : StandInServer.received("AppSettings.ashx")) {
+            asked |= "19".equals(request.fields.get("type")) && "杭州".equals(request.fields.get("city")) && "西湖".equals(request.fields.get("area"));
+        }
+        assertTrue(asked);
+        assertTrue(PrefUtils.getPrefString(app, "weather_json").contains("\"status\":\"success\""));
     }
 
     private final List<String> events = new ArrayList<>();

@@ -177,6 +177,12 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
         }
         view.findViewById(R.id.bt_xiaoshuo).setOnClickListener(this);
         view.findViewById(R.id.bt_xinwen).setOnClickListener(this);
+        cityText = view.findViewById(R.id.cm_city);
+        cityText.setOnClickListener(this);
+        view.findViewById(R.id.search_bt).setOnClickListener(this);
+        view.findViewById(R.id.btnSchOne).setOnClickListener(this);
+        view.findViewById(R.id.txtSchTwo).setOnClickListener(this);
+        view.findViewById(R.id.txtSchThree).setOnClickListener(this);
 
     }
 
