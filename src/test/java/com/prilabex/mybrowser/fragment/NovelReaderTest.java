@@ -52,7 +52,7 @@ public class NovelReaderTest {
         WebView web = tab.getWebView();
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         String page = new JSONObject().put("title", title).put("content", "天色已晚，城门将闭。\n".repeat(120))
-                .put("catalog", "http://www.example.com/book/").toString();
+                .put("catalog", "http://www.example.com/book/").put("next", "http://www.example.com/book/2.html").toString();
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(page));
         ShadowLooper.idleMainLooper();
     }
@@ -66,6 +66,7 @@ public class NovelReaderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ReaderModeFlags.active && tab.isNovelMode());
         assertEquals("第一章 开始", tab.getCurrentFiction().getTitle());
+        assertEquals("http://www.example.com/book/2.html", tab.getCurrentFiction().getNextUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.web_novel_layout).getVisibility());
     }
 

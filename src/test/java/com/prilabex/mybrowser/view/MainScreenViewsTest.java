@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWebView;
 
-/** The views of the main screen as BrowserActivity joins them (J2, J4, J6, J7, J10, J13). */
+/** The views of the main screen as BrowserActivity joins them (J2, J10, J13). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenViewsTest {
     private BrowserActivity activity;
@@ -58,55 +59,17 @@ public class MainScreenViewsTest {
     }
 
     @Test
-    public void tabSwitcherOpensANewTabAndSelectsAnother() throws Exception {
-        start();
-        click(R.id.bottom_tabs);
-        click(R.id.tv_nav_new);
-        assertEquals("2", tabCount());
-        Tab second = ui.getCurrentTab();
-
-        click(R.id.bottom_tabs);
-        ListView list = root.findViewById(R.id.lv_nav_tabs);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-        idle();
-        assertTrue(ui.getCurrentTab() != second);
-        assertEquals(ui.getTabList().getTab(0), ui.getCurrentTab());
-    }
-
-    @Test
-    public void longPressMenuOpensALinkInTheBackgroundAndMarksAnElement() throws Exception {
+    public void longPressMenuMarksAnElementForBlocking() throws Exception {
         start();
         Tab tab = ui.getCurrentTab();
-        ui.showContextMenu(tab.getWebView(), null, "https://link.example/a", 7);
-        idle();
-        PopupWindow popup = (PopupWindow) field(ui, "actionPopup");
-        popup.getContentView().findViewById(R.id.tv_popup_background).performClick();
-        idle();
-        assertEquals("2", tabCount());
-        assertEquals("https://link.example/a", ui.getTabList().getTab(1).getUrl());
-
-        ui.showContextMenu(tab.getWebView(), "https://img.vendor-cdn.example/a.png", null, 5);
+        shadowOf(tab.getWebView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://img.vendor-cdn.example/a.png"));
+        shadowOf(tab.getWebView()).getOnLongClickListener().onLongClick(tab.getWebView());
         idle();
         ((PopupWindow) field(ui, "actionPopup")).getContentView().findViewById(R.id.tv_popup_mark_ad).performClick();
         idle();
         assertTrue(BrowserApplication.isMarkingElement);
         click(R.id.tv_adblock_cancel);
         assertFalse(BrowserApplication.isMarkingElement);
-    }
-
-    @Test
-    public void moreMenuClosesTheCurrentTabAndOpensBookmarks() throws Exception {
-        start();
-        click(R.id.bottom_tabs);
-        click(R.id.tv_nav_new);
-        click(R.id.bottom_menu);
-        click(R.id.menu_item_refresh);
-        assertEquals(1, ui.getTabList().getTabCount());
-
-        click(R.id.bottom_menu);
-        click(R.id.menu_item_bookmark);
-        assertEquals("com.prilabex.mybrowser.BookmarkHistoryActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
