@@ -17,7 +17,9 @@ import com.prilabex.mybrowser.BrowserActivity;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.StartApp;
 import com.prilabex.mybrowser.core.controller.BrowserController2;
+import com.prilabex.mybrowser.core.controller.BrowserHost;
 import com.prilabex.mybrowser.view.BrowserWebView;
+import com.prilabex.mybrowser.webViewVideo.db.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J28/J29: a page's video plays in the app's player over the page; its cache key downloads the video. */
+/**
+ * J28/J29/J30: a page's video plays in the app's player over the page and is kept in the video history; the video
+ * tool button plays the page's kept video again; its cache key downloads the video.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebVideoPlayerTest {
 
@@ -33,29 +38,39 @@ public class WebVideoPlayerTest {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static MyJzvdStd play(BrowserController2 ui, String videoUrl) {
+    /** A page's video found by its tab, handed to the host's video entry (the finding itself is not in the tree). */
+    private static MyJzvdStd play(BrowserActivity activity, String videoUrl) throws Exception {
         Bundle video = new Bundle();
         video.putString("videoUrl", videoUrl);
-        ui.saveState(video);
+        ((BrowserHost) StartApp.field(activity, "mController")).saveState(video);
         idle();
-        return ui.getVideoPlayer();
+        return ((BrowserController2) StartApp.field(activity, "mController2")).getVideoPlayer();
     }
 
     @Test
-    public void pageVideoPlaysInlineAndCloses() throws Exception {
+    public void pageVideoPlaysInlineIsKeptAndReplaysFromTheToolButton() throws Exception {
         BrowserActivity activity = StartApp.launch();
         BrowserController2 ui = StartApp.field(activity, "mController2");
         BrowserWebView page = ui.getCurrentTab().getWebView();
-        page.loadUrl("https://v.example.org/1/");
-        MyJzvdStd player = play(ui, "https://files.example/video/clip.mp4?size=1000");
+        ui.getCurrentTab().loadUrl("https://v.example.org/1/", null);
+        String clip = "https://files.example/video/clip.mp4?size=1000";
+        MyJzvdStd player = play(activity, clip);
 
         assertNotNull(player);
         assertSame(page.getParent(), ((View) player.getParent()).getParent());
-        assertEquals("https://files.example/video/clip.mp4?size=1000", player.jzDataSource.getCurrentUrl());
+        assertEquals(clip, player.jzDataSource.getCurrentUrl());
         player.findViewById(R.id.tv_jz_close).performClick();
         idle();
         assertNull(ui.getVideoPlayer());
         assertNull(player.getParent());
+        WebVideoDao history = new WebVideoDao(DatabaseManager.getInstance().getDatabase(), activity);
+        assertEquals(clip, history.getVideoUrl("https://v.example.org/1/"));
+
+        assertEquals(View.VISIBLE, ui.downloadButton.getVisibility());
+        ui.downloadButton.performClick();
+        idle();
+        assertEquals(clip, ui.getVideoPlayer().jzDataSource.getCurrentUrl());
+        assertEquals("https://v.example.org/1/", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -63,8 +78,8 @@ public class WebVideoPlayerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BrowserActivity activity = StartApp.launch();
         BrowserController2 ui = StartApp.field(activity, "mController2");
-        ui.getCurrentTab().getWebView().loadUrl("https://v.example.org/2/");
-        MyJzvdStd player = play(ui, "https://files.example/video/clip2.mp4?size=1000");
+        ui.getCurrentTab().loadUrl("https://v.example.org/2/", null);
+        MyJzvdStd player = play(activity, "https://files.example/video/clip2.mp4?size=1000");
         TextView key = player.findViewById(R.id.tv_jz_download);
         assertEquals("缓存", key.getText().toString());
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
@@ -208,6 +209,15 @@ public class Tab {
     }
 
     public void loadUrl(String url, Map<String, String> headers) {
+        if (videoMode) {
+            // The page's play URL goes to the app's player (BrowserHost.saveState), not into the page.
+            videoMode = false;
+            Bundle video = new Bundle();
+            video.putString("videoUrl", url);
+            video.putBoolean("autoPlay", true);
+            controller.saveState(video);
+            return;
+        }
         showWebPage();
         browserTab.url = url;
         if (browserTab.originalUrl == null) {
