@@ -45,6 +45,7 @@ public class UserCentreActivity extends RootActivity implements TextCallback {
             api.sendReq(req);
         });
         findViewById(R.id.user_logout).setOnClickListener(v -> {
+            getSharedPreferences("config", MODE_PRIVATE).edit().remove("userid").remove("usertoken").commit();
             PrefUtils.setUserLoginType(this, 0);
             PrefUtils.setUserName(this, null);
             PrefUtils.setUserIconUrl(this, null);
@@ -54,11 +55,13 @@ public class UserCentreActivity extends RootActivity implements TextCallback {
         showAccount();
     }
 
-    /** The WeChat user info JSON ("nickname", "headimgurl") after a sign-in. */
+    /** The WeChat user info JSON after a sign-in: its "unionid" is the account's id and token (CommonUtils.getUserId/getUserToken). */
     @Override
     public void onText(String text) {
         try {
             JSONObject user = new JSONObject(text);
+            String id = user.getString("unionid");
+            getSharedPreferences("config", MODE_PRIVATE).edit().putString("userid", id).putString("usertoken", id).commit();
             PrefUtils.setUserName(this, user.optString("nickname"));
             PrefUtils.setUserIconUrl(this, user.optString("headimgurl"));
             PrefUtils.setUserLoginType(this, 1);

@@ -10,10 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.prilabex.mybrowser.AddFavoriteActivity;
+import com.prilabex.mybrowser.BrowserActivity;
+import com.prilabex.mybrowser.StartApp;
+import com.prilabex.mybrowser.UserCentreActivity;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.db.UserManager;
+import com.prilabex.mybrowser.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tormetra.publiccode.util.CommonUtils;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -28,8 +34,9 @@ import java.util.function.BooleanSupplier;
 
 import standin.Request;
 import standin.StandInServer;
+import standin.WeixinHandler;
 
-/** J23: a logged-in user's new bookmark goes to the server, and another install of the same user gets it back. */
+/** J23: after a WeChat sign-in a new bookmark goes to the server under the user's token, and another install of the same user gets it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
     @BeforeClass
@@ -55,8 +62,15 @@ public class SyncManagerTest {
     public void aBookmarkAddedOnOneInstallReachesAnotherInstallOfTheSameUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("usertoken", "user-23").commit();
-        PrefUtils.setUserLoginType(app, 1);
+        BrowserActivity browser = StartApp.launch();
+        browser.findViewById(R.id.user_name).performClick();
+        Robolectric.buildActivity(UserCentreActivity.class, shadowOf(browser).getNextStartedActivityForResult().intent).setup();
+        WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp signIn = new SendAuth.Resp();
+        signIn.code = WeixinHandler.authCode(wechat.getString(R.string.weixin_appid));
+        wechat.onResp(signIn);
+        await(() -> PrefUtils.getUserLoginType(app) != 0);
+        String token = CommonUtils.getUserToken(app);
         BookmarkDao first = freshInstall(app);
         int sent = StandInServer.received("/bookmark/sync").size();
 
@@ -67,6 +81,7 @@ public class SyncManagerTest {
         await(() -> first.queryModifyQueue().isEmpty());
         List<Request> syncs = StandInServer.received("/bookmark/sync");
         assertEquals(sent + 1, syncs.size());
+        assertEquals(token, syncs.get(syncs.size() - 1).get("usertoken"));
         JSONArray bookmarks = new JSONArray(syncs.get(syncs.size() - 1).get("bookmarks"));
         assertEquals("https://example.org/news", bookmarks.getJSONObject(0).getString("url"));
 

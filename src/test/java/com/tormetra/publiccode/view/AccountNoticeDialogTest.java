@@ -5,48 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.lanvanor.hidefilelibrary.promotion.CommonUtil;
 import com.prilabex.mybrowser.BrowserActivity;
-import com.tc.lib.core.DownloadService;
+import com.prilabex.mybrowser.StartApp;
 import com.tormetra.publiccode.R;
 import com.tormetra.publiccode.util.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J43: an account reported cancelled (state -1) makes the main screen show the cancellation notice, once. */
+/** J43: the install attribution and activation reports after the start; an account reported cancelled (state -1) makes the main screen show the cancellation notice, once. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountNoticeDialogTest {
 
     @Test
-    public void cancelledAccountShowsTheNoticeOnTheMainScreen() throws Exception {
-        StandInServer.start();
-        ShadowEnvironment.addExternalDir("sdcard");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(null));
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
-        while (intent != null && !(activity instanceof BrowserActivity)) {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            intent = shadowOf(activity).getNextStartedActivity();
+    public void startReportsTheInstallAndACancelledAccountShowsTheNotice() throws Exception {
+        BrowserActivity activity = StartApp.launch();
+        for (int i = 0; i < 200 && StandInServer.received("/acs/activate").isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(CommonUtil.getDeviceId(activity), StandInServer.received("/acs/ascribe").get(0).get("userCode"));
+        assertFalse(StandInServer.received("/acs/activate").get(0).get("param").isEmpty());
 
         AccountManager.getInstance().getLoginCallback().onStateChanged(-1);
         AccountManager.getInstance().getLoginCallback().onStateChanged(-1);
