@@ -55,12 +55,12 @@ public class UserCentreActivity extends RootActivity implements TextCallback {
         showAccount();
     }
 
-    /** The WeChat user info JSON after a sign-in: its "unionid" is the account's id and token (CommonUtils.getUserId/getUserToken). */
+    /** The WeChat user info JSON after a sign-in: its "openid" (this app's id of the user) is the account's id and token (CommonUtils.getUserId/getUserToken). */
     @Override
     public void onText(String text) {
         try {
             JSONObject user = new JSONObject(text);
-            String id = user.getString("unionid");
+            String id = user.getString("openid");
             getSharedPreferences("config", MODE_PRIVATE).edit().putString("userid", id).putString("usertoken", id).commit();
             PrefUtils.setUserName(this, user.optString("nickname"));
             PrefUtils.setUserIconUrl(this, user.optString("headimgurl"));

@@ -39,7 +39,7 @@ public class SettingsScreensTest {
         TextView name = activity.findViewById(R.id.user_name);
         assertEquals("未登录", name.getText().toString());
         // WXEntryActivity hands the user info of a finished WeChat sign-in to the registry's TextCallback.
-        ListenerRegistry.getInstance().getTextListener().onText("{\"nickname\":\"小明\",\"headimgurl\":\"\"}");
+        ListenerRegistry.getInstance().getTextListener().onText("{\"openid\":\"o1\",\"nickname\":\"小明\",\"headimgurl\":\"\"}");
         assertEquals("小明", name.getText().toString());
         assertEquals(1, PrefUtils.getUserLoginType(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_logout).getVisibility());
