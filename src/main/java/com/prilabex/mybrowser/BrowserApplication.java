@@ -38,7 +38,6 @@ public class BrowserApplication extends Application implements Application.Activ
     public static boolean findMode;
     public static boolean incognitoMode;
     public static boolean searchScreenShowing;
-    public static boolean showCopyView;
     public static boolean urlBarUsed;
     public static boolean isMarkingElement;
     public static boolean isEditingShortcuts;

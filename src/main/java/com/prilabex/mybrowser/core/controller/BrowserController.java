@@ -554,7 +554,7 @@ public abstract class BrowserController implements BrowserUi {
 
     /**
      * Each view is removed before being added, because adding a view that already has a parent
-     * throws. The showCopyView flag is consumed on every keyboard show, so the copy bar appears at
+     * throws. The urlBarUsed flag is consumed on every keyboard show, so the copy bar appears at
      * most once per time the flag is set. While that bar is shown, the bottom offset grows from 48
      * to 96.
      */
@@ -569,12 +569,12 @@ public abstract class BrowserController implements BrowserUi {
         rootLayout.removeView(quickInputView);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
         rootLayout.addView(quickInputView, lp);
-        if (toCopy && BrowserApplication.showCopyView) {
+        if (toCopy && BrowserApplication.urlBarUsed) {
             topCopyContainer.setVisibility(View.VISIBLE);
             topCopyContainer.addView(topCopyView, lp);
             ViewAnimUtils.setBottomOffset(rootLayout, 96);
         }
-        BrowserApplication.showCopyView = false;
+        BrowserApplication.urlBarUsed = false;
     }
 
     /**

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -14,12 +18,14 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.prilabex.mybrowser.BrowserActivity;
@@ -42,15 +48,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.List;
 import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** The browsing jobs of the main screen (issue 4), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,5 +279,78 @@ public class BrowsingJobsTest {
         activity.findViewById(R.id.menu_item_refresh).performClick();
         assertTrue(controller.getCurrentTab().isNewTabPage());
         assertEquals(1, controller.getTabManager().getTabCount());
+    }
+
+    /** The soft keyboard Robolectric lacks: while shown it takes its height off the window's visible frame. */
+    @Implements(FrameLayout.class)
+    public static class Keyboard extends ShadowViewGroup {
+        static int height;
+
+        @Implementation
+        protected void getWindowVisibleDisplayFrame(Rect frame) {
+            super.getWindowVisibleDisplayFrame(frame);
+            frame.bottom -= height;
+        }
+    }
+
+    /** J12: typing in the address bar, the quick keys insert their text and the bar of the copied text visits it. */
+    @Test
+    @Config(shadows = Keyboard.class)
+    public void keyboardHelperBarsWhileTypingAddress() throws Exception {
+        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "www.example.com/copied"));
+        BrowserActivity next = StartApp.launch();
+        View root = next.findViewById(android.R.id.content);
+        shadowOf(next.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            Keyboard.height = shown ? 200 : 0;
+            root.requestLayout();
+        });
+        next.findViewById(R.id.url2).requestFocus();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((ViewGroup) next.findViewById(R.id.quick_input_bar)).getChildAt(3).performClick();
+        assertEquals(".com", ((EditText) next.findViewById(R.id.url)).getText().toString());
+        next.findViewById(R.id.tv_copy_visit).performClick();
+        Controller current = StartApp.field(next, "mController");
+        assertEquals("http://www.example.com/copied", shadowOf(current.getCurrentTab().getWebView()).getLastLoadedUrl());
+    }
+
+    /** J15: at the fifth open (a multiple of five), with an app market installed, the comment prompt shows; "rate" opens the market. */
+    @Test
+    public void commentPromptOnFifthOpenLeadsToMarket() throws Exception {
+        while (ServerConfig.getInstance().getOpenCount() % 5 != 0) {
+            ServerConfig.getInstance().incrementLaunchCount();
+        }
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "org.app.market";
+        store.activityInfo.name = "Market";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        BrowserActivity next = StartApp.launch();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals(market.getData(), shadowOf(next).getNextStartedActivity().getData());
+        assertEquals(3, ServerConfig.getInstance().getCommentType());
+    }
+
+    private String openFromHome(int button) {
+        activity.findViewById(button).performClick();
+        String url = shadowOf(controller.getCurrentTab().getWebView()).getLastLoadedUrl();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        return url;
+    }
+
+    /** J18: the home page's nav buttons open their addresses: from the settings pack's prefs, else the code's own. */
+    @Test
+    public void homeNavButtonsOpenTheirAddresses() {
+        activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("spgameurl", "http://games.example/list").commit();
+        assertEquals("http://games.example/list", openFromHome(R.id.bt_youxi));
+        assertTrue(controller.getCurrentTab().isNewTabPage());
+        assertEquals("https://ai.m.taobao.com/index.html?pid=YOUR_PID", openFromHome(R.id.bt_taobao));
+        assertEquals(ServerConfig.getInstance().getSearchEngineUrl(activity) + "小说", openFromHome(R.id.bt_xiaoshuo));
+        assertEquals("https://toutiao.eastday.com/?qid=YOUR_QID", openFromHome(R.id.bt_xinwen));
     }
 }
