@@ -127,6 +127,27 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void waitForWifiQueuesThePageDownloadUntilWifiComes() throws Exception {
+        BrowserActivity activity = start();
+        AppConfig.lastConnectionTime = 1;
+        setWifi(activity, false, false);
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        WebView web = open(activity, "https://files.example/page.html");
+
+        shadowOf(web).getDownloadListener().onDownloadStart("https://files.example/download/wait.zip?size=20000", "ua",
+                "attachment; filename=\"wait.zip\"", "application/zip", 20000);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel_new).performClick();
+        File file = new File(finishedFolder(), "wait.zip");
+        assertEquals("wait.zip", store(activity).queryDownloadsByState(3).get(0).FileName);
+        assertTrue(!file.exists());
+        setWifi(activity, true, true);
+        await(() -> file.length() == 20000);
+    }
+
+    @Test
     public void networkLossPausesDownloadsAndWifiResumesThem() throws Exception {
         BrowserActivity activity = start();
         AppConfig.lastConnectionTime = 1;
