@@ -12,14 +12,14 @@ import com.prilabex.mybrowser.fragment.FictionBookmarkFragment;
 import com.prilabex.mybrowser.fragment.HistoryFragment;
 
 /**
- * Pages of the bookmarks and history screen: bookmarks, history and novel bookmarks; in choose
- * mode (picking an address for another screen) only bookmarks and history.
+ * Pages of the bookmarks and history screen: bookmarks, novel bookmarks (the reader opens page 1)
+ * and history; in choose mode (picking an address for another screen) only the first two.
  */
 public class BookmarkHistoryFragmentPagerAdapter extends FragmentPagerAdapter {
-    private static final String[] TITLES = {"书签", "历史", "小说"};
+    private static final String[] TITLES = {"书签", "小说", "历史"};
     private final BookmarkFragment bookmarkFragment = BookmarkFragment.newInstance(0);
-    private final HistoryFragment historyFragment = HistoryFragment.newInstance(1);
-    private final FictionBookmarkFragment fictionFragment = FictionBookmarkFragment.newInstance(2);
+    private final HistoryFragment historyFragment = HistoryFragment.newInstance(2);
+    private final FictionBookmarkFragment fictionFragment = FictionBookmarkFragment.newInstance(1);
     private final boolean chooseMode;
 
     public BookmarkHistoryFragmentPagerAdapter(FragmentManager fm, Context context, boolean chooseMode) {
@@ -49,7 +49,7 @@ public class BookmarkHistoryFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     private BaseFragment[] pages() {
-        return new BaseFragment[]{bookmarkFragment, historyFragment, fictionFragment};
+        return new BaseFragment[]{bookmarkFragment, fictionFragment, historyFragment};
     }
 
     /** A swipe to another page ends the edit mode of the pages. */

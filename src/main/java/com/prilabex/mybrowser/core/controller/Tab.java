@@ -107,6 +107,7 @@ public class Tab {
         viewFlipper.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         controller.bindWebView(webView);
         tabCount++;
+        getUi().getWebFragment().addNovelInfo(); // the reader's state of this tab, at the same index
         if (url != null) {
             loadUrl(url, null);
         }

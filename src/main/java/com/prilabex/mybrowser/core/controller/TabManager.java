@@ -120,7 +120,7 @@ public class TabManager {
         // Read before removal so the index can be recomputed. With [A, B, C] and C current,
         // removing A moves C from index 2 to 1.
         Tab oldTab = getCurrentTab();
-
+        controller.getBrowserUi().getWebFragment().removeNovelInfo(tabs.indexOf(tab));
         tabs.remove(tab);
 
         // Removing the current tab leaves no tab current; no neighbouring tab is chosen.
