@@ -11,11 +11,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormetra.publiccode.entity.UrlEntity;
+import com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager;
+import com.tormetra.publiccode.noveltranscode.db.NovelDao;
 import com.tormetra.publiccode.util.PermissionUtils;
 import com.prilabex.mybrowser.core.controller.Controller;
 import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.fragment.BaseFragment;
+import com.prilabex.mybrowser.fragment.BookmarkFragment;
+import com.prilabex.mybrowser.fragment.FictionBookmarkFragment;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
 
@@ -170,5 +174,33 @@ public class BookmarksTest {
         shadowOf(activity).receiveResult(opened.intent, 90, shadowOf(folderScreen).getResultIntent());
         assertEquals(90, shadowOf(activity).getResultCode());
         assertEquals("https://news.example.org/", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    /** "全选" then "删除" empties a page: the bookmarks and the novel bookmarks, the pages the screen opens with. */
+    @Test
+    public void selectAllDeletesEveryEntry() {
+        insert(BookmarkDao.TYPE_BOOKMARK, "甲", "https://www.example.org/a", 0);
+        insert(BookmarkDao.TYPE_BOOKMARK, "乙", "https://www.example.org/b", 0);
+        NovelDao novels = new NovelDao(BnCodeDatabaseManager.getInstance(app).getDatabase(), app);
+        for (String book : new String[]{"http://www.example.com/a/", "http://www.example.com/b/"}) {
+            UrlEntity entity = new UrlEntity();
+            entity.setUrl(book + "1.html");
+            entity.setUrlKey(book);
+            novels.insertUrl(entity);
+        }
+        BookmarkHistoryActivity activity = Robolectric.buildActivity(BookmarkHistoryActivity.class,
+                new Intent(app, BookmarkHistoryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Class<?> type : new Class<?>[]{BookmarkFragment.class, FictionBookmarkFragment.class}) {
+            ListView list = list(activity, type);
+            View page = (View) list.getParent().getParent();
+            assertEquals(2, list.getCount());
+            page.findViewById(R.id.base_edit).performClick();
+            page.findViewById(R.id.base_select_all).performClick();
+            page.findViewById(R.id.base_delete).performClick();
+            assertEquals(0, list.getCount());
+        }
+        assertEquals(0, dao.getBookmarks(0).size());
+        assertEquals(0, novels.getFictionBookmarks().size());
     }
 }

@@ -1,32 +1,50 @@
 package com.prilabex.mybrowser.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.prilabex.mybrowser.BookmarkHistoryActivity;
 import com.prilabex.mybrowser.BrowserActivity;
+import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.StartApp;
 import com.prilabex.mybrowser.core.controller.Controller;
 import com.prilabex.mybrowser.core.controller.Tab;
 import com.prilabex.mybrowser.reader.ReaderSettings;
+import com.prilabex.mybrowser.yuedu.page.animation.PageAnimation;
 import com.prilabex.mybrowser.yuedu.page.PageController;
+import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.noveltranscode.ReaderModeFlags;
+import com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager;
+import com.tormetra.publiccode.noveltranscode.db.NovelDao;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.Request;
+import standin.StandInServer;
 
 /** The novel reader of WebFragment (issue 11), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +56,10 @@ public class NovelReaderTest {
 
     @Before
     public void start() throws Exception {
+        // as at a fresh start: no reader open, no novel bookmarks (statics and databases outlive a test here)
+        ReaderModeFlags.active = false;
         activity = StartApp.launch();
+        BnCodeDatabaseManager.getInstance(activity).getDatabase().delete("novel_url", null, null);
         controller = StartApp.field(activity, "mController");
         EditText url = activity.findViewById(R.id.url);
         url.setText("www.example.com/book/1.html");
@@ -120,5 +141,100 @@ public class NovelReaderTest {
         assertEquals(1, new com.tormetra.publiccode.noveltranscode.db.NovelDao(
                 com.tormetra.publiccode.noveltranscode.db.BnCodeDatabaseManager.getInstance(activity).getDatabase(), activity)
                 .getFictionBookmarks().size());
+    }
+
+    private void openReader() {
+        activity.findViewById(R.id.web_reader_banner).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The settings panel: page animation, theme, font size, line spacing and day/night reach the settings and the page. */
+    @Test
+    public void readerSettings() throws Exception {
+        openReader();
+        PageController pages = StartApp.field(controller.getWebFragment(), "pageController");
+        ReaderSettings settings = ReaderSettings.getInstance();
+        activity.findViewById(R.id.web_settings).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.web_settings_panel).getVisibility());
+        activity.findViewById(R.id.web_page_mode1).performClick();
+        assertEquals(1, settings.getPageAnimation());
+        assertEquals(PageAnimation.Mode.getPageMode(1), pages.getPageMode());
+        activity.findViewById(R.id.web_theme2).performClick();
+        assertEquals(2, settings.getThemeIndex());
+        int size = settings.getFontSize();
+        activity.findViewById(R.id.web_font_minus).performClick();
+        assertEquals(size - 2, settings.getFontSize());
+        assertEquals("" + (size - 2), ((TextView) activity.findViewById(R.id.web_font_size)).getText().toString());
+        activity.findViewById(R.id.web_spacing_large).performClick();
+        assertEquals(1.8f, settings.getLineSpacing(), 0f);
+        boolean night = BrowserApplication.nightMode;
+        activity.findViewById(R.id.web_mode).performClick();
+        assertEquals(!night, BrowserApplication.nightMode);
+    }
+
+    /** Back in the reader: the exit dialog first offers the novel bookmark, then asks to exit; exiting ends the tab's novel mode. */
+    @Test
+    public void exitDialogOffersBookmarkThenExits() {
+        openReader();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("加入书签", text(dialog, R.id.fiction_confirm));
+        dialog.findViewById(R.id.fiction_confirm).performClick();
+        assertEquals(1, novels().getFictionBookmarks().size());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("确定退出阅读模式吗？", text(dialog, R.id.fiction_message));
+        dialog.findViewById(R.id.fiction_cancel).performClick();
+        assertFalse(ReaderModeFlags.active || tab.isNovelMode());
+        assertEquals(View.GONE, activity.findViewById(R.id.web_novel_layout).getVisibility());
+    }
+
+    /** A bookmarked book's bookmark key opens the novel bookmarks page; a picked bookmark loads in the tab. */
+    @Test
+    public void novelBookmarksListedAndOpened() throws Exception {
+        openReader();
+        activity.findViewById(R.id.web_bookmark).performClick();
+        UrlEntity other = new UrlEntity();
+        other.setUrl("http://www.example.com/other/3.html");
+        other.setUrlKey("http://www.example.com/other/");
+        other.setTimestamp(System.currentTimeMillis() + 1000);
+        novels().insertUrl(other);
+        activity.findViewById(R.id.web_bookmark).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, opened.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = screen.findViewById(R.id.vp_pager);
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + pager.getCurrentItem());
+        assertTrue(page instanceof FictionBookmarkFragment);
+        ListView list = page.getView().findViewById(R.id.base_list);
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("http://www.example.com/other/3.html", shadowOf(tab.getWebView()).getLastLoadedUrl());
+    }
+
+    /** The correction key: the error report form sends the checked error type for the chapter to the report service. */
+    @Test
+    public void correctionIsReported() throws Exception {
+        openReader();
+        activity.findViewById(R.id.web_back_home).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.novel_messycode_text).performClick();
+        form.findViewById(R.id.goto_uploaderror).performClick();
+        assertFalse(form.isShowing());
+        for (int i = 0; i < 200 && StandInServer.received("/report").stream().noneMatch(r -> "novel_error".equals(r.get("action"))); i++) {
+            Thread.sleep(20);
+        }
+        Request report = StandInServer.received("/report").stream().filter(r -> "novel_error".equals(r.get("action"))).findFirst().get();
+        assertEquals("1,", report.get("errortype"));
+        assertEquals("http://www.example.com/book/1.html", report.get("url"));
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private NovelDao novels() {
+        return new NovelDao(BnCodeDatabaseManager.getInstance(activity).getDatabase(), activity);
     }
 }
