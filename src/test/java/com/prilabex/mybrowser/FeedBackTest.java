@@ -14,13 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the feedback page and its JS bridge toApp, called as the page calls it. */
+/** J35: the feedback page and its JS bridge toApp, called as the page calls it (WeChat customer-service chat included). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 
@@ -65,5 +66,23 @@ public class FeedBackTest {
         assertEquals("{}", bridge.getFeedBacParam());
         bridge.goRegister();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatServiceChatNeedsWeChat() {
+        FeedBackActivity activity = open();
+        FeedBackActivity.JsBridge bridge = (FeedBackActivity.JsBridge) shadowOf((WebView) activity.findViewById(R.id.mainWebView)).getJavascriptInterface("toApp");
+        bridge.goWxKf();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未安装微信，无法添加客服微信", ShadowToast.getTextOfLatestToast());
+        // With a package that is not signed as WeChat the served SDK declines the chat request and nothing is shown.
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        ShadowToast.reset();
+        bridge.goWxKf();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
