@@ -23,9 +23,11 @@ import java.util.Locale;
 public class HistoryView extends FrameLayout {
     private final List<UrlEntity> matches = new ArrayList<>();
     private final ArrayAdapter<String> adapter;
+    private final BrowserController2 phoneUI;
 
     public HistoryView(Activity activity, BrowserController2 phoneUI) {
         super(activity);
+        this.phoneUI = phoneUI;
         LayoutInflater.from(activity).inflate(R.layout.view_history, this);
         ListView list = findViewById(R.id.lv_history);
         adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
@@ -48,5 +50,6 @@ public class HistoryView extends FrameLayout {
                 adapter.add(url);
             }
         }
+        phoneUI.refreshHistoryView();
     }
 }
