@@ -494,6 +494,7 @@ public class Tab {
             getUi().onTabLoaded(Tab.this);
             controller.refreshTab(Tab.this);
             if (active) {
+                getUi().updateProgress();
                 controller.onPageFinished();
             }
         }

@@ -15,7 +15,6 @@ import com.prilabex.mybrowser.BrowserActivity;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.StartApp;
 import com.prilabex.mybrowser.view.HistoryView;
-import com.prilabex.mybrowser.view.NewSearchScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+/** Parts of the main screen's jobs J2, J3, J10, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenPartsTest {
 
@@ -58,5 +58,28 @@ public class MainScreenPartsTest {
         list.performItemClick(null, 0, 0);
         assertEquals("http://www.example.com/a", shadowOf(controller.getCurrentTab().getWebView()).getLastLoadedUrl());
         assertEquals(View.GONE, root.getVisibility());
+    }
+
+    /** J3: reload shows the progress bar, which follows the page's progress and goes at its end (stop gives way to reload); forward returns from the home page. */
+    @Test
+    public void progressBarFollowsThePageAndForwardReturns() throws Exception {
+        type("www.example.com/a");
+        WebView web = controller.getCurrentTab().getWebView();
+        activity.findViewById(R.id.reload).performClick();
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.example.com/a", null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.stop).getVisibility());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
+        View bar = activity.findViewById(R.id.progress);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(60, (int) StartApp.field(bar, "progress"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.example.com/a");
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reload).getVisibility());
+
+        activity.findViewById(R.id.bottom_back).performClick();
+        assertTrue(controller.getCurrentTab().isNewTabPage());
+        activity.findViewById(R.id.bottom_menu).performClick();
+        activity.findViewById(R.id.menu_item_forward).performClick();
+        assertEquals("http://www.example.com/a", controller.getCurrentTab().getUrl());
     }
 }
