@@ -110,6 +110,7 @@ public final class StandInServer {
             new Route("ip.ws.126.net", "/ipquery", PlaceHandler::ipQuery),
             new Route("api.weixin.qq.com", "/sns/", WeixinHandler::answer),
             new Route("abp.vendor.example", "/abprules.zip", AdblockHandler::answer),
+            new Route("abp.vendor.example", "/so/", LibraryHandler::answer),
             new Route("static.browser.example", "/browserapps/html/browser_wallpaper.html", WallpaperHandler::answer),
     };
 

@@ -16,11 +16,16 @@ import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.StartApp;
 import com.prilabex.mybrowser.view.HistoryView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.Request;
+import standin.StandInServer;
 
 /** Parts of the main screen's jobs J2, J3, J10, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +86,18 @@ public class MainScreenPartsTest {
         activity.findViewById(R.id.bottom_menu).performClick();
         activity.findViewById(R.id.menu_item_forward).performClick();
         assertEquals("http://www.example.com/a", controller.getCurrentTab().getUrl());
+    }
+
+    /** J10: the engine library is fetched for the device's ABI; its md5 is not the one the code expects, so after three tries it is reported and nothing is installed. */
+    @Test
+    public void adblockLibraryWithWrongMd5IsReportedNotInstalled() throws Exception {
+        List<Request> reports = StandInServer.received("service.vendor.example/report");
+        for (int i = 0; i < 150 && !reports.stream().anyMatch(r -> "sofiledownloaderror".equals(r.fields.get("action"))); i++) {
+            Thread.sleep(100);
+            reports = StandInServer.received("service.vendor.example/report");
+        }
+        assertTrue(reports.stream().anyMatch(r -> "下载失败".equals(r.fields.get("errormessage"))));
+        assertEquals(3, StandInServer.received("abp.vendor.example/so/").size());
+        assertEquals(0, activity.getDir("libs", 0).list().length);
     }
 }
