@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -95,6 +96,29 @@ public class HomeScreensTest {
         assertEquals(urls[1], stored.get(0).getUrl());
         assertEquals(urls[0], stored.get(2).getUrl());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void shortcutIsDeletedFromTheEditor() throws Exception {
+        BookmarkDao dao = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), app);
+        dao.clearAll();
+        for (String url : new String[]{"https://a.example.org/", "https://b.example.org/"}) {
+            MediaInfo info = new MediaInfo();
+            info.setUrl(url);
+            info.setPath(url.substring(8, 9));
+            info.setDescription("#4bb466");
+            dao.insertMedia(info);
+        }
+        StartApp.launch();
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class)).setup().get();
+        GridView grid = activity.findViewById(R.id.dragGridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_delete_row_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        activity.findViewById(R.id.imgCancel).performClick();
+        ArrayList<MediaInfo> stored = dao.getAllBookmarks();
+        assertEquals(1, stored.size());
+        assertEquals("https://b.example.org/", stored.get(0).getUrl());
     }
 
     @Test
