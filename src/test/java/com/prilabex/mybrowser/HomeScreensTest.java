@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -19,13 +20,10 @@ import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.entity.MediaInfo;
 import com.prilabex.mybrowser.entity.WallPagerEntity;
-import com.prilabex.mybrowser.event.EventMessage;
 import com.prilabex.mybrowser.fragment.HomeFragment;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.PrefUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +43,7 @@ import java.util.Scanner;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,15 +150,9 @@ public class HomeScreensTest {
         assertTrue(PrefUtils.getPrefString(app, "weather_json").contains("\"status\":\"success\""));
     }
 
-    private final List<String> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventMessage message) {
-        events.add(message.type + "|" + message.data);
-    }
-
     @Test
     public void wallpaperFromTheStoreIsApplied() throws Exception {
+        ImageView wallpaper = StartApp.launch().findViewById(R.id.wallpaper);
         WallpagerCenterActivity store = Robolectric.buildActivity(WallpagerCenterActivity.class).setup().get();
         WebView webView = store.findViewById(R.id.webview);
         String pageUrl = shadowOf(webView).getLastLoadedUrl();
@@ -175,11 +168,11 @@ public class HomeScreensTest {
         WallPagerEntity entity = (WallPagerEntity) chose.getSerializableExtra("wallPagerEntity");
         String url = entity.getWallpaper_info().getList().get(1).getUrl();
 
-        EventBus.getDefault().register(this);
         ChoseWallpagerActivity preview = Robolectric.buildActivity(ChoseWallpagerActivity.class, chose).setup().get();
+        assertNull(wallpaper.getDrawable());
         preview.findViewById(R.id.tv_set).performClick();
-        EventBus.getDefault().unregister(this);
-        assertEquals("onSetUpWallPagerCode|true,viax" + url, events.get(0));
+        idleUntil(() -> wallpaper.getDrawable() != null);
+        assertTrue(wallpaper.getDrawable() != null);
         assertEquals("true,viax" + url, PrefUtils.getDayWallpaperUrl(app));
         assertTrue(preview.isFinishing());
 
