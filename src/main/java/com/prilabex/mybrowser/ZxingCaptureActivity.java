@@ -7,8 +7,9 @@ import android.widget.TextView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
- * QR scanner: the camera preview of zxing-android-embedded decodes one code and returns its text
- * as result 90 with "result", which the browser opens (Controller.onActivityResult).
+ * QR scanner: the camera preview of zxing-android-embedded decodes one code; an address goes back
+ * as result 90 with "result", which the browser opens (Controller.onActivityResult), other text
+ * to ZxingResultActivity (as BrowserController2 splits a code found in an image).
  */
 public class ZxingCaptureActivity extends RootActivity {
 
@@ -22,9 +23,12 @@ public class ZxingCaptureActivity extends RootActivity {
         barcodeView = findViewById(R.id.zxing_barcode_view);
         barcodeView.setStatusText("将二维码放入框内，即可自动扫描");
         barcodeView.decodeSingle(result -> {
-            Intent data = new Intent();
-            data.putExtra("result", result.getText());
-            setResult(90, data);
+            String text = result.getText();
+            if (text.startsWith("http://") || text.startsWith("https://") || text.startsWith("www.")) {
+                setResult(90, new Intent().putExtra("result", text));
+            } else {
+                startActivity(new Intent(this, ZxingResultActivity.class).putExtra("qrcode_result", text));
+            }
             finish();
         });
     }

@@ -1,5 +1,6 @@
 package com.prilabex.mybrowser;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -13,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.camera.CameraManager;
+import com.prilabex.mybrowser.core.controller.Controller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: the scanner decodes a camera frame with zxing and hands the text back as result 90 with
- * "result", as TitleBar / BrowserUtils.startQrScanner expect. The camera is Robolectric's
- * ShadowCamera; the test feeds it a frame holding a QR code. A text that is no address goes to
- * ZxingResultActivity.
+ * J38: the home page's scan key opens the scanner, which decodes a camera frame with zxing. An address goes back as
+ * result 90 with "result" and opens in the tab; a text that is no address goes to ZxingResultActivity. The camera
+ * is Robolectric's ShadowCamera; the test feeds it a frame holding a QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
@@ -42,12 +43,12 @@ public class QrScanTest {
         }
     }
 
-    @Test
-    public void scannedCodeIsReturned() throws Exception {
+    /** Starts the scanner by the intent it was started with and shows its camera a QR code of the text. */
+    private static ZxingCaptureActivity scan(Intent intent, String text) throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        ZxingCaptureActivity activity = Robolectric.buildActivity(ZxingCaptureActivity.class).setup().get();
+        ZxingCaptureActivity activity = Robolectric.buildActivity(ZxingCaptureActivity.class, intent).setup().get();
         BarcodeView barcodeView = ((DecoratedBarcodeView) activity.findViewById(R.id.zxing_barcode_view)).getBarcodeView();
         idle(10);
         // The preview surface: Robolectric's TextureView never gets one by itself.
@@ -60,7 +61,7 @@ public class QrScanTest {
         CameraManager manager = ReflectionHelpers.callInstanceMethod(barcodeView.getCameraInstance(), "getCameraManager");
         Camera camera = manager.getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode("https://www.example.org/qr", BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
@@ -69,24 +70,35 @@ public class QrScanTest {
                 frame[y * size.width + x] = (byte) (black ? 0 : 255);
             }
         }
-        ShadowActivity shadow = shadowOf(activity);
         for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
             shadowOf(camera).invokePreviewCallback(frame);
             idle(2);
         }
-        assertEquals(90, shadow.getResultCode());
-        assertEquals("https://www.example.org/qr", shadow.getResultIntent().getStringExtra("result"));
+        return activity;
     }
 
     @Test
-    public void textThatIsNoAddressIsShownAndSearched() {
-        // As BrowserController2 opens it for a scanned text that is no web address.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZxingResultActivity.class).putExtra("qrcode_result", "二维码文本");
-        ZxingResultActivity activity = Robolectric.buildActivity(ZxingResultActivity.class, intent).setup().get();
-        assertEquals("二维码文本", ((TextView) activity.findViewById(R.id.zxing_result_text)).getText().toString());
+    public void scannedAddressOpensInTheTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BrowserActivity browser = StartApp.launch();
+        browser.findViewById(R.id.bt_shouji).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        ShadowActivity scanner = shadowOf(scan(started.intent, "https://www.example.org/qr"));
+        assertEquals(90, scanner.getResultCode());
+        shadowOf(browser).receiveResult(started.intent, scanner.getResultCode(), scanner.getResultIntent());
+        Controller controller = StartApp.field(browser, "mController");
+        assertEquals("https://www.example.org/qr", shadowOf(controller.getCurrentTab().getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void textThatIsNoAddressIsShownAndSearched() throws Exception {
+        ZxingCaptureActivity scanner = scan(new Intent(RuntimeEnvironment.getApplication(), ZxingCaptureActivity.class), "Plain text 42");
+        Intent shown = shadowOf(scanner).getNextStartedActivity();
+        ZxingResultActivity activity = Robolectric.buildActivity(ZxingResultActivity.class, shown).setup().get();
+        assertEquals("Plain text 42", ((TextView) activity.findViewById(R.id.zxing_result_text)).getText().toString());
         activity.findViewById(R.id.zxing_result_search).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("二维码文本", search.getStringExtra("zxing_result"));
+        assertEquals("Plain text 42", search.getStringExtra("zxing_result"));
     }
 }
