@@ -17,6 +17,7 @@ import com.prilabex.mybrowser.StartApp;
 import com.prilabex.mybrowser.view.HistoryView;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,16 +89,19 @@ public class MainScreenPartsTest {
         assertEquals("http://www.example.com/a", controller.getCurrentTab().getUrl());
     }
 
-    /** J10: the engine library is fetched for the device's ABI; its md5 is not the one the code expects, so after three tries it is reported and nothing is installed. */
+    private static List<Request> libraryReports() {
+        return StandInServer.received("service.vendor.example/report").stream()
+                .filter(r -> "sofiledownloaderror".equals(r.fields.get("action"))).collect(Collectors.toList());
+    }
+
+    /** J10: the engine library is fetched for the device's ABI; its md5 is not the one the code expects, so each start tries three times, reports it and installs nothing. */
     @Test
     public void adblockLibraryWithWrongMd5IsReportedNotInstalled() throws Exception {
-        List<Request> reports = StandInServer.received("service.vendor.example/report");
-        for (int i = 0; i < 150 && !reports.stream().anyMatch(r -> "sofiledownloaderror".equals(r.fields.get("action"))); i++) {
+        for (int i = 0; i < 150 && (libraryReports().isEmpty() || 3 * libraryReports().size() != StandInServer.received("abp.vendor.example/so/").size()); i++) {
             Thread.sleep(100);
-            reports = StandInServer.received("service.vendor.example/report");
         }
-        assertTrue(reports.stream().anyMatch(r -> "下载失败".equals(r.fields.get("errormessage"))));
-        assertEquals(3, StandInServer.received("abp.vendor.example/so/").size());
+        assertEquals(3 * libraryReports().size(), StandInServer.received("abp.vendor.example/so/").size());
+        assertTrue(libraryReports().stream().allMatch(r -> "下载失败".equals(r.fields.get("errormessage"))));
         assertEquals(0, activity.getDir("libs", 0).list().length);
     }
 }
