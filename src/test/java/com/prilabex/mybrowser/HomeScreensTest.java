@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -19,13 +20,10 @@ import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.entity.MediaInfo;
 import com.prilabex.mybrowser.entity.WallPagerEntity;
-import com.prilabex.mybrowser.event.EventMessage;
 import com.prilabex.mybrowser.fragment.HomeFragment;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.prilabex.mybrowser.utils.PrefUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -44,6 +43,7 @@ import java.util.Scanner;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +98,29 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void shortcutIsDeletedFromTheEditor() throws Exception {
+        BookmarkDao dao = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), app);
+        dao.clearAll();
+        for (String url : new String[]{"https://a.example.org/", "https://b.example.org/"}) {
+            MediaInfo info = new MediaInfo();
+            info.setUrl(url);
+            info.setPath(url.substring(8, 9));
+            info.setDescription("#4bb466");
+            dao.insertMedia(info);
+        }
+        StartApp.launch();
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class)).setup().get();
+        GridView grid = activity.findViewById(R.id.dragGridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_delete_row_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        activity.findViewById(R.id.imgCancel).performClick();
+        ArrayList<MediaInfo> stored = dao.getAllBookmarks();
+        assertEquals(1, stored.size());
+        assertEquals("https://b.example.org/", stored.get(0).getUrl());
+    }
+
+    @Test
     public void cityChosenOnTheHomePageFetchesItsWeather() throws Exception {
         BrowserActivity browser = StartApp.launch();
         HomeFragment home = null;
@@ -127,15 +150,9 @@ public class HomeScreensTest {
         assertTrue(PrefUtils.getPrefString(app, "weather_json").contains("\"status\":\"success\""));
     }
 
-    private final List<String> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventMessage message) {
-        events.add(message.type + "|" + message.data);
-    }
-
     @Test
     public void wallpaperFromTheStoreIsApplied() throws Exception {
+        ImageView wallpaper = StartApp.launch().findViewById(R.id.wallpaper);
         WallpagerCenterActivity store = Robolectric.buildActivity(WallpagerCenterActivity.class).setup().get();
         WebView webView = store.findViewById(R.id.webview);
         String pageUrl = shadowOf(webView).getLastLoadedUrl();
@@ -151,11 +168,11 @@ public class HomeScreensTest {
         WallPagerEntity entity = (WallPagerEntity) chose.getSerializableExtra("wallPagerEntity");
         String url = entity.getWallpaper_info().getList().get(1).getUrl();
 
-        EventBus.getDefault().register(this);
         ChoseWallpagerActivity preview = Robolectric.buildActivity(ChoseWallpagerActivity.class, chose).setup().get();
+        assertNull(wallpaper.getDrawable());
         preview.findViewById(R.id.tv_set).performClick();
-        EventBus.getDefault().unregister(this);
-        assertEquals("onSetUpWallPagerCode|true,viax" + url, events.get(0));
+        idleUntil(() -> wallpaper.getDrawable() != null);
+        assertTrue(wallpaper.getDrawable() != null);
         assertEquals("true,viax" + url, PrefUtils.getDayWallpaperUrl(app));
         assertTrue(preview.isFinishing());
 
