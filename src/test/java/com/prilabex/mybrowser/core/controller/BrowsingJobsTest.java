@@ -1,5 +1,6 @@
 package com.prilabex.mybrowser.core.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +32,15 @@ import android.widget.TextView;
 import com.prilabex.mybrowser.BrowserActivity;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.DownloadManagerActivity;
+import com.prilabex.mybrowser.FeedBackActivity;
+import com.prilabex.mybrowser.PhotoActivity;
+import com.prilabex.mybrowser.ZxingResultActivity;
 import com.prilabex.mybrowser.SetDefaultActivity;
 import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.utils.AppConfig;
+import com.prilabex.mybrowser.utils.PrefUtils;
+import com.prilabex.mybrowser.view.BottomMoreMenuBar;
 import com.prilabex.mybrowser.view.dialog.AdBlockdBottom;
 import com.prilabex.mybrowser.view.dialog.BottomDialog;
 import com.prilabex.mybrowser.view.dialog.MenuDialog;
@@ -49,12 +55,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.List;
 import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -62,6 +70,19 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Environment;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The browsing jobs of the main screen (issue 4), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +227,124 @@ public class BrowsingJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, controller.getTabManager().getTabCount());
         assertEquals("http://www.example.com/b", controller.getCurrentTab().getUrl());
+    }
+
+    private void longPressImage(WebView web, String image, int item) {
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** J6: a long press on an image saves it from its server into the download folder; a QR code the page shows opens the scan result screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longPressOnImageSavesItAndReadsItsQrCode() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        type("www.example.com/pictures");
+        WebView web = controller.getCurrentTab().getWebView();
+        longPressImage(web, "http://files.example/img/cat.png", R.id.tv_popup_save_image);
+        for (int i = 0; i < 100 && !activity.getString(R.string.saved).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        File[] saved = new File(AppConfig.downloadDir).listFiles((dir, name) -> name.endsWith(".png"));
+        try (java.io.InputStream served = new java.net.URL("http://files.example/img/cat.png").openStream()) {
+            assertArrayEquals(served.readAllBytes(), java.nio.file.Files.readAllBytes(saved[0].toPath()));
+        }
+
+        BitMatrix code = new QRCodeWriter().encode("scanned text", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) picture.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+        BitmapDrawable shown = new BitmapDrawable(activity.getResources(), picture);
+        shown.setGravity(Gravity.CENTER);
+        web.setBackground(shown);
+        web.scrollTo(0, 300); // the page scrolled down and back to the top, where the title bar shows again
+        web.scrollTo(0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View page = (View) web.getParent();
+        ReflectionHelpers.setField(web, "mRight", page.getWidth()); // the page area's size, which a WebView under Robolectric never takes
+        ReflectionHelpers.setField(web, "mBottom", page.getHeight());
+        longPressImage(web, "http://files.example/img/code.png", R.id.tv_popup_qr);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZxingResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("scanned text", result.getStringExtra("qrcode_result"));
+    }
+
+    /** J7: the more menu's full-screen, no-image and no-trace keys switch their modes on and off; no-trace keeps closed pages out of the history. */
+    @Test
+    public void moreMenuTogglesFullScreenNoImageAndNoTrace() {
+        menu(R.id.menu_item_full_layout);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        menu(R.id.menu_item_full_layout);
+        assertFalse((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        menu(R.id.menu_item_noimg_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_image_no).performClick();
+        assertEquals("2", com.tormetra.publiccode.util.AppConfig.getImageShowType(activity));
+        menu(R.id.menu_item_noimg_layout);
+        assertEquals("-1", com.tormetra.publiccode.util.AppConfig.getImageShowType(activity));
+
+        menu(R.id.menu_item_notrace_browser);
+        assertTrue(BottomMoreMenuBar.noTraceOpen);
+        type("www.example.com/secret");
+        controller.closeCurrentTab();
+        for (UrlEntity page : new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), activity).getHistories()) {
+            assertFalse(page.getUrl().endsWith("/secret"));
+        }
+        menu(R.id.menu_item_notrace_browser);
+        assertFalse(BottomMoreMenuBar.noTraceOpen);
+    }
+
+    private void menu(int item) {
+        activity.findViewById(R.id.bottom_menu).performClick();
+        activity.findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String menuOpens(int item) {
+        menu(item);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** J7: forward goes on in the page's history; downloads, saved pictures and feedback open their screens; "quit" without the prompt ends the browser. */
+    @Test
+    public void moreMenuForwardScreensAndQuit() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        type("www.example.com/menu");
+        WebView web = controller.getCurrentTab().getWebView();
+        shadowOf(web).pushEntryToHistory("http://www.example.com/menu");
+        shadowOf(web).pushEntryToHistory("http://www.example.com/next");
+        web.goBack();
+        menu(R.id.menu_item_forward);
+        assertEquals(1, shadowOf(web).getGoForwardInvocations());
+        assertEquals(DownloadManagerActivity.class.getName(), menuOpens(R.id.menu_item_download_manager));
+        assertEquals(PhotoActivity.class.getName(), menuOpens(R.id.menu_item_save_image));
+        menu(R.id.menu_add);
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("http://www.example.com/menu", feedback.getStringExtra("recentlyurl"));
+        PrefUtils.setNoNotice(activity, false);
+        menu(R.id.menu_item_setting_tab);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** J8: below Android 12, night mode opens the brightness dialog; its bar sets the shown percentage, kept when the dialog is left. */
+    @Test
+    public void nightModeBrightnessDialog() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            menu(R.id.menu_item_night_layout);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((SeekBar) dialog.findViewById(R.id.core_brightness_seek)).setProgress(100);
+            assertEquals("65%", ((TextView) dialog.findViewById(R.id.core_brightness_percent)).getText().toString());
+            dialog.cancel();
+            ShadowLooper.idleMainLooper();
+            assertEquals(100, PrefUtils.getBrightness(activity));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** J8: the more menu's night key switches the browser to night mode and back. */
