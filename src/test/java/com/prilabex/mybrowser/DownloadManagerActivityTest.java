@@ -72,7 +72,8 @@ public class DownloadManagerActivityTest {
         DownloadTaskStore store = new DownloadTaskStore(DownloadDbProvider.getInstance(browser[0]).getDatabase(), browser[0]);
         Files.write(new File(downloads, "notes.txt").toPath(), "notes".getBytes());
         entity(store, "notes.txt", 5, DownloadEntity.FINISHED);
-        entity(store, "run.bin", 20000, DownloadEntity.DOWNLOADING);
+        // Big enough that the transfer outlasts the row's own store of the tapped entity right after it starts.
+        entity(store, "run.bin", 3_000_000, DownloadEntity.DOWNLOADING);
 
         ((BrowserActivity) browser[0]).findViewById(R.id.menu_item_download_manager).performClick();
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class,
@@ -84,8 +85,8 @@ public class DownloadManagerActivityTest {
         assertEquals(DownloadEntity.PAUSED, store.queryDownloadsByState(3).get(0).state);
         running.getChildAt(0).findViewById(R.id.ll_download_status).performClick();
         File run = new File(downloads, "run.bin");
-        await(() -> run.length() == 20000 && finished.getAdapter().getItemCount() == 2);
-        assertTrue(java.util.Arrays.equals(FilesHandler.bytes(20000, "run.bin"), Files.readAllBytes(run.toPath())));
+        await(() -> run.length() == 3_000_000 && finished.getAdapter().getItemCount() == 2);
+        assertTrue(java.util.Arrays.equals(FilesHandler.bytes(3_000_000, "run.bin"), Files.readAllBytes(run.toPath())));
         assertEquals(0, running.getAdapter().getItemCount());
 
         ((RecyclerView) activity.findViewById(R.id.rv_file_manager)).getChildAt(3).performClick();
