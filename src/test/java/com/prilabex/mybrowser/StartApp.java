@@ -117,8 +117,8 @@ public class StartApp {
             input.setText(url);
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             shadowOf(activity.getMainLooper()).idle();
-            collect(screen, new StringBuilder(), web);
-            System.out.println("== the current tab's WebView was handed: " + shadowOf(web[0]).getLastLoadedUrl());
+            com.prilabex.mybrowser.core.controller.Controller controller = field(activity, "mController");
+            System.out.println("== the current tab's WebView was handed: " + shadowOf(controller.getCurrentTab().getWebView()).getLastLoadedUrl());
         }
     }
 }
