@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import appkit.lib.core.db.DownloadDbProvider;
 import appkit.lib.core.db.DownloadTaskStore;
@@ -49,14 +48,6 @@ import standin.StandInServer;
 /** The download jobs from the app's start: J24 page download, J26 folder choice, J27 network changes, J29 video caching. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Wi-Fi up or down, as the code asks ConnectivityManager, and the broadcast Android sends then. */
     private static void setWifi(Context context, boolean connected, boolean broadcast) {
@@ -114,7 +105,7 @@ public class DownloadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm_new).performClick();
         File file = new File(finishedFolder(), "page.zip");
-        await(() -> file.length() == 30000);
+        StartApp.await(() -> file.length() == 30000);
         assertArrayEquals(FilesHandler.bytes(30000, "page.zip"), Files.readAllBytes(file.toPath()));
 
         shadowOf(web).getDownloadListener().onDownloadStart(url, "ua", "attachment; filename=\"page.zip\"", "application/zip", 30000);
@@ -144,7 +135,7 @@ public class DownloadJobsTest {
         assertEquals("wait.zip", store(activity).queryDownloadsByState(3).get(0).FileName);
         assertTrue(!file.exists());
         setWifi(activity, true, true);
-        await(() -> file.length() == 20000);
+        StartApp.await(() -> file.length() == 20000);
     }
 
     @Test
@@ -160,7 +151,7 @@ public class DownloadJobsTest {
         assertEquals(DownloadEntity.PAUSED, store.queryDownloadsByState(3).get(0).state);
         setWifi(activity, true, true);
         File file = new File(finishedFolder(), "later.bin");
-        await(() -> file.length() == 20000);
+        StartApp.await(() -> file.length() == 20000);
         assertEquals(0, store.queryDownloadsByState(3).size());
     }
 
@@ -199,7 +190,7 @@ public class DownloadJobsTest {
         DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) Robolectric.setupService(DownloadService.class).onBind(null);
         binder.getDownloader().addTask(entity, app);
         File file = new File(AppConfig.sdCardRoot + AppConfig.appFolder + File.separator + app.getPackageName(), "chosen.bin");
-        await(() -> file.length() == 1000);
+        StartApp.await(() -> file.length() == 1000);
         AppConfig.sdCardRoot = sdCardRoot;
         AppConfig.downloadPath = downloadPath;
     }
@@ -212,7 +203,7 @@ public class DownloadJobsTest {
         DownloadVideoUtil.showDownloadDialog(activity, url, "film", 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
         DownloadTaskStore store = store(activity);
-        await(() -> store.getDownloadState(url) == VideoTaskItem.SUCCESS);
+        StartApp.await(() -> store.getDownloadState(url) == VideoTaskItem.SUCCESS);
         VideoTaskItem item = DownloadVideoUtil.createVideoTaskItem(url, "film");
         assertEquals(4096 + 4608, DownloadVideoUtil.getLocalVideoFile(item).length());
     }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import appkit.lib.core.db.DownloadDbProvider;
 import appkit.lib.core.db.DownloadTaskStore;
@@ -36,14 +35,6 @@ import standin.FilesHandler;
 /** J25: the download manager from the more menu: pause and resume a running download, the detail of one category, select all and delete finished ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The app from its launcher with storage granted and mounted, and its download folder. */
     static File start(Context[] browser) throws Exception {
@@ -85,7 +76,7 @@ public class DownloadManagerActivityTest {
         assertEquals(DownloadEntity.PAUSED, store.queryDownloadsByState(3).get(0).state);
         running.getChildAt(0).findViewById(R.id.ll_download_status).performClick();
         File run = new File(downloads, "run.bin");
-        await(() -> run.length() == 3_000_000 && finished.getAdapter().getItemCount() == 2);
+        StartApp.await(() -> run.length() == 3_000_000 && finished.getAdapter().getItemCount() == 2);
         assertTrue(java.util.Arrays.equals(FilesHandler.bytes(3_000_000, "run.bin"), Files.readAllBytes(run.toPath())));
         assertEquals(0, running.getAdapter().getItemCount());
 
@@ -99,7 +90,7 @@ public class DownloadManagerActivityTest {
         activity.findViewById(R.id.tv_select_all).performClick();
         activity.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        await(() -> finished.getAdapter().getItemCount() == 0);
+        StartApp.await(() -> finished.getAdapter().getItemCount() == 0);
         assertTrue(!run.exists() && !new File(downloads, "notes.txt").exists());
     }
 }

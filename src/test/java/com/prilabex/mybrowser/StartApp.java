@@ -46,6 +46,15 @@ import standin.StandInServer;
 public class StartApp {
 
     /** The launcher activity from the manifest, followed through the activities it starts to BrowserActivity. */
+    /** Runs the main looper until the condition holds (a minute at most), then asserts it. */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
     public static BrowserActivity launch() throws Exception {
         return start().get();
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.prilabex.mybrowser.StartApp;
+
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountHandler;
 import standin.StandInServer;
@@ -64,14 +65,6 @@ public class VipGateTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void checkGate() throws InterruptedException {
         gate.set(null);
         VipManager.getInstance().checkMembership(activity, new VipManager.VerifyCallback() {
@@ -83,7 +76,7 @@ public class VipGateTest {
                 gate.set("refused");
             }
         });
-        await(() -> gate.get() != null);
+        StartApp.await(() -> gate.get() != null);
     }
 
     /** Starts the app from its launcher and taps the home grid's first tile, the video vault. */
@@ -108,10 +101,10 @@ public class VipGateTest {
     @Test
     public void homeTileRefusesANewUserAndOffersTheServersPlans() throws Exception {
         Activity browser = tapVaultTile();
-        await(() -> VipManager.getInstance().goodsListDialog != null);
+        StartApp.await(() -> VipManager.getInstance().goodsListDialog != null);
         assertFalse(AppConfig.getUserCode(browser).isEmpty());
         Dialog member = VipManager.getInstance().goodsListDialog;
-        await(() -> ((TextView) member.findViewById(R.id.month_real_price)).getText().length() > 0);
+        StartApp.await(() -> ((TextView) member.findViewById(R.id.month_real_price)).getText().length() > 0);
         String forever = ((TextView) member.findViewById(R.id.forever_real_price)).getText().toString();
         assertEquals(forever.substring(1), ((TextView) member.findViewById(R.id.paybtn_text_2)).getText().toString().substring(1));
         assertFalse(StandInServer.received("/goods/list").get(0).get("param", "").isEmpty());
@@ -134,9 +127,9 @@ public class VipGateTest {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Activity browser = tapVaultTile();
-        await(() -> membershipOffer() != null);
+        StartApp.await(() -> membershipOffer() != null);
         membershipOffer().findViewById(com.prilabex.mybrowser.R.id.tv_dialog_cancel).performClick();
-        await(() -> shadowOf(browser).peekNextStartedActivity() != null);
+        StartApp.await(() -> shadowOf(browser).peekNextStartedActivity() != null);
         assertEquals(VideoActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrefUtils.getTryFunctionTimestamp(browser) > 0);
     }
@@ -158,25 +151,25 @@ public class VipGateTest {
             }
         });
         Dialog member = VipManager.getInstance().goodsListDialog;
-        await(() -> ((TextView) member.findViewById(R.id.month_real_price)).getText().length() > 0);
+        StartApp.await(() -> ((TextView) member.findViewById(R.id.month_real_price)).getText().length() > 0);
         member.findViewById(R.id.open_member_btn).performClick();
 
         LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
         String phone = "13800001234";
         ((EditText) login.findViewById(R.id.verify_phone_number)).setText(phone);
         login.findViewById(R.id.messsage_code).performClick();
-        await(() -> AccountHandler.authCode(phone) != null);
+        StartApp.await(() -> AccountHandler.authCode(phone) != null);
         ((EditText) login.findViewById(R.id.verify_code)).setText(AccountHandler.authCode(phone));
         ((CheckBox) login.findViewById(R.id.agree_service_checkbox)).setChecked(true);
         login.findViewById(R.id.login_click).performClick();
-        await(() -> !login.isShowing());
+        StartApp.await(() -> !login.isShowing());
 
         assertEquals(phone, new ExpireTimeReader(activity).getBindPhone());
         assertTrue(member.isShowing());
         assertEquals(null, purchase.get());
 
         activity.sendBroadcast(new Intent("action_wx_pay_success").setPackage(activity.getPackageName()));
-        await(() -> purchase.get() != null);
+        StartApp.await(() -> purchase.get() != null);
         assertFalse(member.isShowing());
         assertTrue(new ExpireTimeReader(activity).getExpireTime() > System.currentTimeMillis());
     }

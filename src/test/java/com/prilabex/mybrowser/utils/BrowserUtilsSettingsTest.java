@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.prilabex.mybrowser.StartApp;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
@@ -18,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import appkit.lib.core.config.UpdateInfo;
 import standin.StandInServer;
@@ -31,26 +32,19 @@ public class BrowserUtilsSettingsTest {
         StandInServer.start();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void suggestionsAndTheSettingsPackAreFetchedAndKept() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DatabaseHelper.init(new UserManager(context));
 
         BrowserUtils.syncAppSettings(context);
-        await(() -> !PrefUtils.getSugMd5(context).isEmpty());
+        StartApp.await(() -> !PrefUtils.getSugMd5(context).isEmpty());
         try (Cursor cursor = DatabaseHelper.getInstance().getDatabase().rawQuery("select title from suggestion", null)) {
             assertEquals(6, cursor.getCount());
         }
 
         BrowserUtils.downloadAndUnzipUpdate(context);
-        await(() -> context.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("updatetime", 0) > 0);
+        StartApp.await(() -> context.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("updatetime", 0) > 0);
         assertTrue(SettingsHelper.getInstance(context).getZoomScript().contains("{zoomsize}"));
         assertEquals("1.1", UpdateInfo.getServerVersion(context));
         assertFalse(BrowserUtils.needsForceUpdate(context));

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.Request;
 import standin.StandInServer;
@@ -42,13 +41,6 @@ public class SyncManagerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static BookmarkDao freshInstall(Context context) {
@@ -69,7 +61,7 @@ public class SyncManagerTest {
         SendAuth.Resp signIn = new SendAuth.Resp();
         signIn.code = WeixinHandler.authCode(wechat.getString(R.string.weixin_appid));
         wechat.onResp(signIn);
-        await(() -> PrefUtils.getUserLoginType(app) != 0);
+        StartApp.await(() -> PrefUtils.getUserLoginType(app) != 0);
         String token = CommonUtils.getUserToken(app);
         BookmarkDao first = freshInstall(app);
         int sent = StandInServer.received("/bookmark/sync").size();
@@ -78,7 +70,7 @@ public class SyncManagerTest {
                 .putExtra("title", "news").putExtra("url", "https://example.org/news");
         AddFavoriteActivity activity = Robolectric.buildActivity(AddFavoriteActivity.class, add).setup().get();
         activity.findViewById(R.id.save_layout).performClick();
-        await(() -> first.queryModifyQueue().isEmpty());
+        StartApp.await(() -> first.queryModifyQueue().isEmpty());
         List<Request> syncs = StandInServer.received("/bookmark/sync");
         assertEquals(sent + 1, syncs.size());
         assertEquals(token, syncs.get(syncs.size() - 1).get("usertoken"));
@@ -87,7 +79,7 @@ public class SyncManagerTest {
 
         BookmarkDao second = freshInstall(app);
         SyncManager.getInstance().syncBookmarks(false);
-        await(() -> !second.getBookmarks(0).isEmpty());
+        StartApp.await(() -> !second.getBookmarks(0).isEmpty());
         assertEquals("https://example.org/news", second.getBookmarks(0).get(0).getUrl());
     }
 }
