@@ -540,7 +540,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             DownloadConfig.rootPath = Environment.getExternalStorageDirectory() + File.separator;
             AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
             AppConfig.packageName = getPackageName();
-            AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            AppConfig.sdCardRoot = BrowserApplication.basePath = AppConfig.rootDir;
+            AppConfig.downloadDir = AppConfig.downloadPath = AppConfig.mediaRootPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
             AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
             ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
@@ -719,7 +720,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
                 }
                 AppConfig.packageName = getPackageName();
 
-                AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+                AppConfig.sdCardRoot = BrowserApplication.basePath = AppConfig.rootDir;
+                AppConfig.downloadDir = AppConfig.downloadPath = AppConfig.mediaRootPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
                 AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
                 ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
@@ -1070,7 +1072,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             }
             // tempImagePath is set only in this method.
             AppConfig.tempImagePath = AppConfig.rootDir + "temp.png";
-            AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            AppConfig.sdCardRoot = BrowserApplication.basePath = AppConfig.rootDir;
+            AppConfig.downloadDir = AppConfig.downloadPath = AppConfig.mediaRootPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
             AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
             ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 

@@ -50,9 +50,10 @@ public class SplashActivity extends Activity {
             }
             AppConfig.packageName = getPackageName();
             DownloadConfig.rootPath = AppConfig.rootDir;
-            BrowserApplication.basePath = AppConfig.rootDir;
+            BrowserApplication.basePath = AppConfig.sdCardRoot = AppConfig.rootDir;
             AppConfig.tempImagePath = AppConfig.rootDir + "temp.png";
-            AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            AppConfig.downloadDir = AppConfig.mediaRootPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            AppConfig.downloadPath = (PrefUtils.getDownloadPosition(this) == 3 ? BrowserApplication.basePath : AppConfig.sdCardRoot) + AppConfig.appFolder + File.separator;
             AppConfig.fileDir = AppConfig.downloadDir;
             ClipboardUtils.appDataDir = AppConfig.downloadDir;
 

@@ -22,7 +22,6 @@ import android.widget.EditText;
 
 import com.media.cache.model.VideoTaskItem;
 import com.prilabex.mybrowser.utils.AppConfig;
-import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.PrefUtils;
 import com.prilabex.mybrowser.webViewVideo.DownloadVideoUtil;
 import com.tc.lib.core.DownloadService;
@@ -43,7 +42,6 @@ import java.nio.file.Files;
 import appkit.lib.core.db.DownloadDbProvider;
 import appkit.lib.core.db.DownloadTaskStore;
 import standin.FilesHandler;
-import standin.StandInServer;
 
 /** The download jobs from the app's start: J24 page download, J26 folder choice, J27 network changes, J29 video caching. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +64,10 @@ public class DownloadJobsTest {
     private static BrowserActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppConfig.initialized = false;
         BrowserActivity activity = StartApp.launch();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
-        AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
-        AppConfig.downloadPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
-        AppConfig.mediaRootPath = AppConfig.downloadPath;
         setWifi(activity, true, false);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -169,30 +165,34 @@ public class DownloadJobsTest {
         assertEquals(2, PrefUtils.getDownloadPosition(activity));
     }
 
+    /** A file download as the page's prompt adds it, complete in the folder the download manager reads. */
+    private static void landsInFinishedFolder(DownloadService.DownloadBinder binder, Context context, String name) throws Exception {
+        DownloadEntity entity = new DownloadEntity("https://files.example/download/" + name + "?size=1000");
+        entity.FileName = name;
+        binder.getDownloader().addTask(entity, context);
+        File file = new File(finishedFolder(), name);
+        StartApp.await(() -> file.length() == 1000);
+    }
+
     @Test
     public void chosenFolderTakesLaterDownloads() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInServer.start();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        BrowserUtils.configureStorageCallback(app);
-        String sdCardRoot = AppConfig.sdCardRoot;
-        String downloadPath = AppConfig.downloadPath;
-        AppConfig.sdCardRoot = app.getExternalFilesDir("card") + File.separator;
+        BrowserActivity activity = start();
         DownloadPositionActivity screen = Robolectric.buildActivity(DownloadPositionActivity.class,
-                new Intent(app, DownloadPositionActivity.class).putExtra("haveSdcard", true).putExtra("type", 3)).setup().get();
+                new Intent(activity, DownloadPositionActivity.class).putExtra("haveSdcard", true).putExtra("type", 3)).setup().get();
+        DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) Robolectric.setupService(DownloadService.class).onBind(null);
 
         screen.findViewById(R.id.internal_rl).performClick();
+        assertEquals(2, PrefUtils.getDownloadPosition(activity));
+        landsInFinishedFolder(binder, activity, "phone.bin");
+        screen.findViewById(R.id.sdcard_rl).performClick();
         screen.onBackPressed();
-        assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("type", 0));
-        assertEquals(2, PrefUtils.getDownloadPosition(app));
-        DownloadEntity entity = new DownloadEntity("https://files.example/download/chosen.bin?size=1000");
-        entity.FileName = "chosen.bin";
-        DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) Robolectric.setupService(DownloadService.class).onBind(null);
-        binder.getDownloader().addTask(entity, app);
-        File file = new File(AppConfig.sdCardRoot + AppConfig.appFolder + File.separator + app.getPackageName(), "chosen.bin");
-        StartApp.await(() -> file.length() == 1000);
-        AppConfig.sdCardRoot = sdCardRoot;
-        AppConfig.downloadPath = downloadPath;
+        assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("type", 0));
+        assertEquals(3, PrefUtils.getDownloadPosition(activity));
+        landsInFinishedFolder(binder, activity, "card.bin");
+        // A restart: a new process begins with AppConfig's first values and the saved choice.
+        AppConfig.sdCardRoot = Environment.getExternalStorageDirectory() + File.separator;
+        AppConfig.downloadPath = AppConfig.sdCardRoot + AppConfig.appFolder + File.separator;
+        landsInFinishedFolder(binder, start(), "restart.bin");
     }
 
     @Test

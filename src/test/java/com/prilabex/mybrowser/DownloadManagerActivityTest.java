@@ -39,11 +39,10 @@ public class DownloadManagerActivityTest {
     /** The app from its launcher with storage granted and mounted, and its download folder. */
     static File start(Context[] browser) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppConfig.initialized = false;
         browser[0] = StartApp.launch();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
-        AppConfig.downloadPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
-        File downloads = new File(AppConfig.downloadPath, AppConfig.packageName);
+        File downloads = new File(AppConfig.rootDir + AppConfig.appFolder, AppConfig.packageName);
         downloads.mkdirs();
         return downloads;
     }
