@@ -75,12 +75,12 @@ public final class AccountHandler {
         return StandInServer.Reply.json(new JSONObject().put("code", 1).put("msg", "ok").put("userinfo", info.toString()));
     }
 
-    /** Three plans (month, year, forever), their group ids taken from the app code. */
+    /** Three plans in the order the app reads them (forever, month, year), their group ids taken from the app code. */
     private static StandInServer.Reply goods(Request request) throws Exception {
         String appCode = request.get("appCode", "");
         if (appCode.isEmpty() || request.get("param", "").isEmpty()) return result(0, "参数错误");
         int firstId = 100 + Math.abs(appCode.hashCode()) % 900;
-        double[][] plans = {{19.90, 59.90, 2}, {39.90, 99.90, 3}, {49.90, 199.90, 4}};
+        double[][] plans = {{49.90, 199.90, 4}, {19.90, 59.90, 2}, {39.90, 99.90, 3}};
         JSONArray list = new JSONArray();
         for (int i = 0; i < plans.length; i++) {
             list.put(new JSONObject().put("goodsgroupId", firstId + i).put("price", plans[i][0]).put("oPrice", plans[i][1])

@@ -81,6 +81,12 @@ public class VideoVaultTest {
         vault.pause().resume();
         assertFalse(shown.exists());
         assertArrayEquals(scrambled, Files.readAllBytes(hidden.toPath()));
+
+        assertTrue(hidden.delete());
+        Object row = list.getAdapter().getItem(0);
+        vault.pause().resume();
+        await(() -> list.getAdapter().getItem(0) != row);
+        assertFalse(hidden.exists());
     }
 
     @Test

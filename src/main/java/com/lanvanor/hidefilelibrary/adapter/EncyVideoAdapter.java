@@ -111,9 +111,11 @@ public class EncyVideoAdapter extends BaseAdapter {
         String thumbPath = video.filePathNew.substring(0, video.filePathNew.lastIndexOf("."));
         if (new File(thumbPath).exists()) {
             holder.thumb.setImageBitmap(BitmapFactory.decodeFile(thumbPath));
-        } else {
+        } else if (new File(video.filePathNew).exists()) {
             holder.thumb.setImageBitmap(VideoUtils.getVideoThumbnail(video.filePathNew,
                     CommonUtils.dpToPx(context, 200), CommonUtils.dpToPx(context, 140), MediaStore.Video.Thumbnails.MINI_KIND));
+        } else {
+            holder.thumb.setImageBitmap(null);
         }
         holder.selector.setOnCheckChangeListener(null);
         holder.selector.setCheckedBo(selected.contains(video));
