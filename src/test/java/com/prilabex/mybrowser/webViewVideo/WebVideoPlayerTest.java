@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,10 +16,11 @@ import com.prilabex.mybrowser.BrowserActivity;
 import com.prilabex.mybrowser.R;
 import com.prilabex.mybrowser.StartApp;
 import com.prilabex.mybrowser.core.controller.BrowserController2;
-import com.prilabex.mybrowser.core.controller.BrowserHost;
 import com.prilabex.mybrowser.view.BrowserWebView;
 import com.prilabex.mybrowser.webViewVideo.db.DatabaseManager;
+import com.tormetra.publiccode.util.AppState;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +34,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WebVideoPlayerTest {
 
+    @Before
+    public void newProcess() {
+        AppState.videoPlaying = false; // a static left on by the other test's player
+    }
+
     private static void idle() {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A page's video found by its tab, handed to the host's video entry (the finding itself is not in the tree). */
+    /** The current page loads a video; its tab hands it to the host's video entry. */
     private static MyJzvdStd play(BrowserActivity activity, String videoUrl) throws Exception {
-        Bundle video = new Bundle();
-        video.putString("videoUrl", videoUrl);
-        ((BrowserHost) StartApp.field(activity, "mController")).saveState(video);
+        BrowserController2 ui = StartApp.field(activity, "mController2");
+        BrowserWebView page = ui.getCurrentTab().getWebView();
+        shadowOf(page).getWebViewClient().onLoadResource(page, videoUrl);
         idle();
-        return ((BrowserController2) StartApp.field(activity, "mController2")).getVideoPlayer();
+        return ui.getVideoPlayer();
     }
 
     @Test

@@ -28,6 +28,8 @@ import androidx.fragment.app.FragmentManager;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.NovelTranscoder;
+import com.tormetra.publiccode.util.AppState;
+import com.tormetra.publiccode.util.ConfigPrefs;
 import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.entity.BrowserTab;
 import com.prilabex.mybrowser.fragment.HomeFragment;
@@ -497,6 +499,17 @@ public class Tab {
             if (active) {
                 getUi().updateProgress();
                 controller.onPageFinished();
+            }
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            // A video the page loads goes to the app's player, as the video tool button's does.
+            String path = Uri.parse(url).getPath();
+            if (active && path != null && (path.endsWith(".mp4") || path.endsWith(".m3u8"))
+                    && !AppState.videoPlaying && ConfigPrefs.isOurVideoPlayer(activity)) {
+                videoMode = true;
+                loadUrl(url, null);
             }
         }
 
