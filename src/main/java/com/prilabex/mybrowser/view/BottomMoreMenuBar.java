@@ -494,7 +494,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 				break;
 			case R.id.menu_item_setting_tab:
 				if(PrefUtils.isNoNotice(context)){
-					browserController.showSettings();
+					browserController.showDownloads();
 				}
 				else{
 					tabController.restoreSession();

@@ -311,7 +311,7 @@ public class BrowsingJobsTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J7: forward goes on in the page's history; downloads, saved pictures and feedback open their screens; "quit" without the prompt ends the browser. */
+    /** J7: forward goes on in the page's history; downloads, saved pictures and feedback open their screens; "quit" shows the exit prompt when it is on, else ends the browser. */
     @Test
     public void moreMenuForwardScreensAndQuit() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -328,6 +328,9 @@ public class BrowsingJobsTest {
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("http://www.example.com/menu", feedback.getStringExtra("recentlyurl"));
+        PrefUtils.setNoNotice(activity, true);
+        menu(R.id.menu_item_setting_tab);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MenuDialog && ShadowDialog.getLatestDialog().isShowing());
         PrefUtils.setNoNotice(activity, false);
         menu(R.id.menu_item_setting_tab);
         assertTrue(activity.isFinishing());
