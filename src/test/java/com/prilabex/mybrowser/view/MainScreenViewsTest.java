@@ -70,6 +70,9 @@ public class MainScreenViewsTest {
         assertTrue(BrowserApplication.isMarkingElement);
         click(R.id.tv_adblock_cancel);
         assertFalse(BrowserApplication.isMarkingElement);
+        tab.loadUrl("http://www.example.com/a", null);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(tab.isNewTabPage()); // Back goes back again once the panel is closed
     }
 
     @Test

@@ -671,8 +671,8 @@ public class BrowserController2 extends BrowserController {
                         }
 
                     } else {
-                        // flagW is set by onShareImage. While it stays set, Back on an ordinary
-                        // page is consumed without going back.
+                        // flagW is set by onShareImage until the mark-ad panel closes. While it
+                        // stays set, Back on an ordinary page is consumed without going back.
                         if (!BrowserApplication.flagW) {
                             tab.goBack();
                         }

@@ -44,6 +44,7 @@ public class AdBlockdBottom extends LinearLayout {
     }
 
     private void close() {
+        BrowserApplication.flagW = false;
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
             parent.removeView(this);
