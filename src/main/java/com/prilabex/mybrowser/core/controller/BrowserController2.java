@@ -117,6 +117,7 @@ public class BrowserController2 extends BrowserController {
         // assigned at that point, which overwrites any value an override called from the super
         // constructor gave them.
         initListeners();
+        PrefUtils.setModeChanged(activity, true); // the first onResume puts the screen in the stored day/night mode
 
         SQLiteDatabase db = DownloadDbProvider.getInstance(activity).getDatabase();
         if(db != null){

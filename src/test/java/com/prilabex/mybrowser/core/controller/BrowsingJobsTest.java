@@ -354,14 +354,16 @@ public class BrowsingJobsTest {
         }
     }
 
-    /** J8: the more menu's night key switches the browser to night mode and back. */
+    /** J8: the more menu's night key switches the browser to night mode and back; a start in night mode shows the night screen. */
     @Test
-    public void nightKeySwitchesDayAndNight() {
+    public void nightKeySwitchesDayAndNight() throws Exception {
         activity.findViewById(R.id.bottom_menu).performClick();
         View night = activity.findViewById(R.id.menu_item_night_layout);
         night.performClick();
         assertTrue(BrowserApplication.nightMode);
         assertEquals("night", PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model", "day"));
+        View restarted = StartApp.launch().findViewById(android.R.id.content);
+        assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) restarted.getBackground()).getColor());
         night.performClick();
         assertFalse(BrowserApplication.nightMode);
     }
