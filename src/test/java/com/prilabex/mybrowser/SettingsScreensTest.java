@@ -95,5 +95,7 @@ public class SettingsScreensTest {
         WebView page = ((Controller) ListenerRegistry.getInstance().getNavListener()).getCurrentTab().getWebView();
         assertEquals(150, page.getSettings().getTextZoom());
         assertTrue(shadowOf(page).wasClearCacheCalled());
+        Controller restarted = StartApp.field(StartApp.launch(), "mController");
+        assertEquals(150, restarted.getCurrentTab().getWebView().getSettings().getTextZoom()); // the tabs after a restart too
     }
 }

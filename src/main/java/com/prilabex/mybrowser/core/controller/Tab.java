@@ -32,6 +32,7 @@ import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.entity.BrowserTab;
 import com.prilabex.mybrowser.fragment.HomeFragment;
 import com.prilabex.mybrowser.fragment.WebFragment;
+import com.prilabex.mybrowser.utils.PrefUtils;
 import com.prilabex.mybrowser.view.BottomMoreMenuBar;
 import com.prilabex.mybrowser.view.BrowserWebView;
 import com.prilabex.mybrowser.yuedu.page.PageView;
@@ -90,6 +91,7 @@ public class Tab {
         homeContainer.setId(View.generateViewId());
         viewFlipper.addView(homeContainer, new FrameLayout.LayoutParams(-1, -1));
         webView = controller.getReaderConfig().createWebView();
+        applyFontSize(PrefUtils.getFontSize(activity));
         webView.setWebViewClient(new TabWebViewClient());
         webView.setWebChromeClient(new TabChromeClient());
         webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) -> {
