@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (!AppConfig.initialized) {
             ServerConfig.getInstance().incrementLaunchCount();
+            PrefUtils.setRunNumNight(this, PrefUtils.getNightRunNum(this) + 1);
             boolean hasStoragePermission = BrowserUtils.hasStoragePermissionOrManager(this, PermissionUtils.STORAGE_PERMISSIONS);
             PrefUtils.setManualStoragePermission(this, hasStoragePermission);
             if (!hasStoragePermission) {

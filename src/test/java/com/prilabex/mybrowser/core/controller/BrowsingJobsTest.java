@@ -461,7 +461,7 @@ public class BrowsingJobsTest {
         assertEquals("http://www.example.com/copied", shadowOf(current.getCurrentTab().getWebView()).getLastLoadedUrl());
     }
 
-    /** J15: at the fifth open (a multiple of five), with an app market installed, the comment prompt shows; "rate" opens the market. */
+    /** J15: at the fifth open (a multiple of five), with an app market installed, the comment prompt shows; "rate" opens the market; the rating prompt shows at the second start. */
     @Test
     public void commentPromptOnFifthOpenLeadsToMarket() throws Exception {
         while (ServerConfig.getInstance().getOpenCount() % 5 != 0) {
@@ -482,6 +482,13 @@ public class BrowsingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         assertEquals(market.getData(), shadowOf(next).getNextStartedActivity().getData());
         assertEquals(3, ServerConfig.getInstance().getCommentType());
+
+        PrefUtils.setRunNumNight(activity, 0); // as after an install: the rating (score) prompt comes at the second start
+        for (int start = 0; start < 2; start++) {
+            AppConfig.initialized = false; // a new start of the app, which the splash counts
+            StartApp.launch();
+        }
+        StartApp.await(() -> "去评分免费解锁".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm)).getText().toString()));
     }
 
     private String openFromHome(int button) {
