@@ -93,6 +93,7 @@ public class MainScreenViewsTest {
         start();
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_set_default).getVisibility());
         assertTrue(root.findViewById(R.id.tv_set_default).isShown());
+        assertTrue(root.findViewById(R.id.tv_set_default).getWidth() > 0 && root.findViewById(R.id.iv_close_default).getWidth() > 0);
         click(R.id.tv_set_default);
         assertEquals(SetDefaultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(root.findViewById(R.id.tv_set_default).isShown());

@@ -456,6 +456,7 @@ public class BrowsingJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((ViewGroup) next.findViewById(R.id.quick_input_bar)).getChildAt(3).performClick();
         assertEquals(".com", ((EditText) next.findViewById(R.id.url)).getText().toString());
+        assertTrue(next.findViewById(R.id.tv_copy_visit).getWidth() > 0 && next.findViewById(R.id.tv_copy_search).getWidth() > 0);
         next.findViewById(R.id.tv_copy_visit).performClick();
         Controller current = StartApp.field(next, "mController");
         assertEquals("http://www.example.com/copied", shadowOf(current.getCurrentTab().getWebView()).getLastLoadedUrl());
