@@ -47,7 +47,9 @@ public class TopCopyView extends RelativeLayout {
         return clip.getItemAt(0).getText().toString().trim();
     }
 
+    /** Reads the clipboard again, so text copied since the bar was built is offered. */
     public boolean hasCopyText() {
+        copyText.setText(readClipboard());
         return copyText.getText().length() > 0;
     }
 

@@ -441,12 +441,12 @@ public class BrowsingJobsTest {
         }
     }
 
-    /** J12: typing in the address bar, the quick keys insert their text and the bar of the copied text visits it. */
+    /** J12: typing in the address bar, the quick keys insert their text and the bar of text copied after the start shows below the search screen and visits it. */
     @Test
     @Config(shadows = Keyboard.class)
     public void keyboardHelperBarsWhileTypingAddress() throws Exception {
-        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "www.example.com/copied"));
         BrowserActivity next = StartApp.launch();
+        next.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "www.example.com/copied")); // copied after the start
         View root = next.findViewById(android.R.id.content);
         shadowOf(next.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
             Keyboard.height = shown ? 200 : 0;
@@ -457,6 +457,10 @@ public class BrowsingJobsTest {
         ((ViewGroup) next.findViewById(R.id.quick_input_bar)).getChildAt(3).performClick();
         assertEquals(".com", ((EditText) next.findViewById(R.id.url)).getText().toString());
         assertTrue(next.findViewById(R.id.tv_copy_visit).getWidth() > 0 && next.findViewById(R.id.tv_copy_search).getWidth() > 0);
+        Rect bar = new Rect(), search = new Rect();
+        next.findViewById(R.id.core_top_copy_container).getGlobalVisibleRect(bar);
+        next.findViewById(R.id.core_root_layout).getGlobalVisibleRect(search);
+        assertFalse(Rect.intersects(bar, search)); // the search screen in front leaves the copy bar in sight
         next.findViewById(R.id.tv_copy_visit).performClick();
         Controller current = StartApp.field(next, "mController");
         assertEquals("http://www.example.com/copied", shadowOf(current.getCurrentTab().getWebView()).getLastLoadedUrl());
