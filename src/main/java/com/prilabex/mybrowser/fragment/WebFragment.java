@@ -1790,7 +1790,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 setFontSize(sizeMinus);
                 break;
             }
-            // Auto-page is refused while read-aloud runs or before a page controller exists.
+            // The read-aloud key: refused while read-aloud runs or before a page controller exists.
             case 2131364448:
                 if (ReadAloudService.isRunning) {
                     Toast.makeText(context, "朗读正在运行,不能自动翻页", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.tormetra.publiccode.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +140,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         ChapterEntity chapter = chapters.get(position);
-        title.setText(chapter.getTitle());
+        title.setText(Uri.decode(chapter.getTitle())); // the catalogue script sends titles through encodeURIComponent
         title.setTextColor(chapter.getLink() != null && chapter.getLink().equals(currentUrl) ? 0xFF2D8CF0 : 0xFF333333);
         title.setOnClickListener(v -> {
             if (listener != null) listener.onChapterClick(holder.getAdapterPosition());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,7 +80,7 @@ public class NovelReaderTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Reader mode: a page holding a chapter offers the read-mode banner; tapping it opens the reader on that chapter. */
+    /** Reader mode: a page holding a chapter offers the read-mode banner; tapping it opens the reader on that chapter, with its read-aloud key. */
     @Test
     public void chapterPageOpensInReaderFromBanner() {
         View banner = activity.findViewById(R.id.web_reader_banner);
@@ -89,6 +91,7 @@ public class NovelReaderTest {
         assertEquals("第一章 开始", tab.getCurrentFiction().getTitle());
         assertEquals("http://www.example.com/book/2.html", tab.getCurrentFiction().getNextUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.web_novel_layout).getVisibility());
+        assertEquals("朗读", ((TextView) activity.findViewById(R.id.web_auto_page)).getText().toString()); // its key starts read aloud
     }
 
     /** The page view: the volume keys turn the chapter's pages forward and back. */
@@ -104,7 +107,7 @@ public class NovelReaderTest {
         assertEquals(0, pages.getPagePos());
     }
 
-    /** The catalogue: the catalogue page's script answer fills the drawer; picking a chapter loads it in the tab. */
+    /** The catalogue: the catalogue page's script answer fills the drawer and the page picker with its decoded titles; picking a chapter loads it in the tab. */
     @Test
     public void catalogueListsChaptersAndOpensOne() throws Exception {
         activity.findViewById(R.id.web_reader_banner).performClick();
@@ -114,16 +117,20 @@ public class NovelReaderTest {
         WebView catalogue = StartApp.field(reader, "webView");
         assertEquals("http://www.example.com/book/", shadowOf(catalogue).getLastLoadedUrl());
         JSONArray chapters = new JSONArray()
-                .put(new JSONObject().put("title", "第一章").put("link", "http://www.example.com/book/1.html"))
-                .put(new JSONObject().put("title", "第二章").put("link", "http://www.example.com/book/2.html"));
+                .put(new JSONObject().put("title", Uri.encode("第一章")).put("link", "http://www.example.com/book/1.html"))
+                .put(new JSONObject().put("title", Uri.encode("第二章")).put("link", "http://www.example.com/book/2.html"));
+        JSONArray pages = new JSONArray().put(new JSONObject().put("title", Uri.encode("第1-100章")).put("link", "http://www.example.com/book/?p=1"));
         Object bridge = shadowOf(catalogue).getJavascriptInterface("toApp");
-        bridge.getClass().getMethod("setMenuInfo", String.class).invoke(bridge,
-                new JSONObject().put("chapter", chapters).put("next", "").put("select", new JSONArray()).toString());
+        bridge.getClass().getMethod("setMenuInfo", String.class).invoke(bridge, // titles as the script sends them, through encodeURIComponent
+                new JSONObject().put("chapter", chapters).put("next", "").put("select", pages).toString());
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.rv_chapter);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 600, 800);
+        assertEquals("第二章", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+        activity.findViewById(R.id.tv_chapter_nav).performClick();
+        assertEquals("第1-100章", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("http://www.example.com/book/2.html", shadowOf(tab.getWebView()).getLastLoadedUrl());
     }
