@@ -70,6 +70,9 @@ public class MainScreenViewsTest {
         assertTrue(BrowserApplication.isMarkingElement);
         click(R.id.tv_adblock_cancel);
         assertFalse(BrowserApplication.isMarkingElement);
+        tab.loadUrl("http://www.example.com/a", null);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(tab.isNewTabPage()); // Back goes back again once the panel is closed
     }
 
     @Test
@@ -90,6 +93,7 @@ public class MainScreenViewsTest {
         start();
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_set_default).getVisibility());
         assertTrue(root.findViewById(R.id.tv_set_default).isShown());
+        assertTrue(root.findViewById(R.id.tv_set_default).getWidth() > 0 && root.findViewById(R.id.iv_close_default).getWidth() > 0);
         click(R.id.tv_set_default);
         assertEquals(SetDefaultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(root.findViewById(R.id.tv_set_default).isShown());

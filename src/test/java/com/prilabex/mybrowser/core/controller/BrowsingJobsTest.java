@@ -311,7 +311,7 @@ public class BrowsingJobsTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J7: forward goes on in the page's history; downloads, saved pictures and feedback open their screens; "quit" without the prompt ends the browser. */
+    /** J7: forward goes on in the page's history; downloads, saved pictures and feedback open their screens; "quit" shows the exit prompt when it is on, else ends the browser. */
     @Test
     public void moreMenuForwardScreensAndQuit() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -328,6 +328,9 @@ public class BrowsingJobsTest {
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("http://www.example.com/menu", feedback.getStringExtra("recentlyurl"));
+        PrefUtils.setNoNotice(activity, true);
+        menu(R.id.menu_item_setting_tab);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MenuDialog && ShadowDialog.getLatestDialog().isShowing());
         PrefUtils.setNoNotice(activity, false);
         menu(R.id.menu_item_setting_tab);
         assertTrue(activity.isFinishing());
@@ -351,14 +354,16 @@ public class BrowsingJobsTest {
         }
     }
 
-    /** J8: the more menu's night key switches the browser to night mode and back. */
+    /** J8: the more menu's night key switches the browser to night mode and back; a start in night mode shows the night screen. */
     @Test
-    public void nightKeySwitchesDayAndNight() {
+    public void nightKeySwitchesDayAndNight() throws Exception {
         activity.findViewById(R.id.bottom_menu).performClick();
         View night = activity.findViewById(R.id.menu_item_night_layout);
         night.performClick();
         assertTrue(BrowserApplication.nightMode);
         assertEquals("night", PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model", "day"));
+        View restarted = StartApp.launch().findViewById(android.R.id.content);
+        assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) restarted.getBackground()).getColor());
         night.performClick();
         assertFalse(BrowserApplication.nightMode);
     }
@@ -436,12 +441,12 @@ public class BrowsingJobsTest {
         }
     }
 
-    /** J12: typing in the address bar, the quick keys insert their text and the bar of the copied text visits it. */
+    /** J12: typing in the address bar, the quick keys insert their text and the bar of text copied after the start shows below the search screen and visits it. */
     @Test
     @Config(shadows = Keyboard.class)
     public void keyboardHelperBarsWhileTypingAddress() throws Exception {
-        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "www.example.com/copied"));
         BrowserActivity next = StartApp.launch();
+        next.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "www.example.com/copied")); // copied after the start
         View root = next.findViewById(android.R.id.content);
         shadowOf(next.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
             Keyboard.height = shown ? 200 : 0;
@@ -451,12 +456,17 @@ public class BrowsingJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((ViewGroup) next.findViewById(R.id.quick_input_bar)).getChildAt(3).performClick();
         assertEquals(".com", ((EditText) next.findViewById(R.id.url)).getText().toString());
+        assertTrue(next.findViewById(R.id.tv_copy_visit).getWidth() > 0 && next.findViewById(R.id.tv_copy_search).getWidth() > 0);
+        Rect bar = new Rect(), search = new Rect();
+        next.findViewById(R.id.core_top_copy_container).getGlobalVisibleRect(bar);
+        next.findViewById(R.id.core_root_layout).getGlobalVisibleRect(search);
+        assertFalse(Rect.intersects(bar, search)); // the search screen in front leaves the copy bar in sight
         next.findViewById(R.id.tv_copy_visit).performClick();
         Controller current = StartApp.field(next, "mController");
         assertEquals("http://www.example.com/copied", shadowOf(current.getCurrentTab().getWebView()).getLastLoadedUrl());
     }
 
-    /** J15: at the fifth open (a multiple of five), with an app market installed, the comment prompt shows; "rate" opens the market. */
+    /** J15: at the fifth open (a multiple of five), with an app market installed, the comment prompt shows; "rate" opens the market; the rating prompt shows at the second start. */
     @Test
     public void commentPromptOnFifthOpenLeadsToMarket() throws Exception {
         while (ServerConfig.getInstance().getOpenCount() % 5 != 0) {
@@ -477,6 +487,13 @@ public class BrowsingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         assertEquals(market.getData(), shadowOf(next).getNextStartedActivity().getData());
         assertEquals(3, ServerConfig.getInstance().getCommentType());
+
+        PrefUtils.setRunNumNight(activity, 0); // as after an install: the rating (score) prompt comes at the second start
+        for (int start = 0; start < 2; start++) {
+            AppConfig.initialized = false; // a new start of the app, which the splash counts
+            StartApp.launch();
+        }
+        StartApp.await(() -> "去评分免费解锁".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm)).getText().toString()));
     }
 
     private String openFromHome(int button) {
