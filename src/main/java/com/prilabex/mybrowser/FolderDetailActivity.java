@@ -83,7 +83,7 @@ public class FolderDetailActivity extends RootActivity {
         if (!edit) {
             ArrayList<UrlEntity> list = adapter.getUrlList();
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).setOrderby(i);
+                list.get(i).setOrderby(list.size() - i);
                 dao.update(list.get(i), 1);
             }
         }

@@ -155,6 +155,7 @@ public class BookmarksTest {
     @Test
     public void bookmarkInAFolderIsPickedThroughTheFolderScreen() {
         UrlEntity folder = insert(BookmarkDao.TYPE_FOLDER, "新闻", "", 0);
+        insert(BookmarkDao.TYPE_BOOKMARK, "快讯", "https://flash.example.org/", folder.getTimestamp());
         insert(BookmarkDao.TYPE_BOOKMARK, "要闻", "https://news.example.org/", folder.getTimestamp());
         Intent intent = new Intent(app, BookmarkHistoryActivity.class).putExtra("position", 0);
         BookmarkHistoryActivity activity = Robolectric.buildActivity(BookmarkHistoryActivity.class, intent).setup().get();
@@ -166,6 +167,9 @@ public class BookmarksTest {
 
         FolderDetailActivity folderScreen = Robolectric.buildActivity(FolderDetailActivity.class, opened.intent).setup().get();
         assertEquals("新闻", ((TextView) folderScreen.findViewById(R.id.title_title_tv)).getText().toString());
+        // "编辑" then "完成" with nothing moved keeps the order.
+        folderScreen.findViewById(R.id.title_right_text).performClick();
+        folderScreen.findViewById(R.id.title_right_text).performClick();
         RecyclerView rows = folderScreen.findViewById(R.id.folder_recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 320, 400);
