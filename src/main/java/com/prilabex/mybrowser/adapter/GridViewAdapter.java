@@ -78,14 +78,15 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Leaving edit mode while BrowserApplication.flagT is set writes the current order to the
-     * database before the grid refreshes.
+     * Leaving edit mode while BrowserApplication.flagT is set (an edit: a drag or a delete) writes
+     * the current order to the database before the grid refreshes, and clears the mark.
      */
     public void setItems(List<NovelInfo> items,boolean editMode) {
         this.editMode = editMode;
         this.items = items;
         if(!editMode && BrowserApplication.flagT){
             syncToDatabase();
+            BrowserApplication.flagT = false;
         }
         notifyDataSetChanged();
     }
