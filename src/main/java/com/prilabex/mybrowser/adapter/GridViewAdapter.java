@@ -292,7 +292,9 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // The database row is removed first, by URL, then the list entry. The full refresh
                 // rebinds every cell, so listeners that captured positions get the shifted ones.
+                // A default tile has no row: the mark stores the grid when edit mode ends.
                 dao.deleteByUrl(items.get(position).getTitle());
+                BrowserApplication.flagT = true;
                 items.remove(position);
                 notifyDataSetChanged();
             }
