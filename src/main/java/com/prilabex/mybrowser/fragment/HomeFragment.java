@@ -285,9 +285,9 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
     private void addShortcut() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < shortcuts.size(); i++) {
-            if (shortcuts.get(i).getTotalChapters() != 0) {
+            if (shortcuts.get(i).getStatus() != null) {
 
-                sb.append(shortcuts.get(i).getTotalChapters() + ",");
+                sb.append(shortcuts.get(i).getStatus() + ",");
             }
         }
         NovelInfo novel = new NovelInfo();

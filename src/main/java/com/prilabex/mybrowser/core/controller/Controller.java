@@ -1657,9 +1657,9 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             if (userList.get(i).getCover() != null) {
                 novelInfo.setIntro(userList.get(i).getCover());
             }
-            if (userList.get(i).getWidth() != 0) {
-                novelInfo.setStatus(String.valueOf(userList.get(i).getWidth()));
-                sb.append(userList.get(i).getWidth() + ",");
+            if (userList.get(i).getHeight() != 0) {
+                novelInfo.setStatus(String.valueOf(userList.get(i).getHeight()));
+                sb.append(userList.get(i).getHeight() + ",");
             }
             String path = userList.get(i).getPath();
             if (path.equals("问题讨论")) {
