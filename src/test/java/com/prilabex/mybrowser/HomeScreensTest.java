@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -148,6 +149,10 @@ public class HomeScreensTest {
         }
         assertTrue(asked);
         assertTrue(PrefUtils.getPrefString(app, "weather_json").contains("\"status\":\"success\""));
+        // The home page shows it: the area, and the temperature now in place of "气温".
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("西湖", ((TextView) home.getView().findViewById(R.id.cm_city)).getText().toString());
+        assertTrue(((TextView) home.getView().findViewById(R.id.btnSchOne)).getText().toString().matches("-?\\d+℃"));
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.entity.NovelInfo;
 import com.prilabex.mybrowser.entity.PageInfo;
+import com.prilabex.mybrowser.entity.WeatherInfo;
 import com.prilabex.mybrowser.event.EventMessage;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.ImageLoadUtils;
@@ -425,6 +426,14 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             shortcuts.addAll(controller.getBookmarks());
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /** The weather of the chosen city (Controller's message 1001): its area, weather, temperature (now) and PM2.5. */
+    public void showWeather(WeatherInfo info) {
+        cityText.setText(info.area);
+        ((TextView) getView().findViewById(R.id.search_bt)).setText(info.weather);
+        ((TextView) getView().findViewById(R.id.btnSchOne)).setText(info.wendu.replaceAll(".*实时：|\\).*", ""));
+        ((TextView) getView().findViewById(R.id.txtSchTwo)).setText("PM2.5 " + info.pm);
     }
 
     public void updateSearchIcon(int refreshCode) {

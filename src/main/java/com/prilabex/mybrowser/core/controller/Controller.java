@@ -825,6 +825,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     break;
                 case 1001:
                     HomeFragment home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
+                    if (home != null) home.showWeather(weatherInfo);
                     break;
                 case 1002:
                     fragmentController.setCurrentTabIndex(1);
