@@ -191,5 +191,10 @@ public class HomeScreensTest {
         TabLayout tabs = history.findViewById(R.id.tablayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("历史", tabs.getTabAt(2).getText().toString());
+
+        // The next start shows it again.
+        ImageView again = StartApp.launch().findViewById(R.id.wallpaper);
+        idleUntil(() -> again.getDrawable() != null);
+        assertTrue(again.getDrawable() != null);
     }
 }

@@ -636,6 +636,9 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
         EventBus.getDefault().register(this);
         isGameHidden = PrefUtils.isReviewed(activity);
         initViews(view);
+        // The applied wallpaper of the current mode, as the store's "onSetUpWallPagerCode" hands it.
+        String wallpaper = BrowserApplication.nightMode ? PrefUtils.getNightWallpaperUrl(context) : PrefUtils.getDayWallpaperUrl(context);
+        if (wallpaper != null) onGetMessage(EventMessage.create("onSetUpWallPagerCode", wallpaper));
         try {
             channelId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
             appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
