@@ -43,6 +43,7 @@ import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
 import com.prilabex.mybrowser.entity.NovelInfo;
 import com.prilabex.mybrowser.entity.PageInfo;
+import com.prilabex.mybrowser.entity.WeatherInfo;
 import com.prilabex.mybrowser.event.EventMessage;
 import com.prilabex.mybrowser.utils.BrowserUtils;
 import com.prilabex.mybrowser.utils.ImageLoadUtils;
@@ -285,9 +286,9 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
     private void addShortcut() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < shortcuts.size(); i++) {
-            if (shortcuts.get(i).getTotalChapters() != 0) {
+            if (shortcuts.get(i).getStatus() != null) {
 
-                sb.append(shortcuts.get(i).getTotalChapters() + ",");
+                sb.append(shortcuts.get(i).getStatus() + ",");
             }
         }
         NovelInfo novel = new NovelInfo();
@@ -425,6 +426,14 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             shortcuts.addAll(controller.getBookmarks());
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /** The weather of the chosen city (Controller's message 1001): its area, weather, temperature (now) and PM2.5. */
+    public void showWeather(WeatherInfo info) {
+        cityText.setText(info.area);
+        ((TextView) getView().findViewById(R.id.search_bt)).setText(info.weather);
+        ((TextView) getView().findViewById(R.id.btnSchOne)).setText(info.wendu.replaceAll(".*实时：|\\).*", ""));
+        ((TextView) getView().findViewById(R.id.txtSchTwo)).setText("PM2.5 " + info.pm);
     }
 
     public void updateSearchIcon(int refreshCode) {
@@ -627,6 +636,9 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
         EventBus.getDefault().register(this);
         isGameHidden = PrefUtils.isReviewed(activity);
         initViews(view);
+        // The applied wallpaper of the current mode, as the store's "onSetUpWallPagerCode" hands it.
+        String wallpaper = BrowserApplication.nightMode ? PrefUtils.getNightWallpaperUrl(context) : PrefUtils.getDayWallpaperUrl(context);
+        if (wallpaper != null) onGetMessage(EventMessage.create("onSetUpWallPagerCode", wallpaper));
         try {
             channelId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
             appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

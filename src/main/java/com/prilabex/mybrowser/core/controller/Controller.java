@@ -825,6 +825,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     break;
                 case 1001:
                     HomeFragment home = (HomeFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("home" + getCurrentTab().hashCode());
+                    if (home != null) home.showWeather(weatherInfo);
                     break;
                 case 1002:
                     fragmentController.setCurrentTabIndex(1);
@@ -1657,9 +1658,9 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             if (userList.get(i).getCover() != null) {
                 novelInfo.setIntro(userList.get(i).getCover());
             }
-            if (userList.get(i).getWidth() != 0) {
-                novelInfo.setStatus(String.valueOf(userList.get(i).getWidth()));
-                sb.append(userList.get(i).getWidth() + ",");
+            if (userList.get(i).getHeight() != 0) {
+                novelInfo.setStatus(String.valueOf(userList.get(i).getHeight()));
+                sb.append(userList.get(i).getHeight() + ",");
             }
             String path = userList.get(i).getPath();
             if (path.equals("问题讨论")) {
