@@ -67,7 +67,8 @@ public class BookmarkHistoryActivity extends RootActivity {
             AppConfig.packageName = getPackageName();
             // The app directory, app data directory and clipboard directory all resolve to the
             // same path under rootDir.
-            AppConfig.downloadDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
+            AppConfig.sdCardRoot = BrowserApplication.basePath = AppConfig.rootDir;
+            AppConfig.downloadDir = AppConfig.downloadPath = AppConfig.mediaRootPath = AppConfig.rootDir + AppConfig.appFolder + File.separator;
             AppConfig.fileDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
             ClipboardUtils.appDataDir = AppConfig.rootDir + AppConfig.appFolder + File.separator;
 
