@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tormetra.publiccode.util.PermissionUtils;
@@ -124,10 +123,7 @@ public class HomeScreensTest {
     @Test
     public void cityChosenOnTheHomePageFetchesItsWeather() throws Exception {
         BrowserActivity browser = StartApp.launch();
-        HomeFragment home = null;
-        for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) home = (HomeFragment) fragment;
-        }
+        HomeFragment home = StartApp.home(browser);
         home.getView().findViewById(R.id.cm_city).performClick();
         ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(ChoiceCityActivity.class.getName(), started.intent.getComponent().getClassName());

@@ -16,6 +16,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.prilabex.mybrowser.fragment.HomeFragment;
 import com.tc.lib.core.DownloadService;
 
 import org.junit.Test;
@@ -45,7 +48,6 @@ import standin.StandInServer;
 @SuppressWarnings("unchecked")
 public class StartApp {
 
-    /** The launcher activity from the manifest, followed through the activities it starts to BrowserActivity. */
     /** Runs the main looper until the condition holds (a minute at most), then asserts it. */
     public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
@@ -59,6 +61,7 @@ public class StartApp {
         return start().get();
     }
 
+    /** The launcher activity from the manifest, followed through the activities it starts to BrowserActivity. */
     public static ActivityController<BrowserActivity> start() throws Exception {
         StandInServer.start();
         ShadowEnvironment.addExternalDir("sdcard");
@@ -73,6 +76,14 @@ public class StartApp {
             intent = shadowOf(controller.get()).getNextStartedActivity();
         }
         return (ActivityController<BrowserActivity>) controller;
+    }
+
+    /** The home page fragment of the started app. */
+    public static HomeFragment home(BrowserActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) return (HomeFragment) fragment;
+        }
+        return null;
     }
 
     /** A field of the app's object (BrowserActivity's mController / mController2 ...). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilabex.mybrowser.core.controller.Tab;
@@ -26,12 +25,7 @@ public class StartTest {
     public void launcherShowsMainScreenWithHomePageInFirstTab() throws Exception {
         BrowserActivity activity = StartApp.launch();
         assertEquals(1, Tab.tabCount);
-        HomeFragment home = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                home = (HomeFragment) fragment;
-            }
-        }
+        HomeFragment home = StartApp.home(activity);
         assertNotNull(home);
         assertTrue(home.getTag().startsWith("home") && home.isVisible());
         RecyclerView grid = home.getView().findViewById(R.id.recyclerView);

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilabex.mybrowser.BrowserActivity;
@@ -45,10 +44,7 @@ public class GridViewAdapterTest {
     @Test
     public void homeGridEditsDeletesAndOpensShortcuts() throws Exception {
         BrowserActivity activity = StartApp.launch();
-        HomeFragment home = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) home = (HomeFragment) fragment;
-        }
+        HomeFragment home = StartApp.home(activity);
         BookmarkDao dao = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), activity);
         String[] labels = {"新闻", "地图"};
         for (int i = 0; i < labels.length; i++) {
@@ -110,10 +106,7 @@ public class GridViewAdapterTest {
         BrowserActivity activity = StartApp.launch();
         new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), activity).clearAll();
         activity = StartApp.launch();
-        HomeFragment home = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) home = (HomeFragment) fragment;
-        }
+        HomeFragment home = StartApp.home(activity);
         RecyclerView grid = home.getView().findViewById(R.id.recyclerView);
         GridViewAdapter adapter = (GridViewAdapter) grid.getAdapter();
         assertEquals("百度", label(grid, 2));

@@ -33,19 +33,27 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogTest {
 
-    @Test
-    public void sharePanelSendsThePageToOtherApps() throws Exception {
+    /** The started app with a page open in its tab. */
+    private static BrowserActivity pageShown() throws Exception {
         BrowserActivity activity = StartApp.launch();
-        BrowserController2 ui = StartApp.field(activity, "mController2");
-        ui.getCurrentTab().loadUrl("https://news.example/a.html", null);
+        ((BrowserController2) StartApp.field(activity, "mController2")).getCurrentTab().loadUrl("https://news.example/a.html", null);
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The share panel, opened from the more menu. */
+    private static Dialog sharePanel(BrowserActivity activity) {
         activity.findViewById(R.id.bottom_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.menu_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
 
-        Dialog panel = ShadowDialog.getLatestDialog();
-        panel.getWindow().findViewById(R.id.share_others).performClick();
+    @Test
+    public void sharePanelSendsThePageToOtherApps() throws Exception {
+        BrowserActivity activity = pageShown();
+        sharePanel(activity).getWindow().findViewById(R.id.share_others).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -54,22 +62,16 @@ public class ShareDialogTest {
 
     @Test
     public void weChatShareGetsThePageOrTellsWeChatIsMissing() throws Exception {
-        BrowserActivity activity = StartApp.launch();
+        BrowserActivity activity = pageShown();
         BrowserController2 ui = StartApp.field(activity, "mController2");
-        ui.getCurrentTab().loadUrl("https://news.example/a.html", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.bottom_menu).performClick();
-        activity.findViewById(R.id.menu_back).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.share_wechat).performClick();
+        sharePanel(activity).getWindow().findViewById(R.id.share_wechat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         List<BaseReq> sent = new ArrayList<>();
         BrowserActivity.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
                 (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add((BaseReq) args[0]) : Boolean.TRUE);
-        activity.findViewById(R.id.bottom_menu).performClick();
-        activity.findViewById(R.id.menu_back).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.share_circle).performClick();
+        sharePanel(activity).getWindow().findViewById(R.id.share_circle).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("https://news.example/a.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
