@@ -174,14 +174,16 @@ public class ImageRepository {
     public void restoreImage(String path, ImageDao imageDao) {
         Image data = imageDao.findByPath(path);
         synchronized (this){
-            XorFileCipher.decryptFile(path);
             if (null != data) {
+                XorFileCipher.decryptFile(path);
 
                 if (FileUtils.moveFileAndSetTime(path,data.filePathFrom,data.time)){
                     imageDao.deleteByPath(path);
                     Logger.info(TAG,"删除数据库记录");
                     MediaUtils.updateMediaLibrary(context, data.filePathFrom);
                 }else {
+                    //异或再次处理，文件回到隐藏时的状态
+                    XorFileCipher.decryptFile(path);
                     Toast.makeText(AppInitializer.appContext, "\"" + data.filePathFrom + "还原失败，请重试", Toast.LENGTH_SHORT).show();
                     //还原失败
                     String newPath=data.filePathFrom +"_"+"还原失败";
