@@ -132,8 +132,11 @@ public class PhotoActivity extends RootActivity {
     private void runTask(DatabaseTask task) {
         DatabaseManager.getInstance(this).executeAsync(db -> {
             if (task != null) task.process(db);
-            photos = new ImageDao(db).getPathsByPackage(album.getId());
-            handler.sendEmptyMessage(1);
+            List<String> paths = new ImageDao(db).getPathsByPackage(album.getId());
+            handler.post(() -> {
+                photos = paths;
+                adapter.notifyDataSetChanged();
+            });
         }, true);
     }
 }
