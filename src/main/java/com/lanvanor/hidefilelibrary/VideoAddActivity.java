@@ -157,6 +157,7 @@ public class VideoAddActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         if(FileUtils.checkStorageAvailable(this)) {
             finish();
+            return;
         }
         videoLoader = new HiddenVideoManager(this);
         loadingDialog = new ProgressDialog(this);
