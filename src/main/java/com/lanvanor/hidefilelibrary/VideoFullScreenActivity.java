@@ -40,15 +40,20 @@ public class VideoFullScreenActivity extends RootActivity {
             //横屏
             int vdHeight = 0;
             int vdWidth = 0;
+            MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
                 mMetadataRetriever.setDataSource(AbsolutePath);
                 Bitmap mBitmap = mMetadataRetriever.getFrameAtTime();
                 vdWidth = mBitmap.getWidth();
                 vdHeight = mBitmap.getHeight();
-                mMetadataRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             Jzvd.FULLSCREEN_ORIENTATION = 6;
             Jzvd.NORMAL_ORIENTATION = 1;
