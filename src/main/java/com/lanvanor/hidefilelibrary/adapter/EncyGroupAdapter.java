@@ -119,6 +119,7 @@ public class EncyGroupAdapter extends BaseAdapter{
 		public  RelativeLayout packageLayout;
 		public int position; // 用来解决CheckBox checkBox的标记的
 		public ImageView divider;
+		public int[] countPadding; // 布局中 count 的原始 padding
 	}
 
 	@Override
@@ -186,6 +187,7 @@ public class EncyGroupAdapter extends BaseAdapter{
 			holder.icon = (ImageView) convertView.findViewById(R.id.group_package_icon);
 			holder.title = (TextView) convertView.findViewById(R.id.group_title);
 			holder.count = (TextView) convertView.findViewById(R.id.group_count);
+			holder.countPadding = new int[]{holder.count.getPaddingLeft(), holder.count.getPaddingTop(), holder.count.getPaddingRight(), holder.count.getPaddingBottom()};
 			holder.checkBox = (MyCheckView) convertView.findViewById(R.id.group_checkbox);
 			holder.checkBox.setNomalRes(R.drawable.photo_item_select);
 			holder.checkBox.setSelectRes(R.drawable.photo_item_select_h);
@@ -209,6 +211,7 @@ public class EncyGroupAdapter extends BaseAdapter{
 		// Badge rules: 1–9 get a round badge, and 10–99 a wider one with 2 dp padding. Above 99
 		// the text becomes "99+" with 4 dp side padding, e.g. 150 shows "99+". A count of 0 gets a
 		// gray background.
+		holder.count.setPadding(holder.countPadding[0], holder.countPadding[1], holder.countPadding[2], holder.countPadding[3]);
 		if (countNum > 0) {
 			// 超过9张
 			if (countNum > 9) {
@@ -278,6 +281,7 @@ public class EncyGroupAdapter extends BaseAdapter{
 
 		} else {
 			holder.checkBox.setVisibility(View.VISIBLE);
+			convertView.setOnLongClickListener(null);
 			// 设置自定义CheckView的监听器。
 			holder.checkBox.setOnCheckChangeListener(new MyCheckView.OnCheckChangeListener() {
 				@Override
@@ -449,7 +453,7 @@ public class EncyGroupAdapter extends BaseAdapter{
 					((MyCheckView) cView).setCheckedBo(true);
 				}
                 if(cView.getId() == R.id.group_package_ly){
-                    cView.setBackgroundResource(R.color.color_f2f2f2);
+                    cView.setBackgroundResource(R.color.color_313131);
                 }
 
 				if (cView instanceof ImageView) {
