@@ -92,6 +92,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     public void dismiss() {
 
         StatusBarUtils.setStatusBarColorWithMode((Activity) context3, savedStatusColor, false);
+        handler.removeCallbacks(countdownTask);
         super.dismiss();
     }
 
@@ -282,6 +283,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         savedStatusColor = StatusBarUtils.getStatusBarColor2((Activity) context3);
         StatusBarUtils.setStatusBarColorWithMode((Activity) context3, context3.getResources().getColor(R.color.black), false);
         super.show();
+        if (countdownSeconds < 60) {
+            handler.removeCallbacks(countdownTask);
+            handler.postDelayed(countdownTask, 1000);
+        }
     }
 
     @Override
