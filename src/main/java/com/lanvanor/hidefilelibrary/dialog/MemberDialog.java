@@ -478,6 +478,7 @@ public class MemberDialog extends BaseDialog implements View.OnClickListener {
         // reopened dialog continues the countdown.
         StatusBarUtils.setStatusBarColorWithMode((Activity) context2, savedStatusBarColor, false);
         UserPrefs.setCountdownSeconds(context2, countdownSeconds);
+        countdownHandler.removeMessages(99999);
         super.dismiss();
     }
 
@@ -539,6 +540,10 @@ public class MemberDialog extends BaseDialog implements View.OnClickListener {
         savedStatusBarColor = StatusBarUtils.getStatusBarColor2((Activity) context2);
         StatusBarUtils.setStatusBarColorWithMode((Activity) context2, context2.getResources().getColor(R.color.black), false);
         super.show();
+        if (isShowing()) {
+            countdownHandler.removeMessages(99999);
+            startCountdown();
+        }
     }
 
     public void setSource(int context2Source) {
