@@ -23,7 +23,6 @@ public class ThumbnailDecoder implements ImageDecoder {
     public static int mode = 0;
     public static Map<Integer, Long> idCache;
     private Context context;
-    long mediaId = 0;
     BitmapFactory.Options options;
     private BaseImageDecoder baseDecoder;
 
@@ -49,6 +48,7 @@ public class ThumbnailDecoder implements ImageDecoder {
                 originBitmap = MediaUtils.decodeSampledBitmap(path);
             }
         } else {
+            long mediaId;
             if (null != idCache) {
                 if (null == path) {
                     return null;
