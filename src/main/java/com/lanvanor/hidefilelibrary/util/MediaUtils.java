@@ -46,7 +46,14 @@ public class MediaUtils {
 			err.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				xis.close();
+			} catch (Exception e) {
+			}
 		}
+		if (data == null)
+			return null;
 		f = new File(filePath);
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		Logger.debug(TAG, "bitmap为空");
@@ -97,8 +104,15 @@ public class MediaUtils {
 			err.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				xis.close();
+			} catch (Exception e) {
+			}
 		}
 		
+			if (data == null)
+				return null;
 			
 			f = new File(filePath);
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);
