@@ -38,14 +38,17 @@ public class XorFileInputStream extends InputStream {
 	@Override
 	public int available() throws IOException
 	{
-		return (int)file.length();
+		return fileStream == null ? 0 : fileStream.available();
 	}
 	
 	@Override
 	public int read() throws IOException {
 		int value = fileStream.read();
+		if (value == -1) {
+			return -1;
+		}
 		if (byteCount < 1024) {
-			value ^= byteCount;
+			value = (value ^ byteCount) & 0xFF;
 		}
 		byteCount++;
 		return value;
@@ -54,23 +57,25 @@ public class XorFileInputStream extends InputStream {
 	@Override
 	public int read(byte[] buffer) throws IOException {
 		int read =  fileStream.read(buffer);
-		if (arrayBytesRead < 1024) {
-			if (buffer.length < 1024) {
-				for (int i = 0; i < buffer.length; i++)
-				{
-					buffer[i] ^= i;
-				}
-			} else {
-				for (int i = 0; i < 1024; i++)
-				{
-					buffer[i] ^= i;
-				}
+		if (read > 0 && arrayBytesRead < 1024) {
+			for (int i = 0; i < read && arrayBytesRead + i < 1024; i++)
+			{
+				buffer[i] ^= arrayBytesRead + i;
 			}
 		}
 
-		arrayBytesRead += buffer.length;
+		if (read > 0) {
+			arrayBytesRead += read;
+		}
 
 		return read;
+	}
+
+	@Override
+	public void close() throws IOException {
+		if (fileStream != null) {
+			fileStream.close();
+		}
 	}
 	
 }

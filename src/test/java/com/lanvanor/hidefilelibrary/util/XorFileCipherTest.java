@@ -1,6 +1,7 @@
 package com.lanvanor.hidefilelibrary.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,17 @@ public class XorFileCipherTest {
             assertTrue(in.read(read) == 3000);
         }
         assertArrayEquals(original, read);
+        try (XorFileInputStream in = new XorFileInputStream(file.getPath())) { // in chunks
+            byte[] chunk = new byte[700];
+            for (int at = 0, n; (n = in.read(chunk)) != -1; at += n) {
+                assertArrayEquals(Arrays.copyOfRange(original, at, at + n), Arrays.copyOf(chunk, n));
+            }
+        }
+        try (XorFileInputStream in = new XorFileInputStream(file.getPath())) { // byte by byte
+            for (byte b : original) {
+                assertEquals(b & 0xFF, in.read());
+            }
+        }
 
         assertTrue(XorFileCipher.decryptFile(file.getPath()));
         assertArrayEquals(original, Files.readAllBytes(file.toPath()));
@@ -57,6 +69,7 @@ public class XorFileCipherTest {
             for (byte b : original) {
                 assertTrue(in.read() == (b & 0xFF));
             }
+            assertEquals(-1, in.read());
         }
     }
 }
