@@ -68,8 +68,8 @@ public class AddFavoriteActivity extends RootActivity implements View.OnClickLis
      */
     private UrlEntity editingEntity;
     /**
-     * Filled from the "url" extra. For collectType 3 it is overwritten with the typed address when
-     * saving.
+     * Filled from the "url" extra. For any collectType other than 1 or 2 it is overwritten with the
+     * typed address when saving.
      */
     private String inputUrl;
 
@@ -236,7 +236,7 @@ public class AddFavoriteActivity extends RootActivity implements View.OnClickLis
             // Every stored entry is loaded so the new address can be checked for duplicates
             // against all of them.
             List<UrlEntity> list = bookmarkDao.queryAll();
-            if(collectType == 3) {
+            if(collectType != 2) {
                 //手动添加网址时从输入框读取地址
                 inputUrl = urlEdit.getText().toString();
                 // The empty check runs on the raw typed text, before any rewriting, and keeps the
@@ -261,7 +261,7 @@ public class AddFavoriteActivity extends RootActivity implements View.OnClickLis
             }
             // Validity is checked only for typed addresses, on the raw text, after the duplicate
             // check, with 1000 passed as the limit.
-            if(collectType == 3 && !BrowserUtils.isValidUrlInput(inputUrl, 1000)) {
+            if(collectType != 2 && !BrowserUtils.isValidUrlInput(inputUrl, 1000)) {
                 BrowserUtils.showToastCenter(getString(R.string.this_address_is_invalid_please_refill));
                 return;
             }
