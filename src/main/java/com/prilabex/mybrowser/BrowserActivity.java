@@ -225,14 +225,15 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
 
     /**
      * The video cache goes under the external cache directory, or under the internal cache if that
-     * lookup throws. The static cached ranges are cleared before the path is handed on through
+     * lookup throws or returns null. The static cached ranges are cleared before the path is handed on through
      * getPath.
      */
     private void initializeCache() {
         BrowserUtils.configureStorageCallback(this);
         String path;
         try {
-            path = getExternalCacheDir() + "/video";
+            File externalCacheDir = getExternalCacheDir();
+            path = (externalCacheDir != null ? externalCacheDir : getCacheDir()) + "/video";
         } catch (Exception e) {
             path = getCacheDir() + "/video";
         }
@@ -665,7 +666,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
         try {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView = getWindow().getDecorView();
@@ -949,6 +950,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
             scoreDialog = null;
         }
 
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+
         // 释放资源
         SettingsHelper.release();
         DatabaseHelper.getInstance().close();
@@ -1067,8 +1072,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity
                 } else {
                     DownloadConfig.rootPath = Environment.getExternalStorageDirectory() + File.separator;
                     AppConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
-                    AppConfig.packageName = getPackageName();
                 }
+                AppConfig.packageName = getPackageName();
             }
             // tempImagePath is set only in this method.
             AppConfig.tempImagePath = AppConfig.rootDir + "temp.png";
