@@ -120,11 +120,15 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
 
     }
 
+    private boolean clearFailed;
+
     /**
-     * Each helper catches its own exceptions, so the success toast appears even if a step failed.
+     * Each helper catches its own exceptions and records the failure, so the success toast appears
+     * only if no step failed.
      * Index 2 runs clearLocalData and index 3 runs clearFormData.
      */
     private void clickDel(){
+        clearFailed = false;
 
         if ("1".equals(checkState[0])) {
             clearWebData();
@@ -139,13 +143,14 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         if("1".equals(checkState[3])){
             clearFormData();
         }
-        Toast.makeText(this, "清除成功", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, clearFailed ? "清除失败" : "清除成功", Toast.LENGTH_LONG).show();
     }
 
     private void clearFormData() {
         try {
             PrefUtils.clearDomainLoginInfo(ClearCacheActivity.this);
         } catch (Exception ex) {
+            clearFailed = true;
             ex.printStackTrace();
         }
     }
@@ -156,6 +161,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
             ListenerRegistry.getInstance().getNavListener().clearAllCache();
             CacheUtils.clearCache(ClearCacheActivity.this);
         }catch (Exception ex){
+            clearFailed = true;
             ex.printStackTrace();
         }
     }
@@ -164,6 +170,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         try{
             ListenerRegistry.getInstance().getNavListener().clearCookies();
         }catch (Exception ex){
+            clearFailed = true;
             ex.printStackTrace();
         }
     }

@@ -7,7 +7,6 @@ import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.util.PermissionUtils;
 import com.prilabex.mybrowser.db.BookmarkDao;
 import com.prilabex.mybrowser.db.DatabaseHelper;
-import com.prilabex.mybrowser.db.UserManager;
 import com.prilabex.mybrowser.utils.PrefUtils;
 
 import org.junit.Before;
@@ -34,12 +33,11 @@ public class ClearCacheTest {
     private BookmarkDao dao;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
-        // The bookmark database as the launcher opens it.
-        UserManager.prepare(app);
-        DatabaseHelper.init(new UserManager(app));
+        // The browser is running (its settings open this screen), with the bookmark database open.
+        StartApp.launch();
         dao = new BookmarkDao(DatabaseHelper.getInstance().getDatabase(), app);
         UrlEntity history = new UrlEntity();
         history.setType(BookmarkDao.TYPE_HISTORY);
