@@ -43,9 +43,10 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
                 if (Intent.ACTION_MEDIA_MOUNTED.equals(action) ||
                         Intent.ACTION_MEDIA_SCANNER_STARTED.equals(action) ||
                         Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
-                    // Mount and scan events show the card row again and reset the selection to 2,
-                    // even if 3 had been chosen.
+                    // Mount and scan events show the card row again and keep the current selection.
+                    int selected = DownloadPositionActivity.this.type;
                     updateStorageState(5);
+                    updateStorageState(selected);
                 } else if (Intent.ACTION_MEDIA_REMOVED.equals(action) ||
                         Intent.ACTION_MEDIA_UNMOUNTED.equals(action) ||
                         Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {

@@ -185,6 +185,8 @@ public class DownloadJobsTest {
         assertEquals(2, PrefUtils.getDownloadPosition(activity));
         landsInFinishedFolder(binder, activity, "phone.bin");
         screen.findViewById(R.id.sdcard_rl).performClick();
+        screen.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.parse("file:///sdcard"))); // keeps the choice
+        shadowOf(Looper.getMainLooper()).idle();
         screen.onBackPressed();
         assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("type", 0));
         assertEquals(3, PrefUtils.getDownloadPosition(activity));
