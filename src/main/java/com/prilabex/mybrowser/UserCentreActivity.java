@@ -69,6 +69,7 @@ public class UserCentreActivity extends RootActivity implements TextCallback {
             runOnUiThread(this::showAccount);
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show());
         }
     }
 
