@@ -321,7 +321,7 @@ public class AdManager {
                                 if (timedOut) {
                                     return;
                                 }
-                                if (pendingCallback != null && AdManager.this.callback == pendingCallback) {
+                                if (pendingCallback != null) {
                                     String log = logTag;
                                     resetAdState(true);
                                     return;
@@ -366,7 +366,7 @@ public class AdManager {
                                     return;
                                 }
                                 cancelTimeout();
-                                if (pendingCallback != null && AdManager.this.callback == pendingCallback) {
+                                if (pendingCallback != null) {
                                     String log = logTag;
                                     resetAdState(true);
                                     return;
