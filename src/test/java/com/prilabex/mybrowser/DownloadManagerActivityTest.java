@@ -87,6 +87,8 @@ public class DownloadManagerActivityTest {
 
         finished.getChildAt(0).performLongClick();
         activity.findViewById(R.id.tv_select_all).performClick();
+        activity.findViewById(R.id.tv_select_all).performClick(); // none
+        activity.findViewById(R.id.tv_select_all).performClick(); // all again
         activity.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         StartApp.await(() -> finished.getAdapter().getItemCount() == 0);

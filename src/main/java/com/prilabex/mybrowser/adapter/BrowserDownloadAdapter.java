@@ -67,16 +67,17 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
      * Set by showProgressDialog and cleared by the handler when the batch delete ends.
      */
     private OpenFileDialog progressDialog;
-    // A message carrying a position refreshes that row; an empty one ends the batch delete.
+    // A message carrying a position removes that row; an empty one ends the batch delete.
     private Handler handler = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message message) {
-            // 101 is the same value as refreshMessageWhat and is used both for the per-row refresh
+            // 101 is the same value as refreshMessageWhat and is used both for the per-row removal
             // and for the end-of-batch signal.
             if (message.what == 101) {
                 Object obj = message.obj;
                 if (obj != null) {
-                    BrowserDownloadAdapter.this.notifyItemChanged(((Integer) obj).intValue());
+                    BrowserDownloadAdapter.this.items.remove(((Integer) obj).intValue());
+                    BrowserDownloadAdapter.this.notifyItemRemoved(((Integer) obj).intValue());
                     return;
                 }
                 ((DownloadManagerActivity) BrowserDownloadAdapter.this.context).refreshView();
@@ -268,8 +269,8 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
 
     /**
      * Runs on the deletion thread. Unselected items return before anything changes. The file is
-     * removed from both the external download folder and the app data folder, and the row refresh
-     * is posted to the handler rather than notified here.
+     * removed from both the external download folder and the app data folder, and the row removal
+     * is posted to the handler rather than done here.
      */
     private void deleteItemFile(Object obj, int i) {
         try {
@@ -293,7 +294,6 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 VideoDownloader.getInstance().deleteTask(videoTaskItem);
                 str = videoTaskItem.getUrl();
             }
-            this.items.remove(i);
             Message obtainMessage = this.handler.obtainMessage();
             obtainMessage.what = 101;
             obtainMessage.obj = Integer.valueOf(i);
@@ -523,6 +523,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         } else {
             final VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
             downloadViewHolder.badge.setVisibility(8);
+            downloadViewHolder.actionButton.setVisibility(0);
             // The name suffix shows which file was found, with m3u8 taking priority over mp4. The
             // row is marked deleted only when neither file exists.
             File h = DownloadVideoUtil.getLocalPlayFile(videoTaskItem);
@@ -640,7 +641,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         Collections.sort(list, new Comparator<Object>() {
             @Override // java.util.Comparator
             public int compare(Object obj, Object obj2) {
-                return (obj instanceof DownloadEntity ? ((DownloadEntity) obj).lastTimestamp : ((VideoTaskItem) obj).getDownloadTime()) > (obj2 instanceof DownloadEntity ? ((DownloadEntity) obj2).lastTimestamp : ((VideoTaskItem) obj2).getDownloadTime()) ? -1 : 1;
+                return Long.compare((obj2 instanceof DownloadEntity ? ((DownloadEntity) obj2).lastTimestamp : ((VideoTaskItem) obj2).getDownloadTime()), (obj instanceof DownloadEntity ? ((DownloadEntity) obj).lastTimestamp : ((VideoTaskItem) obj).getDownloadTime()));
             }
         });
         this.items = list;
@@ -664,7 +665,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
     }
 
     /**
-     * A video counts as present only if its m3u8 file exists. An entity counts as present only if
+     * A video counts as present if its m3u8 or mp4 file exists. An entity counts as present only if
      * findLocalFile finds it. Any exception reports false.
      */
     public boolean hasMissingFiles() {
@@ -674,7 +675,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                     if (findLocalFile(((DownloadEntity) obj).FileName) == null) {
                         return true;
                     }
-                } else if (DownloadVideoUtil.getLocalPlayFile((VideoTaskItem) obj) == null) {
+                } else if (DownloadVideoUtil.getLocalPlayFile((VideoTaskItem) obj) == null && DownloadVideoUtil.getLocalVideoFile((VideoTaskItem) obj) == null) {
                     return true;
                 }
             }
@@ -687,8 +688,8 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
 
     /**
      * Selects everything unless every item is already selected, in which case it deselects all.
-     * Every item is added to the shared list either way, and rows rebound in select mode then drop
-     * the unselected ones. Returns the new select state.
+     * Items are added to the shared list only when selecting, so deselecting leaves it empty.
+     * Returns the new select state.
      */
     public boolean toggleSelectAll() {
         List<Object> list = selectedItems;
@@ -698,11 +699,15 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             if (obj instanceof DownloadEntity) {
                 DownloadEntity downloadEntity = (DownloadEntity) obj;
                 downloadEntity.setSelect(z);
-                selectedItems.add(downloadEntity);
+                if (z) {
+                    selectedItems.add(downloadEntity);
+                }
             } else {
                 VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
                 videoTaskItem.setSelect(z);
-                selectedItems.add(videoTaskItem);
+                if (z) {
+                    selectedItems.add(videoTaskItem);
+                }
             }
         }
         notifyDataSetChanged();
