@@ -78,9 +78,9 @@ public class DragAdapter extends BaseAdapter implements DragListener {
             }
             if (from_position > to_position) {
                 items.add(to_position, items.get(from_position));
-                items.remove(to_position);
+                items.remove(from_position + 1);
             } else {
-                items.add(from_position, items.get(to_position));
+                items.add(to_position + 1, items.get(from_position));
                 items.remove(from_position);
             }
         }
