@@ -164,7 +164,7 @@ public class FolderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.editIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UrlEntity entity = urlList.get(position);
+                UrlEntity entity = urlList.get(holder.getLayoutPosition());
                 Intent intent = new Intent(context, AddFavoriteActivity.class);
                 intent.putExtra("UrlEntity",entity);
                 intent.putExtra("collecttype", 1);
