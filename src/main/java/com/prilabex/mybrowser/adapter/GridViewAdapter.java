@@ -221,7 +221,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Drops the last four characters, such as ".png". If the substring bounds are invalid,
             // the exception is caught and resName stays the full address.
             try {
-                int start = iconName.indexOf("/",2);
+                int start = iconName.lastIndexOf("/");
                 resName = iconName.substring(start+1,iconName.length()-4);
             } catch (Exception e) {
                 e.printStackTrace();
