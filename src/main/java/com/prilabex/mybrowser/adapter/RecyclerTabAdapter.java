@@ -176,11 +176,11 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (adList != null && adList.size() > 0) {
             int count = adList.size();
             int newsCount = newsList.size();
-            // Examples: 20 news with 5 ads gives 20/20*5 + 1 + 20 = 26 rows. 19 news with 5 ads
-            // gives 0 + 1 + 19 = 20, because of the integer division. 30 news with 3 ads gives 3 +
+            // Examples: 20 news with 5 ads gives min(5, 22/4) + 1 + 20 = 26 rows. 8 news with 2 ads
+            // gives min(2, 10/4) + 1 + 8 = 11. 30 news with 3 ads gives 3 +
             // 1 + 30 = 34.
             if (newsCount <= 4 * count) {
-                return newsCount / 20 * adInterval + 1 + newsCount;
+                return Math.min(count, (newsCount + 2) / 4) + 1 + newsCount;
             } else {
                 return count + 1 + newsCount;
             }
@@ -400,8 +400,11 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             View adView = ad.getExpressAdView();
 
                             // A View can have only one parent. An ad view still attached elsewhere
-                            // is not moved, and this container keeps its old content.
-                            if (adView != null && adView.getParent() == null) {
+                            // is detached from that row first.
+                            if (adView != null && adView.getParent() != csjAdViewHolder.container) {
+                                if (adView.getParent() != null) {
+                                    ((ViewGroup) adView.getParent()).removeView(adView);
+                                }
                                 csjAdViewHolder.container.removeAllViews();
                                 csjAdViewHolder.container.addView(adView);
                             }
