@@ -113,7 +113,6 @@ public class SortGridViewAdapter extends BaseAdapter {
                 }else {
                     holder2.textView.setTextColor(Color.parseColor("#5e5e5e"));
                 }
-                holder2.textView.setTextColor(Color.parseColor("#559BFF"));
                 // getName() must not be null here. An empty name shows the bare URL; any other
                 // name shows the URL in brackets.
                 if (modelList.get(position).getName().equals("")){
