@@ -215,7 +215,7 @@ public class BrowserController2 extends BrowserController {
             Jzvd.SAVE_PROGRESS = false;
             videoPlayer.setUp(jzDataSource, 0, AppState.getVideoMode());
 
-            int downloadState = downloadStore.getDownloadState(realVideoUrl);
+            int downloadState = downloadStore != null ? downloadStore.getDownloadState(realVideoUrl) : -2;
             // Store state -2 reaches the player as 0. updateDownloadState applies the same
             // mapping, and the two must stay in step.
             if(downloadState == -2 ){
