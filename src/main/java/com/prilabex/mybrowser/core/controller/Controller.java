@@ -519,15 +519,14 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             }
             try {
                 URL url = new URL(mURL);
-                InputStream is = url.openConnection().getInputStream();
                 byte[] bs = new byte[1024];
                 int len;
-                OutputStream os = new FileOutputStream(soFlieNamePath);
-                while ((len = is.read(bs)) != -1) {
-                    os.write(bs, 0, len);
+                try (InputStream is = url.openConnection().getInputStream();
+                     OutputStream os = new FileOutputStream(soFlieNamePath)) {
+                    while ((len = is.read(bs)) != -1) {
+                        os.write(bs, 0, len);
+                    }
                 }
-                os.close();
-                is.close();
                 FileOpenUtil.unzip(soFile, soFileDir + "/", null);
                 FileOpenUtil.deleteFile(soFileDir, "abprules.zip");
                 ConfigPrefs.recordAdBlockTime(context);
@@ -578,19 +577,19 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             }
             try {
                 URL url = new URL(mURL);
-                InputStream is = url.openConnection().getInputStream();
                 byte[] bs = new byte[1024];
                 int len;
-                OutputStream os = new FileOutputStream(soFlieNamePath);
-                while ((len = is.read(bs)) != -1) {
-                    os.write(bs, 0, len);
+                try (InputStream is = url.openConnection().getInputStream();
+                     OutputStream os = new FileOutputStream(soFlieNamePath)) {
+                    while ((len = is.read(bs)) != -1) {
+                        os.write(bs, 0, len);
+                    }
                 }
-                os.close();
-                is.close();
                 String zipMd5 = CommonUtils.getFileMd5(soFile);
                 if (zipMd5.equals(mMd5)) {
-                    FileOpenUtil.unzip(soFile, zipFileDir, null);
-                    FileCopier.copy(new File(soFileDir), libsDir);
+                    String unzipDir = context.getDir("sozip", 0).getAbsolutePath() + File.separator;
+                    FileOpenUtil.unzip(soFile, unzipDir, null);
+                    FileCopier.copy(new File(unzipDir + soName), libsDir);
                     isDownFinish = true;
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_TABS, 300);
                     handler.sendEmptyMessageDelayed(MSG_SHOW_TAB, 1300);
