@@ -81,7 +81,7 @@ public class BookmarkFragment extends BaseFragment {
     public void deleteItem(int index) {
         try {
             // index points into the list from the last loadItems call. If nothing has been loaded
-            // yet, bookmarks is null and the catch-all swallows the error.
+            // yet, bookmarks is null and the catch-all reports the error.
             UrlEntity entity = bookmarks.get(index);
             getDbHelper().deleteBookmark(entity);
             refreshList();
@@ -93,6 +93,8 @@ public class BookmarkFragment extends BaseFragment {
         } catch (SQLiteFullException e) {
             Toast.makeText(context, "存储空间已满，请及时清理", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
