@@ -195,8 +195,8 @@ public class TabNewsFragment extends StatisticFragment {
                     break;
 
                 case 1100: // 重试新闻请求
-                    // Re-sends the same request; for the paged type the page counter advances
-                    // again.
+                    // Re-sends the same request for the same page.
+                    pageNumber--;
                     loadNews();
                     break;
 
@@ -799,6 +799,7 @@ public class TabNewsFragment extends StatisticFragment {
             uiHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
+            onNewsError(String.valueOf(e));
         }
     }
 
@@ -811,6 +812,10 @@ public class TabNewsFragment extends StatisticFragment {
             // After the last retry the guard is cleared so scrolling can try again.
             hasMore = false;
             loadFinished = false;
+            if (refreshRequested) {
+                refreshRequested = false;
+                uiHandler.post(() -> swipeRefreshLayout.setRefreshing(false));
+            }
         }
     }
 
