@@ -244,7 +244,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
      * A non-null timer means ticks are scheduled. Every stop path cancels it and sets it to null,
      * and the restart paths check for null first.
      */
-    Timer autoPageTimer = new Timer();
+    Timer autoPageTimer;
     /**
      * Built without a Looper argument, so it binds to the thread that creates the fragment. That
      * must be the main thread, since every branch touches views.
@@ -329,8 +329,8 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                             Gson gson = new Gson();
                             try {
                                 // A parse failure or a missing field, such as a reply without a
-                                // chapter array, is caught below and leaves the catalogue views as
-                                // they were.
+                                // chapter array, is caught below; if the loading view is still up,
+                                // the error and a refresh action replace it.
                                 ChapterListEntity catalogueInfo = gson.fromJson(msg.obj.toString(), ChapterListEntity.class);
                                 // An empty chapter list ends a load-more or pull refresh. If the
                                 // adapter already holds chapters, only a toast is shown; otherwise
@@ -355,6 +355,8 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                                         ViewUtils.setVisibility(loadingLayout, View.GONE);
                                         ViewUtils.setVisibility(chapterRecycler, View.INVISIBLE);
                                     }
+                                    nextChapterUrl = catalogueInfo.getNext();
+                                    break;
                                 }
                                 ViewUtils.setVisibility(chapterRecycler, View.VISIBLE);
                                 // An empty next link is what tells onLoadMore that no further
@@ -406,6 +408,13 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (ViewUtils.isViewVisible(loadingLayout)) {
+                                    TextViewUtils.setTextOrEmpty(catalogueEmptyText, "网络异常，请刷新页面");
+                                    TextViewUtils.setTextOrEmpty(catalogueActionText, "刷新");
+                                    ViewUtils.setVisibility(loadedLayout, View.VISIBLE);
+                                    ViewUtils.setVisibility(loadingLayout, View.GONE);
+                                    ViewUtils.setVisibility(chapterRecycler, View.INVISIBLE);
+                                }
                             }
                             break;
                         // Reached when a reply came after the timeout. Shows the error text with a
@@ -929,6 +938,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
      */
     private void setFontSize(int size) {
         ReaderSettings.getInstance().setFontSize(size);
+        fontSizeChanged = true;
         fontSizeText.setText("" + size);
         if (pageController != null) {
             pageController.refreshLayout();
@@ -1532,6 +1542,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                     break;
                 }
                 saveBookmark();
+                if (!bookmarked) break;
                 Toast.makeText(context, "已成功添加书签", Toast.LENGTH_LONG).show();
                 bookmarkText.setText("书签");
                 break;
@@ -1661,15 +1672,19 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 break;
             case 2131363959:
                 applyThemeMode(1);
+                backgroundChanged = true;
                 break;
             case 2131363961:
                 applyThemeMode(2);
+                backgroundChanged = true;
                 break;
             case 2131363963:
                 applyThemeMode(3);
+                backgroundChanged = true;
                 break;
             case 2131363965:
                 applyThemeMode(4);
+                backgroundChanged = true;
                 break;
             case 2131363999: {
                 Message message = new Message();
@@ -1726,14 +1741,17 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
             case 2131364413:
                 if (!NetworkChecker.isOnline(context)) return;
                 setLineSpacing(1);
+                lineSpacingChanged = true;
                 break;
             case 2131364414:
                 if (!NetworkChecker.isOnline(context)) return;
                 setLineSpacing(3);
+                lineSpacingChanged = true;
                 break;
             case 2131364415:
                 if (!NetworkChecker.isOnline(context)) return;
                 setLineSpacing(2);
+                lineSpacingChanged = true;
                 break;
             // Auto-read stops while the catalogue is open. A cached list whose catalogue URL
             // matches is shown at once, scrolled to the current chapter. Otherwise the catalogue
@@ -2082,18 +2100,23 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (cycleCount > 10) {
-                                    timer.cancel();
-                                    cycleCount = 0;
-                                    return;
-                                }
-                                cycleCount++;
-                                String cycleText = "run:循环执行 " + cycleCount + "次";
-                                if (pageController.nextPage()) {
-                                    timer.cancel();
-                                    speakCurrentPage();
-                                    cycleCount = 0;
-                                }
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (cycleCount > 10) {
+                                            timer.cancel();
+                                            cycleCount = 0;
+                                            return;
+                                        }
+                                        cycleCount++;
+                                        String cycleText = "run:循环执行 " + cycleCount + "次";
+                                        if (pageController.nextPage()) {
+                                            timer.cancel();
+                                            speakCurrentPage();
+                                            cycleCount = 0;
+                                        }
+                                    }
+                                });
                             }
                         }, 300, 300);
                     }
@@ -2150,7 +2173,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                         : R.color.tv_title_color));
         chapterSortText.setTextColor(context.getResources()
                 .getColor(!BrowserApplication.nightMode ? R.color.tv_title_color : 2131100058));
-        if (catalogueAscending) {
+        if (!catalogueAscending) {
             ViewUtils.setImage(chapterSortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_reverse
                     : R.drawable.read_catalogue_day_reverse);
         } else {
@@ -2237,8 +2260,10 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 public void onConfirm() {
                     if (!bookmarked) {
                         saveBookmark();
-                        Toast.makeText(context, "已成功添加书签", Toast.LENGTH_LONG).show();
-                        bookmarkText.setText("书签");
+                        if (bookmarked) {
+                            Toast.makeText(context, "已成功添加书签", Toast.LENGTH_LONG).show();
+                            bookmarkText.setText("书签");
+                        }
                     }
                     fictionDialog.dismiss();
                 }
@@ -2317,11 +2342,16 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         @JavascriptInterface
         @SuppressWarnings("unused")
         public void setMenuInfo(final String obj) {
-            Message message = new Message();
+            final Message message = new Message();
             message.obj = obj;
             message.what = whatMenuInfo;
-            menuInfoState = (menuInfoState == 0 ? 1 : 2);
-            uiHandler.sendMessage(message);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    menuInfoState = (menuInfoState == 0 ? 1 : 2);
+                    uiHandler.dispatchMessage(message);
+                }
+            });
         }
 
         @JavascriptInterface
