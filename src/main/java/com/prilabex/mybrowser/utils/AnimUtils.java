@@ -18,13 +18,16 @@ public class AnimUtils {
 
     // Slides the view in from the bottom, or out and hides it.
     public static void animateVisibility(final View view, final boolean show) {
-        if (show == (view.getVisibility() == View.VISIBLE)) {
+        if (show == (view.getVisibility() == View.VISIBLE) && !(show && view.getTranslationY() != 0)) {
             return;
         }
         float height = view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels / 3f;
+        view.animate().setListener(null).cancel();
         if (show) {
+            if (view.getVisibility() != View.VISIBLE) {
+                view.setTranslationY(height);
+            }
             view.setVisibility(View.VISIBLE);
-            view.setTranslationY(height);
         }
         view.animate().translationY(show ? 0 : height).setDuration(250).setListener(new AnimatorListenerAdapter() {
             @Override
