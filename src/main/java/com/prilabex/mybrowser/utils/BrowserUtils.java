@@ -94,6 +94,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -178,7 +179,7 @@ public class BrowserUtils {
             String currentVersion = packageInfo.versionName;
             int currentVersionNum = Integer.parseInt(currentVersion.replace(".", ""));
             int serverVersionNum = Integer.parseInt(serverVersion.replace(".", ""));
-            if (serverVersionNum > currentVersionNum && forceUpdateFlag == 1) {
+            if (compareVersionNames(serverVersion, currentVersion) > 0 && forceUpdateFlag == 1) {
                 return true;
             } else {
                 return false;
@@ -188,6 +189,17 @@ public class BrowserUtils {
         }
 
         return false;
+    }
+
+    private static int compareVersionNames(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y ? -1 : 1;
+        }
+        return 0;
     }
 
     /**
@@ -591,6 +603,7 @@ public class BrowserUtils {
                             Files.move(sourcePath, targetPath);
                         } else {
                             boolean isflag = new File(filelist[j].getPath()).renameTo(new File(fullPath + filelist[j].getName()));
+                            if (!isflag) flag = false;
                         }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(new File(fullPath + filelist[j].getName()));
@@ -635,6 +648,7 @@ public class BrowserUtils {
                                 Files.move(sourcePath, targetPath);
                             } else {
                                 boolean isflag = new File(path).renameTo(new File(path2));
+                                if (!isflag) flag = false;
                             }
                         }
                     }
@@ -668,7 +682,7 @@ public class BrowserUtils {
                         if (!path.equals("") && (new File(path)).exists()) {
                             //目标已经存在删除
                             if ((new File(path2)).exists()) {
-                                new File(path2).delete();
+                                deleteRecursively(new File(path2));
                             }
                             if (getSdkVersion() >= 26) {
                                 java.nio.file.Path sourcePath = Paths.get(path);
@@ -680,7 +694,7 @@ public class BrowserUtils {
 
                                     try {
                                         //文件已存在,删除目标后再次转移
-                                        new File(path2).delete();
+                                        deleteRecursively(new File(path2));
                                         Files.move(sourcePath, targetPath);
 
                                     } catch (Exception e2) {
@@ -695,6 +709,7 @@ public class BrowserUtils {
                                 }
                             } else {
                                 boolean isflag = new File(path).renameTo(new File(path2));
+                                if (!isflag) flag = false;
                             }
                         }
                     }
@@ -874,13 +889,24 @@ public class BrowserUtils {
         int day2 = Integer.parseInt(time2.substring(8, 10));
         int hour2 = Integer.parseInt(time2.substring(11, 13));
 
-        if (month1 > month2) return false;
-        if (day1 - day2 == 1 && hour1 < 7 && hour2 >= 21) {
+        String date1 = time1.substring(0, 10);
+        String date2 = time2.substring(0, 10);
+        boolean nextDay = false;
+        try {
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(dayFormat.parse(date2));
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            nextDay = dayFormat.format(calendar.getTime()).equals(date1);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        if (nextDay && hour1 < 7 && hour2 >= 21) {
             //新的一天
             return true;
         }
         // 同一天时，时间1早于7点或时间2不早于21点
-        if (day1 == day2 && (hour1 < 7 || hour2 >= 21)) {
+        if (date1.equals(date2) && (hour1 < 7 || hour2 >= 21)) {
             return true;
         }
 
@@ -1070,9 +1096,9 @@ public class BrowserUtils {
                     if (tmp.exists()) tmp.delete();   //删除原文件
                     URL url = new URL(zipUrl);  //资源地址
                     URLConnection urlConnection = url.openConnection(); //链接地址
-                    InputStream inputStream = urlConnection.getInputStream(); //获取输入流
+                    try (InputStream inputStream = urlConnection.getInputStream(); //获取输入流
+                         OutputStream outputStream = new FileOutputStream(zipSavePath)) {  //连接输出流
                     byte[] bArr = new byte[1024];   //边读边写
-                    OutputStream outputStream = new FileOutputStream(zipSavePath);  //连接输出流
                     while (true) {
                         int read = inputStream.read(bArr);
                         if (read == -1) {
@@ -1082,6 +1108,7 @@ public class BrowserUtils {
                     }
                     outputStream.close();   //关
                     inputStream.close();
+                    }
                     FileOpenUtil.unzip(tmp, context.getFilesDir() + "/", new ResultCallback() {
                         @Override
                         public void onResult(Object obj) {
@@ -1213,6 +1240,7 @@ public class BrowserUtils {
     }
 
     public static void reloadWebViewAfterProxyChange(Context context, WebView webView, String url) {
+        boolean isload = false;
         try {
             // 获取 Application 对象
             Class<?> applicationClass = Class.forName("android.app.Application");
@@ -1224,8 +1252,6 @@ public class BrowserUtils {
             Field mReceiversField = loadedApkClass.getDeclaredField("mReceivers");
             mReceiversField.setAccessible(true);
             Map<?, ?> mReceivers = (Map<?, ?>) mReceiversField.get(mLoadedApk);
-
-            boolean isload = false;
 
             // 遍历已注册的广播接收器
             for (Object receiverMap : mReceivers.values()) {
@@ -1245,8 +1271,7 @@ public class BrowserUtils {
 
                         if (Tab.tabCount > 1) {
                         } else {
-                            Thread.sleep(1000);
-                            webView.loadUrl(url);
+                            webView.postDelayed(() -> webView.loadUrl(url), 1000);
                             isload = true;
                         }
                     }
@@ -1260,6 +1285,9 @@ public class BrowserUtils {
         } catch (Exception e) {
             // 处理异常
             e.printStackTrace();
+            if (Tab.tabCount <= 1 && !isload) {
+                webView.loadUrl(url);
+            }
         } catch (NoClassDefFoundError error) {
             // 处理类找不到的异常
             error.printStackTrace();

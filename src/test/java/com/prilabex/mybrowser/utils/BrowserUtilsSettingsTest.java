@@ -48,5 +48,8 @@ public class BrowserUtilsSettingsTest {
         assertTrue(SettingsHelper.getInstance(context).getZoomScript().contains("{zoomsize}"));
         assertEquals("1.1", UpdateInfo.getServerVersion(context));
         assertFalse(BrowserUtils.needsForceUpdate(context));
+        // A forced update to the running version ("1.0"), written in three parts, is none.
+        context.getSharedPreferences("update_info", Context.MODE_PRIVATE).edit().putInt("forceupdate", 1).putString("serverversion", "1.0.0").apply();
+        assertFalse(BrowserUtils.needsForceUpdate(context));
     }
 }
