@@ -46,6 +46,6 @@ public class CacheUtils {
             }
         }
 
-        return file.delete();
+        return file != null && file.delete();
     }
 }
