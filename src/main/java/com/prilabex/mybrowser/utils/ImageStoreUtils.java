@@ -80,6 +80,7 @@ public class ImageStoreUtils {
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 // The DATE_MODIFIED descending sort puts the newest images first.
                 Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =? ", new String[]{AppConfig.appFolder}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+                try {
                 while (cursor.moveToNext()) {
                     String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     // A bucket is matched by folder name only, so rows whose path lies outside
@@ -107,6 +108,11 @@ public class ImageStoreUtils {
                     imageSys.size = imgSize / 1024 + "KB";
                     imageSys.dataModified = DateUtils.formatDate(imgDataModified) + "";
                     listImages.add(imageSys);
+                }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else {
                 // Lists the app-specific external folder instead, filling only path. If the folder
