@@ -39,6 +39,7 @@ import com.prilabex.mybrowser.utils.FileOpenUtil;
 import com.prilabex.mybrowser.utils.ListenerRegistry;
 import com.prilabex.mybrowser.utils.PrefUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +76,11 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 	private ImageView homeIcon;
 	private ImageView downloadBadge;
 	/**
-	 * Static so that updateImageIconVisibility can reach it without an instance. Each
-	 * inflateLayout overwrites it with the newest menu's view.
+	 * updateImageIconVisibility reaches this view without an instance through imageModeIconRef.
+	 * Each inflateLayout overwrites that reference with the newest menu's view.
 	 */
-	private  static ImageView imageModeIcon;
+	private ImageView imageModeIcon;
+	private static WeakReference<ImageView> imageModeIconRef;
 	private ImageView shareIcon;
 	private ImageView feedbackBadge;
 	private ImageView webActionIcon;
@@ -117,13 +119,16 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 	private ImageView modeIcon,fullScreenIcon,noTraceIcon,noImageIcon;
 	private CustomDialog imageModeDialog;
 	  /**
-	   * Reads the static imageModeIcon, which is assigned only in inflateLayout. Calling this
-	   * before any instance is built throws, and with several instances it updates the most
-	   * recently inflated one.
+	   * Reads imageModeIconRef, which is assigned only in inflateLayout. Before any instance is
+	   * built, or once that view is gone, it does nothing, and with several instances it updates
+	   * the most recently inflated one.
 	   */
 	  public static void updateImageIconVisibility() {
 		  boolean showNotice = PrefUtils.isShowDownloadNotice(BrowserApplication.context);
-		  imageModeIcon.setVisibility(showNotice?View.VISIBLE: View.GONE);
+		  ImageView icon = imageModeIconRef != null ? imageModeIconRef.get() : null;
+		  if (icon != null) {
+			  icon.setVisibility(showNotice?View.VISIBLE: View.GONE);
+		  }
 	  }
 
 	/**
@@ -329,6 +334,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		bottomLabel = (TextView) contentView.findViewById(R.id.menu_second_two_first_search);
 		downloadBadge = (ImageView) contentView.findViewById(R.id.iv_download_badge);
 		imageModeIcon = (ImageView) contentView.findViewById(R.id.iv_download_badge_image);
+		imageModeIconRef = new WeakReference<ImageView>(imageModeIcon);
        if(PrefUtils.getUserLoginType(getContext())!=0) {
 		loginText.setText("");
 		   String iconUrl = PrefUtils.getUserIconUrl(getContext());
