@@ -247,7 +247,7 @@ public class CustomRootView extends RelativeLayout {
     @Override
     public void computeScroll() {
         // Commits as soon as the rate sits at the target end, before any scroller step is applied.
-        if (shouldCompleteTransition()) {
+        if (dragDirection != 0 && shouldCompleteTransition()) {
             commitMode();
         }
         if (scroller.computeScrollOffset()) {
@@ -310,7 +310,8 @@ public class CustomRootView extends RelativeLayout {
                 // Lift or cancel during an intercepted gesture animates the rate to the target
                 // mode's end value.
                 if (intercept) {
-                    settleRate();
+                    decideTargetMode(true);
+                    onSettleComplete();
                 }
                 break;
         }
@@ -530,7 +531,7 @@ public class CustomRootView extends RelativeLayout {
                 if (endAction != null) {
                     endAction.run();
                 }
-                rateAnimator.removeAllListeners();
+                animation.removeAllListeners();
             }
 
         });
