@@ -3,6 +3,7 @@ package com.prilabex.mybrowser.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -126,7 +127,7 @@ public class TitleBar extends RelativeLayout{
      * field.
      */
     private void searchFor(String url) {
-        titleInput.setText(ServerConfig.getInstance().getSearchEngineUrl(context) + url);
+        titleInput.setText(ServerConfig.getInstance().getSearchEngineUrl(context) + Uri.encode(url));
         loadUrl(titleInput.getText().toString());
     }
 

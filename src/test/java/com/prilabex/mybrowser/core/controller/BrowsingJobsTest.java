@@ -117,7 +117,7 @@ public class BrowsingJobsTest {
         assertEquals("http://www.example.com/a", type("www.example.com/a"));
         activity.findViewById(R.id.imgEntry).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sogou_row).performClick();
-        assertEquals(ServerConfig.getInstance().getSogouUrl(activity) + "天气", type("天气"));
+        assertEquals(ServerConfig.getInstance().getSogouUrl(activity) + Uri.encode("天气"), type("天气"));
     }
 
     /** J3: an error page shows the error view whose retry reloads; Back leaves the page for the tab's home page, then offers to quit. */
