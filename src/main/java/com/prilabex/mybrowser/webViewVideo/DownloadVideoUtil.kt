@@ -279,12 +279,14 @@ object DownloadVideoUtil {
                         tvSaveImage?.text = "保存成功"
                         tvSaveImage?.setBackgroundResource(R.drawable.bg_capture_saved)
                         tvSaveImage?.isClickable = false
+                        val bitmapCopy = captureBitmap?.takeIf { !it.isRecycled }?.let { it.copy(it.config, false) }
                         thread {
                             val saveFolder = StoragePaths.externalStorageDir + "DCIM/Camera"
                             if (!File(saveFolder).exists()) File(saveFolder).mkdirs()
                             val file = StoragePaths.externalStorageDir + "DCIM/Camera/" + UUID.randomUUID().toString() + ".jpg"
                             val saveFile = File(file)
-                            saveBitmap(captureBitmap, saveFile)
+                            saveBitmap(bitmapCopy, saveFile)
+                            bitmapCopy?.recycle()
                             // The scan makes the new file visible to gallery apps.
                             MediaScanHelper.scanFile(activity, file)
                         }
@@ -360,10 +362,12 @@ object DownloadVideoUtil {
                 tv_down.isClickable = false
                 // File writing runs off the main thread. The gallery refresh goes back to the UI
                 // thread.
+                val bitmapCopy = captureBitmap?.takeIf { !it.isRecycled }?.let { it.copy(it.config, false) }
                 thread {
                     val picname = StoragePaths.imageSaveDir + UUID.randomUUID().toString() + ".jpg"
                     val saveFile = File(picname)
-                    saveBitmap(captureBitmap, saveFile)
+                    saveBitmap(bitmapCopy, saveFile)
+                    bitmapCopy?.recycle()
                     MediaScanHelper.scanFile(activity, picname)
                     PrefUtils.setShowImgNotice(activity, true)
                     activity.runOnUiThread(RefreshGalleryRunnable)
