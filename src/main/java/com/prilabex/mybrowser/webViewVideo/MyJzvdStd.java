@@ -175,7 +175,7 @@ public class MyJzvdStd extends JzvdStd {
 
     @Override
     public void onStateAutoComplete() {
-        saveHistory();
+        saveHistory(0);
         super.onStateAutoComplete();
     }
 
@@ -185,6 +185,10 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     private void saveHistory() {
+        saveHistory(getCurrentPositionWhenPlaying());
+    }
+
+    private void saveHistory(long playTime) {
         WebVideoDao dao = getDao();
         if (dao == null || jzDataSource == null || currentUrl.isEmpty()) {
             return;
@@ -193,7 +197,7 @@ public class MyJzvdStd extends JzvdStd {
         bean.setTitle(jzDataSource.title);
         bean.setPageUrl(currentUrl);
         bean.setVideoUrl(String.valueOf(jzDataSource.getCurrentUrl()));
-        bean.setPlayTime(getCurrentPositionWhenPlaying());
+        bean.setPlayTime(playTime);
         dao.saveVideo(bean);
     }
 
