@@ -53,6 +53,10 @@ public class VideoHistoryTest {
         assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
         String page = open.getStringExtra("url");
         assertEquals(true, page.equals("https://v.example.org/1/") || page.equals("https://v.example.org/2/"));
+        WebVideBean samePlay = video("https://v.example.org/3/", "第一集");
+        samePlay.setVideoUrl("https://v.example.org/1/v.mp4"); // the first page's video, played on another page
+        dao.saveVideo(samePlay);
+        assertEquals("https://v.example.org/1/v.mp4", dao.getVideoUrl("https://v.example.org/3/"));
 
         VideoHistoryActivity again = Robolectric.buildActivity(VideoHistoryActivity.class).setup().get();
         again.findViewById(R.id.historyClear).performClick();

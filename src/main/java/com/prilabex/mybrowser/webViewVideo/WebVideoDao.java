@@ -74,9 +74,13 @@ public class WebVideoDao {
     public synchronized String getVideoUrl(String pageurl) {
         try {
             Cursor cursor = db.rawQuery("select videourl from webvideo where pageurl = ? order by currtime desc", new String[]{pageurl});
-            if (cursor.moveToNext()) {
-                String videourl = cursor.getString(0);
-                return videourl;
+            try {
+                if (cursor.moveToNext()) {
+                    String videourl = cursor.getString(0);
+                    return videourl;
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
         }
@@ -91,7 +95,7 @@ public class WebVideoDao {
     public synchronized void saveVideo(WebVideBean webVideBean) {
         try {
             String insert = "insert: " + webVideBean.getPageUrl();
-            long playtime = getPlayTimeByUrls(webVideBean.getPageUrl(), webVideBean.getVideoUrl());
+            long playtime = getPlayTimeByPageUrl(webVideBean.getPageUrl());
             if (playtime > -1) {
                 db.execSQL("UPDATE webvideo set playtime=?,currtime=?,videourl=? where pageurl=?",
                         new Object[]{webVideBean.getPlayTime(), System.currentTimeMillis(), webVideBean.getVideoUrl(), webVideBean.getPageUrl()});
@@ -113,8 +117,12 @@ public class WebVideoDao {
     public synchronized long getPlayTimeByUrls(String pageUrl, String videoUrl) {
         try {
             Cursor cursor = db.rawQuery("select playtime from webvideo where pageurl = ? or videourl = ?", new String[]{pageUrl, videoUrl});
-            if (cursor.moveToNext()) {
-                return cursor.getLong(0);
+            try {
+                if (cursor.moveToNext()) {
+                    return cursor.getLong(0);
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
         }
@@ -129,8 +137,12 @@ public class WebVideoDao {
     public synchronized long getPlayTimeByPageUrl(String pageurl) {
         try {
             Cursor cursor = db.rawQuery("select playtime from webvideo where pageurl = ? order by currtime desc", new String[]{pageurl});
-            if (cursor.moveToNext()) {
-                return cursor.getLong(0);
+            try {
+                if (cursor.moveToNext()) {
+                    return cursor.getLong(0);
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
         }
@@ -145,9 +157,13 @@ public class WebVideoDao {
     public synchronized String getPageUrlByVideoUrl(String videoUrl) {
         try {
             Cursor cursor = db.rawQuery("select pageurl from webvideo where videourl = ?", new String[]{videoUrl});
-            if (cursor.moveToNext()) {
-                String pageurl = cursor.getString(0);
-                return pageurl;
+            try {
+                if (cursor.moveToNext()) {
+                    String pageurl = cursor.getString(0);
+                    return pageurl;
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
         }
