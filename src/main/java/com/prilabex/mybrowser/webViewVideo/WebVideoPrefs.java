@@ -164,7 +164,7 @@ public class WebVideoPrefs {
         String noticeVideoDomain = getNoticeVideoDomain(context);
         if (noticeVideoDomain.isEmpty()) {
             noticeVideoDomain = domain;
-        } else if (!noticeVideoDomain.contains(domain)) {
+        } else if (!("," + noticeVideoDomain + ",").contains("," + domain + ",")) {
             noticeVideoDomain += "," + domain;
         }
         getPrefs(context).edit().putString("notice_video_domain", noticeVideoDomain).apply();
