@@ -65,6 +65,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
+            TextCallback callback = ListenerRegistry.getInstance().getTextListener();
+            if (null != callback) {
+                callback.onText(__code);
+            }
         }
     }
 
