@@ -150,6 +150,9 @@ public class PageView extends View {
                 if (touchListener != null) {
                     touchListener.onPageTouched();
                 }
+                if (animator != null && animator.isRunning()) {
+                    animator.end();
+                }
                 stopTurn();
                 downX = event.getX();
                 downY = lastY = event.getY();
@@ -175,6 +178,9 @@ public class PageView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!dragging) {
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        break;
+                    }
                     float x = event.getX();
                     if (x < getWidth() / 3f) {
                         turn(1);
@@ -201,7 +207,10 @@ public class PageView extends View {
     // Moves the SCROLL pages by dy; whole pages that leave the view become the next or previous one.
     private void scrollBy(float dy) {
         scroll += dy;
-        if (scroll >= getHeight()) {
+        if (scroll > 0 && !controller.hasPage(1)) {
+            scroll = 0;
+            controller.nextPage();
+        } else if (scroll >= getHeight()) {
             scroll -= getHeight();
             if (!controller.nextPage()) {
                 scroll = 0;
