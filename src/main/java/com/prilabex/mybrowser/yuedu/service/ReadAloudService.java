@@ -86,13 +86,18 @@ public class ReadAloudService extends Service implements TextToSpeech.OnInitList
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
-                int i = Integer.parseInt(utteranceId);
-                Bundle start = new Bundle();
-                start.putInt("readAloudStart", offsets.get(i));
-                EventBus.getDefault().post(new MessageEvent("readAloudStart", start));
-                Bundle number = new Bundle();
-                number.putInt("readAloudNumber", paragraphs.get(i).length());
-                EventBus.getDefault().post(new MessageEvent("readAloudNumber", number));
+                handler.post(() -> {
+                    int i = Integer.parseInt(utteranceId);
+                    if (i != index || i >= paragraphs.size()) {
+                        return;
+                    }
+                    Bundle start = new Bundle();
+                    start.putInt("readAloudStart", offsets.get(i));
+                    EventBus.getDefault().post(new MessageEvent("readAloudStart", start));
+                    Bundle number = new Bundle();
+                    number.putInt("readAloudNumber", paragraphs.get(i).length());
+                    EventBus.getDefault().post(new MessageEvent("readAloudNumber", number));
+                });
             }
 
             @Override
