@@ -14,6 +14,7 @@ import com.tormetra.publiccode.view.OpenFileDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -63,7 +64,14 @@ public class ZipRarFileActivity extends Activity {
     }
 
     private void open(String name) {
-        File out = new File(new File(getCacheDir(), "unpacked"), name);
+        File dir = new File(getCacheDir(), "unpacked");
+        File out = new File(dir, name);
+        try {
+            if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) throw new IOException();
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.public_zip_broken, Toast.LENGTH_SHORT).show();
+            return;
+        }
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             if (isRar()) {
