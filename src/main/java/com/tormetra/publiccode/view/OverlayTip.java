@@ -114,8 +114,8 @@ public class OverlayTip {
     }
 
     /**
-     * Does nothing when no overlay was shown. overlayView is not cleared, so a repeat call fails
-     * on the null parent and that exception is swallowed.
+     * Does nothing when no overlay was shown. overlayView is cleared once the wrapper has been
+     * removed, so a repeat call does nothing.
      */
     public static void remove(Context mContext) {
         try {
@@ -125,6 +125,7 @@ public class OverlayTip {
                 ll.removeAllViews();
                 WindowManager wm = (WindowManager) mContext.getSystemService("window");
                 wm.removeView(ll);
+                overlayView = null;
             }
 
         } catch (Exception e) {
