@@ -139,10 +139,14 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
         for (Object data : items) {
             if (data instanceof DownloadEntity) {
                 ((DownloadEntity) data).setSelect(wasSelectAll);
-                selectedItems.add(((DownloadEntity) data));
+                if (wasSelectAll) {
+                    selectedItems.add(((DownloadEntity) data));
+                }
             } else {
                 ((VideoTaskItem) data).setSelect(wasSelectAll);
-                selectedItems.add(((VideoTaskItem) data));
+                if (wasSelectAll) {
+                    selectedItems.add(((VideoTaskItem) data));
+                }
             }
         }
         notifyDataSetChanged();
@@ -572,9 +576,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
             VideoDownloader.getInstance().deleteTask(item);
             url = item.getUrl();
         }
-        // The row is removed on the calling thread, while the redraw is posted through the handler
-        // with the old position.
-        items.remove(position);
+        // The row is removed through the handler, on the main thread, with the old position.
         Message msg = handler.obtainMessage();
         msg.what = updateMessageWhat;
         msg.obj = position;
@@ -621,7 +623,8 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
         public void handleMessage(Message msg) {
             if (msg.what == updateMessageWhat) {
                 if (msg.obj != null) {
-                    notifyItemChanged((int) msg.obj);
+                    items.remove((int) msg.obj);
+                    notifyItemRemoved((int) msg.obj);
                 } else {
                     ((DownloadManagerActivity) context).refreshDownloadList();
                     if (progressDialog != null) {
