@@ -166,7 +166,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDeleteDialog(position);
+                showDeleteDialog(holder.getLayoutPosition());
             }
         });
         // Both listeners are called without a null check, so they must be set before the grid can
