@@ -3,6 +3,7 @@ package com.prilabex.mybrowser.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -137,9 +138,9 @@ public class WebViewFactory implements WebViewSupplier {
                         Intent intent = new Intent(context, BrowserActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (ServerConfig.getInstance().getSearchEngineUrl(context).contains("baidu.com")) {
-                            intent.putExtra("url", "https://www.baidu.com/s?wd=" + text);
+                            intent.putExtra("url", "https://www.baidu.com/s?wd=" + Uri.encode(text));
                         } else {
-                            intent.putExtra("url", "https://www.sogou.com/web?query=" + text);
+                            intent.putExtra("url", "https://www.sogou.com/web?query=" + Uri.encode(text));
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         CommonUtils.startActivitySafely(context,intent);

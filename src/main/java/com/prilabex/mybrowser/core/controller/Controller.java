@@ -1543,7 +1543,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         }
         String zxingResult = intent.getStringExtra("zxing_result");
         if (zxingResult != null && !"".equals(zxingResult)) {
-            String url = ServerConfig.getInstance().getSearchEngineUrl(activity) + zxingResult;
+            String url = ServerConfig.getInstance().getSearchEngineUrl(activity) + Uri.encode(zxingResult);
             loadUrlInTab2(getCurrentTab(), url);
             return;
         }

@@ -191,7 +191,7 @@ public class BrowsingJobsTest {
         started.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/viewed")));
         assertEquals("https://www.example.com/viewed", shadowOf(web).getLastLoadedUrl());
         started.newIntent(new Intent().putExtra("zxing_result", "二维码"));
-        assertEquals(ServerConfig.getInstance().getSearchEngineUrl(activity) + "二维码", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ServerConfig.getInstance().getSearchEngineUrl(activity) + Uri.encode("二维码"), shadowOf(web).getLastLoadedUrl());
         started.newIntent(new Intent().putExtra("defaulturl", "1"));
         assertEquals(SetDefaultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         started.newIntent(new Intent().putExtra("godownload", true));
