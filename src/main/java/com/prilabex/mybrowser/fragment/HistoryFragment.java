@@ -72,7 +72,7 @@ public class HistoryFragment extends BaseFragment {
     public void deleteItem(int index) {
         try {
             // index refers to the last loaded list. If it is null or index is out of range, the
-            // exception is swallowed by the final catch.
+            // exception is reported by the final catch.
             UrlEntity entity = histories.get(index);
             getDbHelper().deleteHistory(entity);
             // Refreshes only after deleteHistory succeeds. A full-storage error skips the refresh
@@ -82,6 +82,8 @@ public class HistoryFragment extends BaseFragment {
             // 容量不足
             Toast.makeText(context, "存储空间已满，请及时清理", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
         }
     }
 
