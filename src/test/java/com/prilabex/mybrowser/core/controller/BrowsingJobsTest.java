@@ -117,7 +117,7 @@ public class BrowsingJobsTest {
         assertEquals("http://www.example.com/a", type("www.example.com/a"));
         activity.findViewById(R.id.imgEntry).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sogou_row).performClick();
-        assertEquals(ServerConfig.getInstance().getSogouUrl(activity) + "天气", type("天气"));
+        assertEquals(ServerConfig.getInstance().getSogouUrl(activity) + Uri.encode("天气"), type("天气"));
     }
 
     /** J3: an error page shows the error view whose retry reloads; Back leaves the page for the tab's home page, then offers to quit. */
@@ -191,7 +191,7 @@ public class BrowsingJobsTest {
         started.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/viewed")));
         assertEquals("https://www.example.com/viewed", shadowOf(web).getLastLoadedUrl());
         started.newIntent(new Intent().putExtra("zxing_result", "二维码"));
-        assertEquals(ServerConfig.getInstance().getSearchEngineUrl(activity) + "二维码", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ServerConfig.getInstance().getSearchEngineUrl(activity) + Uri.encode("二维码"), shadowOf(web).getLastLoadedUrl());
         started.newIntent(new Intent().putExtra("defaulturl", "1"));
         assertEquals(SetDefaultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         started.newIntent(new Intent().putExtra("godownload", true));
