@@ -151,7 +151,7 @@ public class TitleBar extends RelativeLayout{
 
     private void refreshTab() {
         controller.showBookmarks();
-        controller.resumeVideo();
+        controller.removeHistoryView();
     }
 
     private void initView() {
@@ -362,7 +362,7 @@ public class TitleBar extends RelativeLayout{
                 refreshTab();
                 controller.showCustomView(urlInput);
             } else if (TitleBar.this.actionButton.getText().toString().equals("\u524d\u5f80")) {
-                TitleBar.this.controller.resumeVideo();
+                TitleBar.this.controller.removeHistoryView();
                 loadFromInput();
             } else {
                 searchFor(urlInput.getText().toString());
@@ -617,7 +617,7 @@ public class TitleBar extends RelativeLayout{
             searchFor(str);
             refreshTab();
         } else if ("访问".equals(from)) {
-            controller.resumeVideo();
+            controller.removeHistoryView();
             loadTypedText(str);
         }
     }

@@ -797,7 +797,7 @@ public abstract class BrowserController implements BrowserUi {
         this.currentTab = tab;
         attachTabFlipper(tab);
         onTabLoaded(tab);
-        onTabClosed(tab);
+        showTabProgress(tab);
         removeStoredTab(tab);
         // The global incognito flag follows whichever tab was selected last.
         BrowserApplication.incognitoMode = tab.isIncognito();
@@ -845,7 +845,7 @@ public abstract class BrowserController implements BrowserUi {
      * BrowserSettings is running. Otherwise that view is hidden.
      */
     @Override
-    public void onTabClosed(Tab tab) {
+    public void showTabProgress(Tab tab) {
         int progress = tab.getProgress();
         if (tab.isActive()) {
             if (!tab.isIncognito()) {

@@ -713,7 +713,7 @@ public class BrowserController2 extends BrowserController {
     }
     /**
      * A non-empty query filters a lazily created history view; creating it does not attach it,
-     * refreshHistoryView does. A null or empty query drops the view through resumeVideo, which
+     * refreshHistoryView does. A null or empty query drops the view through removeHistoryView, which
      * removes it from rootLayout and clears the field.
      */
     @Override
@@ -728,7 +728,7 @@ public class BrowserController2 extends BrowserController {
         } else {
             historyShown = false;
             if (historyView != null) {
-                resumeVideo();
+                removeHistoryView();
             }
         }
     }
@@ -1184,7 +1184,7 @@ public class BrowserController2 extends BrowserController {
     }
 
     @Override
-    public void resumeVideo() {
+    public void removeHistoryView() {
         if (historyView != null && rootLayout != null) {
             rootLayout.removeView(historyView);
             historyView = null;

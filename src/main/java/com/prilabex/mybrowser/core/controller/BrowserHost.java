@@ -30,7 +30,7 @@ public interface BrowserHost {
 
     void setFullscreen(boolean b);
 
-    void onTabClosed(Tab close);
+    void onTabProgressChanged(Tab tab);
 
     FictionBean getFictionBean();
 
@@ -89,7 +89,7 @@ public interface BrowserHost {
 
     void saveState(Bundle outState);
 
-    void resumeVideo();
+    void attachReaderPageView();
 
     void recreateView();
 

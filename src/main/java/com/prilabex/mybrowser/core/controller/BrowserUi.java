@@ -43,7 +43,7 @@ public interface BrowserUi {
 
     void showWelcome();
 
-    void resumeVideo();
+    void removeHistoryView();
 
     void updateProgress();
 
@@ -65,7 +65,7 @@ public interface BrowserUi {
 
     void setFullscreen(boolean b);
 
-    void onTabClosed(Tab tab);
+    void showTabProgress(Tab tab);
 
     void hideKeyboard();
 

@@ -1868,7 +1868,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void resumeVideo() {
+    public void attachReaderPageView() {
         try {
             WebView webView = tabManager.getCurrentTab().getWebView();
             if (webView.getChildCount() == 0) {
@@ -2236,8 +2236,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void onTabClosed(Tab tab) {
-        fragmentController.onTabClosed(tab);
+    public void onTabProgressChanged(Tab tab) {
+        fragmentController.showTabProgress(tab);
     }
 
     @Override

@@ -396,7 +396,7 @@ public class Tab {
 
     /** The reader's page view inside this tab's web view. */
     public PageView getPageView() {
-        controller.resumeVideo();
+        controller.attachReaderPageView();
         return controller.getPageView();
     }
 
@@ -534,7 +534,7 @@ public class Tab {
             if (active) {
                 controller.setProgress(newProgress);
             }
-            controller.onTabClosed(Tab.this);
+            controller.onTabProgressChanged(Tab.this);
         }
 
         @Override
