@@ -423,7 +423,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
         if (needsRefresh) {
             needsRefresh = false;
             shortcuts.clear();
-            shortcuts.addAll(controller.getBookmarks());
+            shortcuts.addAll(controller.reloadShortcuts());
             adapter.notifyDataSetChanged();
         }
     }
@@ -651,7 +651,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             e.printStackTrace();
         }
         shortcuts.clear();
-        shortcuts.addAll(controller.getHistory());
+        shortcuts.addAll(controller.getShortcuts());
         initRecyclerView(view);
         getChildFragmentManager().beginTransaction().add(R.id.home_news, new TabNewsFragment()).commit();
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -48,7 +48,7 @@ public interface BrowserHost {
 
     WebViewSupplier getReaderConfig();
 
-    List<NovelInfo> getBookmarks();
+    List<NovelInfo> reloadShortcuts();
 
     void showMessage(boolean b, String s);
 
@@ -95,7 +95,7 @@ public interface BrowserHost {
 
     void moveTab(Tab fromTab, int toIndex);
 
-    List<NovelInfo> getHistory();
+    List<NovelInfo> getShortcuts();
 
     void updateUi();
 

@@ -1992,7 +1992,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public List<NovelInfo> getHistory() {
+    public List<NovelInfo> getShortcuts() {
         if (menuItems == null) {
             loadMenuItems();
         }
@@ -2000,7 +2000,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public List<NovelInfo> getBookmarks() {
+    public List<NovelInfo> reloadShortcuts() {
         loadMenuItems();
         return menuItems;
     }
