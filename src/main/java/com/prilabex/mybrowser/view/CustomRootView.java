@@ -52,7 +52,7 @@ public class CustomRootView extends RelativeLayout {
     private Interpolator animInterpolator;
     private VelocityTracker velocityTracker;
     private boolean isDragging;
-    private boolean isTablet;
+    private boolean reviewed;
     private boolean rateEnabled = false;
     private float flingVelocity;
     private boolean hasPendingFlag = false;
@@ -101,7 +101,7 @@ public class CustomRootView extends RelativeLayout {
 
 
     private void handleMove(MotionEvent ev) {
-        checkDragStart(ev, isTablet ? 1f : 0.5f);
+        checkDragStart(ev, reviewed ? 1f : 0.5f);
     }
 
     private void notifyDrag(float x, float y) {
@@ -203,7 +203,7 @@ public class CustomRootView extends RelativeLayout {
         scroller = new OverScroller(context);
         animDuration = 200;
         animInterpolator = AnimationUtils.loadInterpolator(context, android.R.anim.accelerate_decelerate_interpolator);
-        this.isTablet = PrefUtils.isReviewed(context);
+        this.reviewed = PrefUtils.isReviewed(context);
     }
 
     private void resetVelocityTracker() {
