@@ -155,7 +155,7 @@ public class VideoAddActivity extends RootActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(FileUtils.checkStorageAvailable(this)) {
+        if(FileUtils.warnIfStorageUnavailable(this)) {
             finish();
             return;
         }

@@ -332,7 +332,7 @@ public class FileUtils {
 		return true;
 	}
 
-	public static boolean checkStorageAvailable(Context context) {
+	public static boolean warnIfStorageUnavailable(Context context) {
 		if (!isExternalStorageReady()) {
 			Toast.makeText(
 					context.getApplicationContext(),
