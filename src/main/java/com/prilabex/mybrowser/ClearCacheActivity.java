@@ -34,7 +34,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
     private RelativeLayout del_btn;
     private TextView del_text;
 
-    private ImageView cache_act_noImage_tb;
+    private ImageView exitPromptToggle;
 
     private void initViews(){
         findViewById(R.id.backLay).setOnClickListener(this);
@@ -64,8 +64,8 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
             browserDao = new BookmarkDao(db, this);
         }
 
-        cache_act_noImage_tb = (ImageView)findViewById(R.id.str_tb);
-        cache_act_noImage_tb.setOnClickListener(this);
+        exitPromptToggle = (ImageView)findViewById(R.id.str_tb);
+        exitPromptToggle.setOnClickListener(this);
     }
 
     /**
@@ -203,8 +203,8 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         for(int i=0;i<checkState.length;i++){
             checkOption(optionCbArr[i],i,"1");
         }
-        boolean key = PrefUtils.isNoNotice(this);
-        setToggleImage(cache_act_noImage_tb, key);
+        boolean key = PrefUtils.isExitPromptShown(this);
+        setToggleImage(exitPromptToggle, key);
     }
 
     private void loadSettings(){
@@ -236,11 +236,11 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
             view.setImageResource(key ? R.drawable.check : R.drawable.uncheck);
         }
     }
-    private void clickNoImg(){
-        boolean key = PrefUtils.isNoNotice(this);
-        PrefUtils.setNoNotice(this, !key);
+    private void toggleExitPrompt(){
+        boolean key = PrefUtils.isExitPromptShown(this);
+        PrefUtils.setExitPromptShown(this, !key);
         // Reads the preference again so the icon shows what was stored.
-        setToggleImage(cache_act_noImage_tb, PrefUtils.isNoNotice(this));
+        setToggleImage(exitPromptToggle, PrefUtils.isExitPromptShown(this));
     }
 
 
@@ -266,7 +266,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
                 clickDel();
                 break;
             case R.id.str_tb:
-                clickNoImg();
+                toggleExitPrompt();
                 break;
         }
     }

@@ -89,7 +89,7 @@ public class PrefUtils {
         return getPrefString(context, key, "");
     }
 
-    public static void setNoNotice(Context context, boolean b) {
+    public static void setExitPromptShown(Context context, boolean b) {
         getPrefs(context).edit().putBoolean("name_setting_no_notice", b).commit();
     }
 
@@ -292,8 +292,8 @@ public class PrefUtils {
         return getPrefs(context).getBoolean("restorewebview", true);
     }
 
-    public static boolean isNoNotice(Context context) {
-        // Defaults to true until setNoNotice writes false.
+    public static boolean isExitPromptShown(Context context) {
+        // Defaults to true until setExitPromptShown writes false.
         return getPrefs(context).getBoolean("name_setting_no_notice", true);
     }
 

@@ -499,7 +499,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 				applyFullScreenState();
 				break;
 			case R.id.menu_item_setting_tab:
-				if(PrefUtils.isNoNotice(context)){
+				if(PrefUtils.isExitPromptShown(context)){
 					browserController.showDownloads();
 				}
 				else{

@@ -654,7 +654,7 @@ public class BrowserController2 extends BrowserController {
                 } else {
                     Tab tab = getCurrentTab();
                     if (tab.isNewTabPage()) {
-                        if (PrefUtils.isNoNotice(BrowserApplication.context)) {
+                        if (PrefUtils.isExitPromptShown(BrowserApplication.context)) {
                             showPopupDialog();
                         } else {
                             // A two-step prompt on the new tab page. The first Back shows a toast

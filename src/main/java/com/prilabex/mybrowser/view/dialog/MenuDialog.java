@@ -11,7 +11,7 @@ import com.prilabex.mybrowser.utils.PrefUtils;
 
 /**
  * Exit prompt: "退出" quits the browser, "取消" stays. Ticking "不再提示" before quitting turns the
- * prompt off (PrefUtils.setNoNotice). The close listener hears every way the dialog goes.
+ * prompt off (PrefUtils.setExitPromptShown). The close listener hears every way the dialog goes.
  */
 public class MenuDialog extends Dialog {
 
@@ -28,7 +28,7 @@ public class MenuDialog extends Dialog {
         cancel.setOnClickListener(v -> dismiss());
         exit.setOnClickListener(v -> {
             if (noNotice.isChecked()) {
-                PrefUtils.setNoNotice(activity, false);
+                PrefUtils.setExitPromptShown(activity, false);
             }
             dismiss();
             browserContext.restoreSession();

@@ -328,10 +328,10 @@ public class BrowsingJobsTest {
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("http://www.example.com/menu", feedback.getStringExtra("recentlyurl"));
-        PrefUtils.setNoNotice(activity, true);
+        PrefUtils.setExitPromptShown(activity, true);
         menu(R.id.menu_item_setting_tab);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MenuDialog && ShadowDialog.getLatestDialog().isShowing());
-        PrefUtils.setNoNotice(activity, false);
+        PrefUtils.setExitPromptShown(activity, false);
         menu(R.id.menu_item_setting_tab);
         assertTrue(activity.isFinishing());
     }
