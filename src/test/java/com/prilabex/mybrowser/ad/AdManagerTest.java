@@ -57,7 +57,7 @@ public class AdManagerTest {
 
         Bundle video = new Bundle();
         video.putString("videoUrl", "https://files.example/video/gate.mp4?size=1000");
-        ((BrowserHost) StartApp.field(activity, "mController")).saveState(video);
+        ((BrowserHost) StartApp.field(activity, "mController")).playPageVideo(video);
         shadowOf(Looper.getMainLooper()).idle();
         TextView key = ((BrowserController2) StartApp.field(activity, "mController2")).getVideoPlayer().findViewById(R.id.tv_jz_download);
         // The day's free downloads are used up, so this one goes through the reward ad.

@@ -1041,12 +1041,11 @@ public class BrowserController2 extends BrowserController {
     }
 
     /**
-     * Despite the Bundle parameter, this reads "videoUrl" and "autoPlay" from it and starts in-app
-     * playback, either in a floating overlay or inline over the page. Nothing happens while flagG
-     * is set.
+     * Reads "videoUrl" and "autoPlay" from the bundle and starts in-app playback, either in a
+     * floating overlay or inline over the page. Nothing happens while flagG is set.
      */
     @Override
-    public void saveState(Bundle outState) {
+    public void playPageVideo(Bundle video) {
 
         if(BrowserApplication.flagG){
             return ;
@@ -1062,7 +1061,7 @@ public class BrowserController2 extends BrowserController {
         PrefUtils.setMyVideoPlayerNoStory(activity, true);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         try {
-            String url = outState.getString("videoUrl");
+            String url = video.getString("videoUrl");
             // A null "videoUrl" throws here, and the outer catch then marks playback as stopped.
             if (bottomBar != null && !url.contains("mp3")) {
                 bottomBar.hasVideo = true;
@@ -1109,7 +1108,7 @@ public class BrowserController2 extends BrowserController {
                 videoPlayer.gotoFullscreen();
             }
 
-            if(outState.getBoolean("autoPlay") ){
+            if(video.getBoolean("autoPlay") ){
                 videoPlayer.startVideo();
                 //视频曝光统计
                 VideoStatsUtils.logVideoPlay(activity, 1, webView.getUrl());

@@ -87,7 +87,7 @@ public interface BrowserHost {
 
     void handleBack();
 
-    void saveState(Bundle outState);
+    void playPageVideo(Bundle video);
 
     void attachReaderPageView();
 

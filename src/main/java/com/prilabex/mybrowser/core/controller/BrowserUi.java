@@ -91,7 +91,7 @@ public interface BrowserUi {
 
     void loadUrlInView(String url);
 
-    void saveState(Bundle outState);
+    void playPageVideo(Bundle video);
 
     boolean onKeyEvent(int keyCode, KeyEvent event);
 

@@ -2246,8 +2246,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void saveState(Bundle outState) {
-        fragmentController.saveState(outState);
+    public void playPageVideo(Bundle video) {
+        fragmentController.playPageVideo(video);
     }
 
     @Override
@@ -2414,7 +2414,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     public void restoreState(Bundle bundle) {
-        fragmentController.saveState(bundle);
+        fragmentController.playPageVideo(bundle);
     }
 
     public BrowserWebView getCurrentWebView() {

@@ -220,7 +220,7 @@ public class Tab {
             Bundle video = new Bundle();
             video.putString("videoUrl", url);
             video.putBoolean("autoPlay", true);
-            controller.saveState(video);
+            controller.playPageVideo(video);
             return;
         }
         showWebPage();
