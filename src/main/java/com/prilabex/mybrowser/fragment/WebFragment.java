@@ -1629,7 +1629,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 novelInfoList.get(index).setFictionBeanList(pageController.getFictionBeanList());
                 novelInfoList.get(index).setCurChapterPos(pageController.getChapterPos());
                 novelInfoList.get(index).setCurPagePos(pageController.getPagePos());
-                host.getBrowserUi().showSettings();
+                host.getBrowserUi().showTabSwitcher();
                 Analytics.logEvent(context, "novel_label");
                 break;
             }

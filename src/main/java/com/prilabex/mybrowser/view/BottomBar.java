@@ -63,7 +63,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener {
         } else if (id == R.id.bottom_menu) {
             phoneUI.onMenuKey();
         } else if (id == R.id.bottom_tabs) {
-            phoneUI.showSettings();
+            phoneUI.showTabSwitcher();
         } else if (id == R.id.bottom_home) {
             if (tab != null) tab.prepareNewTab();
         } else if (id == R.id.bottom_stop) {

@@ -500,10 +500,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 				break;
 			case R.id.menu_item_setting_tab:
 				if(PrefUtils.isExitPromptShown(context)){
-					browserController.showDownloads();
+					browserController.showExitPrompt();
 				}
 				else{
-					tabController.restoreSession();
+					tabController.quitBrowser();
 				}
 				break;
 			case R.id.menu_back:

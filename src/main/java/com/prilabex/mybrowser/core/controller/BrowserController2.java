@@ -828,7 +828,7 @@ public class BrowserController2 extends BrowserController {
     }
 
     @Override
-    public void showDownloads() {
+    public void showExitPrompt() {
         showPopupDialog();
     }
 
@@ -842,7 +842,7 @@ public class BrowserController2 extends BrowserController {
 
     }
     @Override
-    public void showSettings() {
+    public void showTabSwitcher() {
         if (moreMenuBar.isMenuShowing()) moreMenuBar.hideMenu();
         navScreenShown = true;
         navScreen = new NavScreen(activity, browserContext, this);

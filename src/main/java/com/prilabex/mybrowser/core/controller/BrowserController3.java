@@ -45,7 +45,7 @@ public interface BrowserController3 {
 
     //=== 数据持久化 ===
     void saveSession(); // 保存标签页状态
-    void restoreSession(); // 恢复会话
+    void quitBrowser(); // closes the tabs and finishes the activity
 
     void stopMedia();
 

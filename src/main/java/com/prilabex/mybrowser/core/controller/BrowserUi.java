@@ -114,13 +114,13 @@ public interface BrowserUi {
 
     void setMenuState(int state);
 
-    void showSettings();
+    void showTabSwitcher();
 
     void closeTab(Tab tab);
 
     void showHistory();
 
-    void showDownloads();
+    void showExitPrompt();
 
     void hideToolbar();
 

@@ -1555,7 +1555,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         Intent mIntent = new Intent();
         boolean changeLanguage = intent.getBooleanExtra("changeLanguage", false);
         if (changeLanguage) {
-            restoreSession();
+            quitBrowser();
             mIntent.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
             CommonUtils.startActivitySafely(activity, mIntent);
         } else if (intent.getBooleanExtra("godownload", false)) {
@@ -2287,7 +2287,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void restoreSession() {
+    public void quitBrowser() {
         handler.removeCallbacksAndMessages(null);
         PrefUtils.setTestNum(BrowserApplication.context, 1);
         BrowserSettings.clear(activity);

@@ -31,7 +31,7 @@ public class MenuDialog extends Dialog {
                 PrefUtils.setExitPromptShown(activity, false);
             }
             dismiss();
-            browserContext.restoreSession();
+            browserContext.quitBrowser();
         });
         setOnDismissListener(d -> closeListener.onClose());
     }
