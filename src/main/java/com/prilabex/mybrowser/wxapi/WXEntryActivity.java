@@ -27,30 +27,30 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI wxApi;
 
-    private void fetchWechatInfo(String __key, String __openId, WechatEnum __getCode) {
+    private void fetchWechatInfo(String codeOrToken, String openId, WechatEnum step) {
         String url = null;
-        switch (__getCode) {
+        switch (step) {
             case GETACCESS_TOKEN:
-                url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + getString(R.string.weixin_appid) + "&secret=" + getString(R.string.weixin_secret) + "&code=" + __key + "&grant_type=authorization_code";
+                url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + getString(R.string.weixin_appid) + "&secret=" + getString(R.string.weixin_secret) + "&code=" + codeOrToken + "&grant_type=authorization_code";
                 break;
             case GETUNIONID:
-                url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + __key + "&openid=" + __openId;
+                url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + codeOrToken + "&openid=" + openId;
                 break;
         }
         try {
-            HttpRequestSender.requestAsync(BrowserApplication.context, url, (code) -> {
-                handleWechatResponse(__getCode, code);
+            HttpRequestSender.requestAsync(BrowserApplication.context, url, (response) -> {
+                handleWechatResponse(step, response);
             });
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
     }
 
-    private void handleWechatResponse(WechatEnum __getCode, String __code) {
+    private void handleWechatResponse(WechatEnum step, String response) {
         try {
-            JSONObject jo = new JSONObject(__code);
+            JSONObject jo = new JSONObject(response);
             String key = "", openId = "";
-            switch (__getCode) {
+            switch (step) {
                 case GETACCESS_TOKEN:
                     key = jo.getString("access_token");
                     openId = jo.getString("openid");
@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case GETUNIONID:
                     TextCallback callback = ListenerRegistry.getInstance().getTextListener();
                     if (null != callback) {
-                        callback.onText(__code);
+                        callback.onText(response);
                     }
                     break;
             }
@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             ignore.printStackTrace();
             TextCallback callback = ListenerRegistry.getInstance().getTextListener();
             if (null != callback) {
-                callback.onText(__code);
+                callback.onText(response);
             }
         }
     }
