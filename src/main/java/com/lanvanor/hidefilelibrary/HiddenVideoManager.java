@@ -158,7 +158,6 @@ public class HiddenVideoManager {
 			}
 
 		} else {
-			String recoverFail = video.filePathFrom + "_\u8fd8\u539f\u5931\u8d25";
 			// the XOR cipher is its own inverse, so applying it again puts the file back in its hidden form
 			XorFileCipher.decryptFileWithLog(video.filePathNew);
 

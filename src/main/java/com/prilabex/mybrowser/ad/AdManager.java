@@ -95,7 +95,6 @@ public class AdManager {
     }
 
     final void onAdLoadFailed(Activity activity, AdFlowCallback callback, String reason) {
-        String log = "激励视频加载失败：" + reason;
         loadFullScreenAd(activity);
         notifyCallback(callback, true, false);
         resetAdState(true);
@@ -105,7 +104,6 @@ public class AdManager {
         if (activity == null) {
             return;
         }
-        String log = "Skip button clicked for activity: " + activity.getClass().getName();
         removeSkipButton(activity);
         try {
             activity.finish();
@@ -149,7 +147,6 @@ public class AdManager {
 
                 @Override
                 public void onError(int code, String message) {
-                    String log = logTag + "loadGroMore插全屏加载失败" + code + ", " + message;
                 }
 
                 @Override
@@ -182,14 +179,12 @@ public class AdManager {
                                         String log = logTag + "插全屏展示：" + manager.getShowEcpm().getEcpm();
                                     }
                                 } catch (Throwable t) {
-                                    String log = logTag;
                                 }
                             }
 
                             @Override
                             public void onAdVideoBarClick() {
                                 try {
-                                    String log = logTag;
                                     if (AppConfig.isClickReportEnabled(context)) {
                                         AdClickCounter.add(context, 5);
                                         HttpRequestSender.sendRequest(context, ConfigUtils.getApiUrl(context, "click") + "&adplatform=gromore&adtype=插全屏" + adType);
@@ -201,7 +196,6 @@ public class AdManager {
 
                             @Override
                             public void onAdClose() {
-                                String log = logTag;
                             }
 
                             @Override
@@ -210,18 +204,15 @@ public class AdManager {
 
                             @Override
                             public void onSkippedVideo() {
-                                String log = logTag;
                             }
                         });
 
                         boolean showSkipButton;
                         showSkipButton = isStandard && (configArr == null || configArr.length < 14 || configArr[13].equals("1"));
-                        String log = logTag + "显示跳过按钮--" + showSkipButton;
                         // 标准插全 awaitDelay=0；标准外插全 awaitDelay=10000
                         awaitAdActivity(showSkipButton, isStandard ? 0L : 10000L);
 
                     } catch (Throwable e) {
-                        String log = logTag + "showFullScreenVideoAd 异常: " + e.getMessage();
                     }
                 }
             });
@@ -240,10 +231,8 @@ public class AdManager {
                     codeId = context.getString(2131820883);
                 }
             }
-            String log = "loadGroMore:codeId--" + codeId;
             fullScreenLoader.requestAd(codeId);
         } catch (Throwable e) {
-            String log = "loadGroMore 异常: " + e.getMessage();
         }
     }
 
@@ -254,7 +243,6 @@ public class AdManager {
             rewardCached = false;
             rewardEarned = false;
             String codeId = activity.getString(2131820886);
-            String log = "激励视频加载：" + codeId;
             TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(activity);
             scheduleTimeout(activity, callback);
             ttan.loadRewardVideoAd(buildAdSlot(codeId), new TTAdNative.RewardVideoAdListener() {
@@ -305,7 +293,6 @@ public class AdManager {
 
                             @Override
                             public void onAdVideoBarClick() {
-                                String log = logTag;
                                 try {
                                     if (AppConfig.isClickReportEnabled(activity)) {
                                         AdClickCounter.add(activity, 5);
@@ -322,12 +309,10 @@ public class AdManager {
                                     return;
                                 }
                                 if (pendingCallback != null) {
-                                    String log = logTag;
                                     resetAdState(true);
                                     return;
                                 }
                                 notifyCallback(AdManager.this.callback, rewardEarned, true);
-                                String log = logTag;
                                 Analytics.logEvent(activity, "video_click", rewardEarned ? "rewardYes" : "rewardNo");
                                 resetAdState(true);
                             }
@@ -367,7 +352,6 @@ public class AdManager {
                                 }
                                 cancelTimeout();
                                 if (pendingCallback != null) {
-                                    String log = logTag;
                                     resetAdState(true);
                                     return;
                                 }
@@ -380,7 +364,6 @@ public class AdManager {
                         awaitAdActivity(isStandard, 0L);
 
                     } catch (Throwable e) {
-                        String log = logTag + "展示激励视频失败: " + e.getMessage();
                         onAdLoadFailed(activity, callback, "showRewardVideoAd_error: " + e.getMessage());
                         resetAdState(true);
                     }
@@ -388,7 +371,6 @@ public class AdManager {
             });
 
         } catch (Throwable e) {
-            String log = logTag + "加载激励视频异常: " + e.getMessage();
             onAdLoadFailed(activity, callback, "loadRewardAd_error: " + e.getMessage());
             resetAdState(true);
         }
@@ -399,7 +381,6 @@ public class AdManager {
         awaitDeadline = SystemClock.elapsedRealtime() + AD_MAX_WAIT_MS;
         this.requestSkipOverlay = requestSkipOverlay;
         skipDelayMs = Math.max(0L, delayMs);
-        String log = "Awaiting ad activity, deadline=" + awaitDeadline + ", requestSkipOverlay=" + requestSkipOverlay + ", skipDelayMs=" + skipDelayMs;
     }
 
     private void attachSkipIfPending(Activity activity) {
@@ -421,7 +402,6 @@ public class AdManager {
         if (parent != null) {
             parent.removeView(skipButton);
         }
-        String log = "Skip button removed for activity: " + (skipActivity != null ? skipActivity.getClass().getName() : "null");
         skipButton = null;
         skipActivity = null;
     }
@@ -508,7 +488,6 @@ public class AdManager {
         }
         String className = activity.getClass().getName();
         if (!isAdActivity(className)) {
-            String log = "attachSkipButton: activity is not eligible, skip: " + className;
             return;
         }
         FrameLayout container = null;
@@ -544,9 +523,7 @@ public class AdManager {
             container.addView(button, params);
             skipButton = button;
             skipActivity = activity;
-            String log = "Skip button attached for activity: " + className;
         } catch (Throwable t) {
-            String log = "Failed to add skip button: " + t.getMessage();
         }
     }
 
@@ -600,7 +577,6 @@ public class AdManager {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                String log = logTag + "Activity resumed: " + activity.getClass().getName();
                 if (shouldHookActivity(activity)) {
                     scheduleSkipDelay(activity);
                 }
@@ -608,12 +584,10 @@ public class AdManager {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                String log = logTag + "Activity paused: " + activity.getClass().getName();
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                String log = logTag + "Activity destroyed: " + activity.getClass().getName();
                 if (activity == skipActivity) {
                     removeSkipButton(activity);
                     resetAwaitState();
@@ -675,7 +649,6 @@ public class AdManager {
         } catch (Exception e) {
             rewardVideoConfig = 0;
         }
-        String log = "广告参数：adType--" + adTypeValue + ",configArr[4]--" + additionalConfig + ",rewardVideoConfig--" + rewardVideoConfig + ",_isStandard--" + isStandard;
         if (rewardVideoConfig == 0) {//插屏
             loadFullScreenAd(context);
             notifyCallback(callback, true, false);

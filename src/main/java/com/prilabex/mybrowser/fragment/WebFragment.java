@@ -2109,7 +2109,6 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                                             return;
                                         }
                                         cycleCount++;
-                                        String cycleText = "run:循环执行 " + cycleCount + "次";
                                         if (pageController.nextPage()) {
                                             timer.cancel();
                                             speakCurrentPage();

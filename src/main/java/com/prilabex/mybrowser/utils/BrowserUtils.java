@@ -177,8 +177,6 @@ public class BrowserUtils {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             String currentVersion = packageInfo.versionName;
-            int currentVersionNum = Integer.parseInt(currentVersion.replace(".", ""));
-            int serverVersionNum = Integer.parseInt(serverVersion.replace(".", ""));
             if (compareVersionNames(serverVersion, currentVersion) > 0 && forceUpdateFlag == 1) {
                 return true;
             } else {
@@ -577,7 +575,6 @@ public class BrowserUtils {
             }
 
         } catch (Exception ex) {
-            String err = "数据合并失败数据库:" + ex.getMessage() + "_" + ex.toString();
             String logStr = "Exception: " + ex;
             ex.printStackTrace();
             HttpRequestSender.sendRequest(context, CommonUtils.baseUrl + "transferdataerror?type=1&errmsg=" + ex.getMessage());
@@ -613,7 +610,6 @@ public class BrowserUtils {
                 }
             }
         } catch (Exception ex) {
-            String err = "数据合并失败下载图片:" + ex.getMessage() + "_" + ex.toString();
             ex.printStackTrace();
             HttpRequestSender.sendRequest(context, CommonUtils.baseUrl + "transferdataerror?type=2&errmsg=" + ex.getMessage());
             flag = false;
@@ -654,7 +650,6 @@ public class BrowserUtils {
                     }
                 }
             } catch (Exception ex) {
-                String err = "数据合并失败下载文件:" + ex.getMessage() + "_" + ex.toString();
                 ex.printStackTrace();
                 HttpRequestSender.sendRequest(context, CommonUtils.baseUrl + "transferdataerror?type=3&errmsg=" + ex.getMessage());
                 flag = false;
@@ -687,7 +682,6 @@ public class BrowserUtils {
                             if (getSdkVersion() >= 26) {
                                 java.nio.file.Path sourcePath = Paths.get(path);
                                 java.nio.file.Path targetPath = Paths.get(path2);
-                                String startLog = "开始转移视频_" + (new File(path)).exists() + "_" + (new File(path2)).exists();
                                 try {
                                     Files.move(sourcePath, targetPath);
                                 } catch (FileAlreadyExistsException e1) {
@@ -698,7 +692,6 @@ public class BrowserUtils {
                                         Files.move(sourcePath, targetPath);
 
                                     } catch (Exception e2) {
-                                        String err1 = "转移视频_再次出错_" + e2.toString();
                                         flag = false;
                                     }
 
@@ -715,7 +708,6 @@ public class BrowserUtils {
                     }
                 }
             } catch (Exception ex) {
-                String err = "数据合并失败视频:" + ex.getMessage() + "_" + ex.toString();
                 ex.printStackTrace();
                 HttpRequestSender.sendRequest(context, CommonUtils.baseUrl + "transferdataerror?type=4&errmsg=" + ex.getMessage());
                 flag = false;

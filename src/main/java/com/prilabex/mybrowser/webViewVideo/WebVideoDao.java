@@ -94,7 +94,6 @@ public class WebVideoDao {
      */
     public synchronized void saveVideo(WebVideBean webVideBean) {
         try {
-            String insert = "insert: " + webVideBean.getPageUrl();
             long playtime = getPlayTimeByPageUrl(webVideBean.getPageUrl());
             if (playtime > -1) {
                 db.execSQL("UPDATE webvideo set playtime=?,currtime=?,videourl=? where pageurl=?",

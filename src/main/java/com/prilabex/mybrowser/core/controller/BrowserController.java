@@ -1083,8 +1083,6 @@ public abstract class BrowserController implements BrowserUi {
      */
     @Override
     public void setNightMode(boolean b) {
-        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-
         if (b) {
             ViewAnimUtils.setTopOffset(nestedScrollParent, 0);
         } else {

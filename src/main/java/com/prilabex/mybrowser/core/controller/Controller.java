@@ -1873,7 +1873,6 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             WebView webView = tabManager.getCurrentTab().getWebView();
             if (webView.getChildCount() == 0) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                FrameLayout.LayoutParams shlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 pageView = new PageView(getContext());
                 webView.scrollTo(0, 0);
                 webView.addView(pageView, lp);
@@ -2115,7 +2114,6 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 break;
             case 5003:
             case 5004:
-                String mess = "权限返回——" + requestCode;
                 getCurrentTab().onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (requestCode == 5004) {
                     EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
