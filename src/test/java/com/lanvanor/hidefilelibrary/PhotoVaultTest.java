@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J33: albums created, renamed, deleted; gallery photos hidden into an album, shown from the scrambled file, restored, deleted. */
+/** Albums created, renamed, deleted; gallery photos hidden into an album, shown from the scrambled file, restored, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoVaultTest {
     private VaultTestSupport.Gallery gallery;

@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import cn.jzvd.JzvdStd;
 
-/** J32: videos hidden from the gallery (moved, scrambled, recorded), listed, played, restored, deleted; the built-in player. */
+/** Videos hidden from the gallery (moved, scrambled, recorded), listed, played, restored, deleted; the built-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoVaultTest {
     private VaultTestSupport.Gallery gallery;

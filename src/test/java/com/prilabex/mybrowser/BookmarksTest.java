@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 (add a bookmark, folder picker) and J22 (the bookmarks and history screen). */
+/** Adding a bookmark (with the folder picker) and the bookmarks and history screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the clear-browsing-data screen clears what its checked rows name and keeps the choice. */
+/** The clear-browsing-data screen clears what its checked rows name and keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
 

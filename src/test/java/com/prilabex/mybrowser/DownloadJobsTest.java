@@ -43,7 +43,7 @@ import appkit.lib.core.db.DownloadDbProvider;
 import appkit.lib.core.db.DownloadTaskStore;
 import standin.FilesHandler;
 
-/** The download jobs from the app's start: J24 page download, J26 folder choice, J27 network changes, J29 video caching. */
+/** The download jobs from the app's start: page download, folder choice, network changes, video caching. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 

@@ -32,7 +32,7 @@ import appkit.lib.core.db.DownloadDbProvider;
 import appkit.lib.core.db.DownloadTaskStore;
 import standin.FilesHandler;
 
-/** J25: the download manager from the more menu: pause and resume a running download, the detail of one category, select all and delete finished ones. */
+/** The download manager from the more menu: pause and resume a running download, the detail of one category, select all and delete finished ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
 

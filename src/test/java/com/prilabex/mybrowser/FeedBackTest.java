@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the feedback page and its JS bridge toApp, called as the page calls it (WeChat customer-service chat included). */
+/** The feedback page and its JS bridge toApp, called as the page calls it (WeChat customer-service chat included). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the gesture lock is offered on the first run and asked for before a pushed address opens. */
+/** The gesture lock is offered on the first run and asked for before a pushed address opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 (shortcut editor), J19 (city choice) and J20 (wallpaper store, apply, mine, history) of the home page. */
+/** The shortcut editor, the city choice and the wallpaper store (apply, mine, history) of the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 

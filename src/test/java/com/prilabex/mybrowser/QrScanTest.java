@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: the home page's scan key opens the scanner, which decodes a camera frame with zxing. An address goes back as
+ * The home page's scan key opens the scanner, which decodes a camera frame with zxing. An address goes back as
  * result 90 with "result" and opens in the tab; a text that is no address goes to ZxingResultActivity. The camera
  * is Robolectric's ShadowCamera; the test feeds it a frame holding a QR code.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the user centre, the set-default screen and the settings screen, as the more menu opens them. */
+/** The user centre, the set-default screen and the settings screen, as the more menu opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

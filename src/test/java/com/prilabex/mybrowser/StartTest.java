@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** J1: the launcher leads to the main screen: title bar, bottom bar, and the first tab's home page with its grid. */
+    /** The launcher leads to the main screen: title bar, bottom bar, and the first tab's home page with its grid. */
     @Test
     public void launcherShowsMainScreenWithHomePageInFirstTab() throws Exception {
         BrowserActivity activity = StartApp.launch();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the web-video history lists the pages that played a video and reopens one; the full-screen player. */
+/** The web-video history lists the pages that played a video and reopens one; the full-screen player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHistoryTest {
 

@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.AccountHandler;
 import standin.StandInServer;
 
-/** J31: the home tile's membership gate refuses a non-member and offers the server's plans (or, on Xiaomi, a day's trial); SMS login, and pay stays unpaid until WeChat says paid. */
+/** The home tile's membership gate refuses a non-member and offers the server's plans (or, on Xiaomi, a day's trial); SMS login, and pay stays unpaid until WeChat says paid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipGateTest {
     private Activity activity;

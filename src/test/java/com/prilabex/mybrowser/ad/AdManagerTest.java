@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * J42: the ad SDKs answer "no ad" through the code's own failure callbacks and every flow goes on: the launch
+ * The ad SDKs answer "no ad" through the code's own failure callbacks and every flow goes on: the launch
  * (interstitial) ad leaves the browser as it was, the news feed shows its news without ad rows, and the reward
  * gate before a video download lets the download proceed.
  */

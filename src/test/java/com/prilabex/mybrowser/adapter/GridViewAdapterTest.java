@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** J16: the home page's shortcut grid: edit mode, delete (the vault tiles stay locked), drag, leave edit mode, open a tile. */
+/** The home page's shortcut grid: edit mode, delete (the vault tiles stay locked), drag, leave edit mode, open a tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridViewAdapterTest {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.Request;
 import standin.StandInServer;
 
-/** The novel reader of WebFragment (issue 11), from the app's start. */
+/** The novel reader of WebFragment, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderTest {
 

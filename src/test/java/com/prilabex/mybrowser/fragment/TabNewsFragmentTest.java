@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Request;
 import standin.StandInServer;
 
-/** J41: the news feed under the home grid fills from the news server, pages on and refreshes, and a tap opens the article. */
+/** The news feed under the home grid fills from the news server, pages on and refreshes, and a tap opens the article. */
 @RunWith(RobolectricTestRunner.class)
 public class TabNewsFragmentTest {
 

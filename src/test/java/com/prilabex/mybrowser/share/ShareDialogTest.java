@@ -28,7 +28,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36: the more menu's share opens the share panel; "其他应用" hands the page's title and address to a chooser, WeChat gets them through the SDK. */
+/** The more menu's share opens the share panel; "其他应用" hands the page's title and address to a chooser, WeChat gets them through the SDK. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import appkit.lib.core.config.UpdateInfo;
 import standin.StandInServer;
 
-/** J44: the suggested sites and the settings pack (zoom script, update info) come from the settings server. */
+/** The suggested sites and the settings pack (zoom script, update info) come from the settings server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserUtilsSettingsTest {
     @BeforeClass

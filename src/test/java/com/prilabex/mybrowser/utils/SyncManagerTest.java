@@ -35,7 +35,7 @@ import standin.Request;
 import standin.StandInServer;
 import standin.WeixinHandler;
 
-/** J23: after a WeChat sign-in a new bookmark goes to the server under the user's token, and another install of the same user gets it back. */
+/** After a WeChat sign-in a new bookmark goes to the server under the user's token, and another install of the same user gets it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
     @BeforeClass

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The views of the main screen as BrowserActivity joins them (J2, J10, J13). */
+/** The views of the main screen as BrowserActivity joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenViewsTest {
     private BrowserActivity activity;

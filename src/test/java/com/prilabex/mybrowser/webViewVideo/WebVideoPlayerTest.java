@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J28/J29/J30: a page's video plays in the app's player over the page and is kept in the video history; the video
+ * A page's video plays in the app's player over the page and is kept in the video history; the video
  * tool button plays the page's kept video again; its cache key downloads the video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.StandInServer;
 import standin.WeixinHandler;
 
-/** J36: WeChat sign-in — the code WeChat hands back becomes a token, then the user's info for the listener; pay results relayed. */
+/** WeChat sign-in — the code WeChat hands back becomes a token, then the user's info for the listener; pay results relayed. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

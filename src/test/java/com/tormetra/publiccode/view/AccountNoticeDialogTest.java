@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J43: the install attribution and activation reports after the start; an account reported cancelled (state -1) makes the main screen show the cancellation notice, once. */
+/** The install attribution and activation reports after the start; an account reported cancelled (state -1) makes the main screen show the cancellation notice, once. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountNoticeDialogTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J40 auto read: the speed bar snaps to five stops, its right end included, and leaving the dialog resumes reading. */
+/** Auto read: the speed bar snaps to five stops, its right end included, and leaving the dialog resumes reading. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoReadDialogTest {
 

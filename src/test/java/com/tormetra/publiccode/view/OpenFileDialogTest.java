@@ -40,7 +40,7 @@ import java.util.zip.ZipOutputStream;
 import appkit.lib.core.db.DownloadDbProvider;
 import appkit.lib.core.db.DownloadTaskStore;
 
-/** J39: finished downloads open from the download manager (reached by the "godownload" intent) through OpenFileDialog. */
+/** Finished downloads open from the download manager (reached by the "godownload" intent) through OpenFileDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileDialogTest {
 

@@ -88,7 +88,7 @@ import java.util.stream.Collectors;
 import standin.Request;
 import standin.StandInServer;
 
-/** The browsing jobs of the main screen (issue 4), each from the app's start. */
+/** The browsing jobs of the main screen, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingJobsTest {
 
@@ -111,7 +111,7 @@ public class BrowsingJobsTest {
         return shadowOf(controller.getCurrentTab().getWebView()).getLastLoadedUrl();
     }
 
-    /** J2: an address loads in the current tab; words search with the engine picked in the chooser. */
+    /** An address loads in the current tab; words search with the engine picked in the chooser. */
     @Test
     public void addressBarLoadsAddressOrSearchesWithChosenEngine() {
         assertEquals("http://www.example.com/a", type("www.example.com/a"));
@@ -120,7 +120,7 @@ public class BrowsingJobsTest {
         assertEquals(ServerConfig.getInstance().getSogouUrl(activity) + Uri.encode("天气"), type("天气"));
     }
 
-    /** J3: an error page shows the error view whose retry reloads; Back leaves the page for the tab's home page, then offers to quit. */
+    /** An error page shows the error view whose retry reloads; Back leaves the page for the tab's home page, then offers to quit. */
     @Test
     public void errorViewRetryAndBackKeyCascade() throws Exception {
         type("www.example.com/a");
@@ -151,7 +151,7 @@ public class BrowsingJobsTest {
         public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
     }
 
-    /** J4: the switcher opens a new tab (the bottom bar counts 2) and closes it; past the limit it says so; the tabs come back at the next start. */
+    /** The switcher opens a new tab (the bottom bar counts 2) and closes it; past the limit it says so; the tabs come back at the next start. */
     @Test
     public void tabsOpenCloseLimitAndRestore() throws Exception {
         type("www.example.com/first");
@@ -182,7 +182,7 @@ public class BrowsingJobsTest {
         assertEquals("http://www.example.com/second", restarted.getCurrentTab().getUrl());
     }
 
-    /** J9: the intents BrowserActivity is handed: an address, a scan result, and the ones that open other screens. */
+    /** The intents BrowserActivity is handed: an address, a scan result, and the ones that open other screens. */
     @Test
     public void intentsOpenAddressesAndScreens() throws Exception {
         WebView web = controller.getCurrentTab().getWebView();
@@ -201,7 +201,7 @@ public class BrowsingJobsTest {
         assertEquals(BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J11: closing a tab saves its page in the history. */
+    /** Closing a tab saves its page in the history. */
     @Test
     public void closingTabSavesItsPageInHistory() {
         type("www.example.com/read");
@@ -213,7 +213,7 @@ public class BrowsingJobsTest {
         assertEquals("Example page", history.get(0).getTitle());
     }
 
-    /** J6: a long press on a link offers it: "open" shows it in a new tab, "background" opens it behind the current one. */
+    /** A long press on a link offers it: "open" shows it in a new tab, "background" opens it behind the current one. */
     @Test
     public void longPressOnLinkOpensItInNewOrBackgroundTab() {
         type("www.example.com/links");
@@ -240,7 +240,7 @@ public class BrowsingJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J6: a long press on an image saves it from its server into the download folder; a QR code the page shows opens the scan result screen. */
+    /** A long press on an image saves it from its server into the download folder; a QR code the page shows opens the scan result screen. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void longPressOnImageSavesItAndReadsItsQrCode() throws Exception {
@@ -275,7 +275,7 @@ public class BrowsingJobsTest {
         assertEquals("scanned text", result.getStringExtra("qrcode_result"));
     }
 
-    /** J7: the more menu's full-screen, no-image and no-trace keys switch their modes on and off; no-trace keeps closed pages out of the history. */
+    /** The more menu's full-screen, no-image and no-trace keys switch their modes on and off; no-trace keeps closed pages out of the history. */
     @Test
     public void moreMenuTogglesFullScreenNoImageAndNoTrace() {
         menu(R.id.menu_item_full_layout);
@@ -311,7 +311,7 @@ public class BrowsingJobsTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J7: forward goes on in the page's history; downloads, saved pictures and feedback open their screens; "quit" shows the exit prompt when it is on, else ends the browser. */
+    /** Forward goes on in the page's history; downloads, saved pictures and feedback open their screens; "quit" shows the exit prompt when it is on, else ends the browser. */
     @Test
     public void moreMenuForwardScreensAndQuit() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -336,7 +336,7 @@ public class BrowsingJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J8: below Android 12, night mode opens the brightness dialog; its bar sets the shown percentage, kept when the dialog is left. */
+    /** Below Android 12, night mode opens the brightness dialog; its bar sets the shown percentage, kept when the dialog is left. */
     @Test
     public void nightModeBrightnessDialog() {
         int sdk = Build.VERSION.SDK_INT;
@@ -354,7 +354,7 @@ public class BrowsingJobsTest {
         }
     }
 
-    /** J8: the more menu's night key switches the browser to night mode and back; a start in night mode shows the night screen. */
+    /** The more menu's night key switches the browser to night mode and back; a start in night mode shows the night screen. */
     @Test
     public void nightKeySwitchesDayAndNight() throws Exception {
         activity.findViewById(R.id.bottom_menu).performClick();
@@ -368,7 +368,7 @@ public class BrowsingJobsTest {
         assertFalse(BrowserApplication.nightMode);
     }
 
-    /** J10: the filter rules come from the server into the app's adblock folder; the element-blocking panel opens over the page. */
+    /** The filter rules come from the server into the app's adblock folder; the element-blocking panel opens over the page. */
     @Test
     public void adblockRulesAreFetchedAndBlockPanelOpens() throws Exception {
         File rules = new File(activity.getDir("adblock", 0), "patterns.ini");
@@ -383,7 +383,7 @@ public class BrowsingJobsTest {
         assertTrue(panel.getChildAt(0) instanceof AdBlockdBottom);
     }
 
-    /** J13: on the launch counts 0, 3, 6, 9, while another browser opens web pages, the set-as-default sheet shows. */
+    /** On the launch counts 0, 3, 6, 9, while another browser opens web pages, the set-as-default sheet shows. */
     @Test
     public void defaultBrowserPromptOnThirdLaunch() throws Exception {
         assertEquals(View.GONE, activity.findViewById(R.id.core_install_hint).getVisibility());
@@ -401,7 +401,7 @@ public class BrowsingJobsTest {
         assertTrue(hint.getChildAt(0) instanceof BottomDialog);
     }
 
-    /** J5: the find bar searches the page, steps through the matches and closes back to the bottom bar. */
+    /** The find bar searches the page, steps through the matches and closes back to the bottom bar. */
     @Test
     public void findInPageBarOpensAndCloses() throws Exception {
         type("www.example.com/find");
@@ -416,7 +416,7 @@ public class BrowsingJobsTest {
         assertFalse(BrowserApplication.findMode);
     }
 
-    /** J7: the more menu's keys reach the browser: refresh reloads the page, close-tab closes it. */
+    /** The more menu's keys reach the browser: refresh reloads the page, close-tab closes it. */
     @Test
     public void moreMenuRefreshAndCloseTab() {
         type("www.example.com/menu");
@@ -441,7 +441,7 @@ public class BrowsingJobsTest {
         }
     }
 
-    /** J12: typing in the address bar, the quick keys insert their text and the bar of text copied after the start shows below the search screen and visits it. */
+    /** Typing in the address bar, the quick keys insert their text and the bar of text copied after the start shows below the search screen and visits it. */
     @Test
     @Config(shadows = Keyboard.class)
     public void keyboardHelperBarsWhileTypingAddress() throws Exception {
@@ -466,7 +466,7 @@ public class BrowsingJobsTest {
         assertEquals("http://www.example.com/copied", shadowOf(current.getCurrentTab().getWebView()).getLastLoadedUrl());
     }
 
-    /** J15: at the fifth open (a multiple of five), with an app market installed, the comment prompt shows; "rate" opens the market; the rating prompt shows at the second start. */
+    /** At the fifth open (a multiple of five), with an app market installed, the comment prompt shows; "rate" opens the market; the rating prompt shows at the second start. */
     @Test
     public void commentPromptOnFifthOpenLeadsToMarket() throws Exception {
         while (ServerConfig.getInstance().getOpenCount() % 5 != 0) {
@@ -503,7 +503,7 @@ public class BrowsingJobsTest {
         return url;
     }
 
-    /** J18: the home page's nav buttons open their addresses: from the settings pack's prefs, else the code's own. */
+    /** The home page's nav buttons open their addresses: from the settings pack's prefs, else the code's own. */
     @Test
     public void homeNavButtonsOpenTheirAddresses() {
         activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("spgameurl", "http://games.example/list").commit();
@@ -514,7 +514,7 @@ public class BrowsingJobsTest {
         assertEquals("https://toutiao.eastday.com/?qid=YOUR_QID", openFromHome(R.id.bt_xinwen));
     }
 
-    /** J2: with a page in the history, typing part of its address in the search screen lists it; a tap opens it. */
+    /** With a page in the history, typing part of its address in the search screen lists it; a tap opens it. */
     @Test
     public void typedAddressListsHistoryAndOpensPick() {
         type("www.example.com/a");
@@ -531,7 +531,7 @@ public class BrowsingJobsTest {
         assertEquals(View.GONE, root.getVisibility());
     }
 
-    /** J3: reload shows the progress bar, which follows the page's progress and goes at its end (stop gives way to reload); forward returns from the home page. */
+    /** Reload shows the progress bar, which follows the page's progress and goes at its end (stop gives way to reload); forward returns from the home page. */
     @Test
     public void progressBarFollowsThePageAndForwardReturns() throws Exception {
         type("www.example.com/a");
@@ -559,7 +559,7 @@ public class BrowsingJobsTest {
                 .filter(r -> "sofiledownloaderror".equals(r.fields.get("action"))).collect(Collectors.toList());
     }
 
-    /** J10: the engine library is fetched for the device's ABI; its md5 is not the one the code expects, so each start tries three times, reports it and installs nothing. */
+    /** The engine library is fetched for the device's ABI; its md5 is not the one the code expects, so each start tries three times, reports it and installs nothing. */
     @Test
     public void adblockLibraryWithWrongMd5IsReportedNotInstalled() throws Exception {
         for (int i = 0; i < 150 && (libraryReports().isEmpty() || 3 * libraryReports().size() != StandInServer.received("abp.vendor.example/so/").size()); i++) {
