@@ -603,7 +603,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             refreshShortcuts();
             if (BrowserApplication.hasSetting) {
                 controller.recreateView();
-                controller.setNightMode(true);
+                controller.moveContentToTop(true);
                 BrowserSettings.applySettings(context);
                 controller.dismissDialogs();
                 BrowserApplication.settingsPending = false;

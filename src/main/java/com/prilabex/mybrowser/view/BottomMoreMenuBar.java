@@ -158,7 +158,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 	private void exitFullScreen() {
 		fullScreenIcon.setImageResource(R.drawable.broswer_fullscreen_normal);
 		fullScreenLabel.setTextColor(this.getContext().getResources().getColor(R.color.global_font_color_normal));
-		browserController.setNightMode(true);
+		browserController.moveContentToTop(true);
 		BrowserSettings.clearFullscreenFlags(browserController.activity);
 		BrowserApplication.hasSetting = false;
 		browserController.updateTitle();
@@ -176,7 +176,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 	 * 进入全屏模式
 	 */
 	private void enterFullScreen() {
-		browserController.setNightMode(false);
+		browserController.moveContentToTop(false);
 		BrowserSettings.applyFullscreenFlags(browserController.activity);
 		browserController.hideFindBar();
 		BrowserApplication.hasSetting = true;

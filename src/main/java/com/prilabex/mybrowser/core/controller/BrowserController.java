@@ -624,7 +624,7 @@ public abstract class BrowserController implements BrowserUi {
             return;
         }
         currentView.refresh();
-        setNightMode(false);
+        moveContentToTop(false);
         hideFindBar();
         if (BrowserApplication.findMode && findBarContainer.getVisibility() == View.VISIBLE) {
             findBarContainer.setVisibility(View.GONE);
@@ -732,7 +732,7 @@ public abstract class BrowserController implements BrowserUi {
             if (tab == null) {
                 return;
             }
-            setNightMode(true);
+            moveContentToTop(true);
             BrowserSettings.stop(activity);
             recreateView();
             tab.prepareNewTab();
@@ -1074,16 +1074,15 @@ public abstract class BrowserController implements BrowserUi {
     public void clearCache() {
         setNestedScrollVisible(true);
         showBottomBar();
-        setNightMode(true);
+        moveContentToTop(true);
     }
 
     /**
-     * Despite the name, this only moves the nested-scroll parent's top offset: 0 when true and 48
-     * when false.
+     * Moves the nested-scroll parent's top offset: 0 when true and 48 when false.
      */
     @Override
-    public void setNightMode(boolean b) {
-        if (b) {
+    public void moveContentToTop(boolean toTop) {
+        if (toTop) {
             ViewAnimUtils.setTopOffset(nestedScrollParent, 0);
         } else {
             ViewAnimUtils.setTopOffset(nestedScrollParent, 48);
@@ -1376,7 +1375,7 @@ public abstract class BrowserController implements BrowserUi {
     public void showLoading() {
         showNestedScroll();
         hideFindBar();
-        setNightMode(false);
+        moveContentToTop(false);
     }
 
 

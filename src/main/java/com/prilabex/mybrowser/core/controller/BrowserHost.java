@@ -56,7 +56,7 @@ public interface BrowserHost {
 
     void closeTab(Tab close);
 
-    void setNightMode(boolean newNightMode);
+    void moveContentToTop(boolean toTop);
 
     void selectTab2(Tab tab);
 

@@ -71,7 +71,7 @@ public interface BrowserUi {
 
     void showMenu();
 
-    void setNightMode(boolean nightMode);
+    void moveContentToTop(boolean toTop);
 
     void setTitle(String newTitle);
 

@@ -249,7 +249,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     break;
                 case "com.prilabex.mybrowser.quitFull":
                     fragmentController.recreateView();
-                    fragmentController.setNightMode(true);
+                    fragmentController.moveContentToTop(true);
                     BrowserSettings.unlock(activity);
                     fragmentController.updateTitle();
                     BrowserApplication.flagF = true;
@@ -1886,7 +1886,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     @Override
     public void showMenu() {
         if (!BrowserSettings.isSettingsLocked()) {
-            fragmentController.setNightMode(false);
+            fragmentController.moveContentToTop(false);
             BrowserSettings.lock(activity);
             fragmentController.refreshTheme();
         }
@@ -1903,8 +1903,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void setNightMode(boolean enabled) {
-        fragmentController.setNightMode(enabled);
+    public void moveContentToTop(boolean toTop) {
+        fragmentController.moveContentToTop(toTop);
     }
 
     private void showSearchEngineDialog() {
@@ -2445,7 +2445,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     public void resetFullscreen() {
         fragmentController.setFullscreen2(true);
-        fragmentController.setNightMode(true);
+        fragmentController.moveContentToTop(true);
         BrowserSettings.clear(activity);
         fragmentController.recreateView();
     }
