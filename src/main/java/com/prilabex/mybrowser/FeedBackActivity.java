@@ -324,8 +324,8 @@ public class FeedBackActivity extends RootActivity implements View.OnClickListen
         myWebView.setMapTrackballToArrowKeys(false); // use trackball directly
         myWebView.getSettings().setDisplayZoomControls(false);
 
-        String databasePath = BrowserApplication.getInstance().getDir("databases", 0).getPath();
-        String cachePath = BrowserApplication.getInstance().getDir("cache", 0).getPath();
+        String databasePath = BrowserApplication.getInstance().getDir("databases", Context.MODE_PRIVATE).getPath();
+        String cachePath = BrowserApplication.getInstance().getDir("cache", Context.MODE_PRIVATE).getPath();
 
         WebSettings settings = myWebView.getSettings();
         settings.setJavaScriptEnabled(true);

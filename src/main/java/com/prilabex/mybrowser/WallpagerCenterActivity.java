@@ -1,5 +1,6 @@
 package com.prilabex.mybrowser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Build;
@@ -84,8 +85,8 @@ public class WallpagerCenterActivity extends RootActivity implements View.OnClic
         newWebView.getSettings().setDisplayZoomControls(false);
         // Web databases and geolocation data go under the app's "databases" dir, while the app
         // cache goes under "cache". Both come from getDir with mode 0, private to the app.
-        String cacheDirectory = BrowserApplication.getInstance().getDir("databases", 0).getPath();
-        String cacheDir = BrowserApplication.getInstance().getDir("cache", 0).getPath();
+        String cacheDirectory = BrowserApplication.getInstance().getDir("databases", Context.MODE_PRIVATE).getPath();
+        String cacheDir = BrowserApplication.getInstance().getDir("cache", Context.MODE_PRIVATE).getPath();
         WebSettings webSettings = newWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

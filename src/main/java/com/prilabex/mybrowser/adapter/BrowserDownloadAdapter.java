@@ -71,9 +71,8 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
     private Handler handler = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message message) {
-            // 101 is the same value as refreshMessageWhat and is used both for the per-row removal
-            // and for the end-of-batch signal.
-            if (message.what == 101) {
+            // refreshMessageWhat serves both the per-row removal and the end-of-batch signal.
+            if (message.what == refreshMessageWhat) {
                 Object obj = message.obj;
                 if (obj != null) {
                     BrowserDownloadAdapter.this.items.remove(((Integer) obj).intValue());
@@ -295,7 +294,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 str = videoTaskItem.getUrl();
             }
             Message obtainMessage = this.handler.obtainMessage();
-            obtainMessage.what = 101;
+            obtainMessage.what = refreshMessageWhat;
             obtainMessage.obj = Integer.valueOf(i);
             this.handler.sendMessage(obtainMessage);
             this.deletedUrls.add(str);
@@ -397,15 +396,15 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         if (obj instanceof DownloadEntity) {
             final DownloadEntity downloadEntity = (DownloadEntity) obj;
             downloadViewHolder.nameText.setText(downloadEntity.FileName);
-            downloadViewHolder.badge.setVisibility(8);
+            downloadViewHolder.badge.setVisibility(View.GONE);
             final File findLocalFile = findLocalFile(downloadEntity.FileName);
             if (findLocalFile == null) {
-                downloadViewHolder.statusText.setVisibility(0);
-                downloadViewHolder.actionButton.setVisibility(8);
+                downloadViewHolder.statusText.setVisibility(View.VISIBLE);
+                downloadViewHolder.actionButton.setVisibility(View.GONE);
                 downloadViewHolder.statusText.setText("已删除");
             } else {
-                downloadViewHolder.statusText.setVisibility(8);
-                downloadViewHolder.actionButton.setVisibility(0);
+                downloadViewHolder.statusText.setVisibility(View.GONE);
+                downloadViewHolder.actionButton.setVisibility(View.VISIBLE);
             }
             downloadViewHolder.timeText.setText(DateUtils.formatTime(downloadEntity.lastTimestamp / 1000));
             downloadViewHolder.dateText.setText(DateUtils.formatDate(downloadEntity.lastTimestamp / 1000));
@@ -522,23 +521,23 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             }
         } else {
             final VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
-            downloadViewHolder.badge.setVisibility(8);
-            downloadViewHolder.actionButton.setVisibility(0);
+            downloadViewHolder.badge.setVisibility(View.GONE);
+            downloadViewHolder.actionButton.setVisibility(View.VISIBLE);
             // The name suffix shows which file was found, with m3u8 taking priority over mp4. The
             // row is marked deleted only when neither file exists.
             File h = DownloadVideoUtil.getLocalPlayFile(videoTaskItem);
             if (h == null) {
                 if (DownloadVideoUtil.getLocalVideoFile(videoTaskItem) == null) {
-                    downloadViewHolder.statusText.setVisibility(0);
+                    downloadViewHolder.statusText.setVisibility(View.VISIBLE);
                     downloadViewHolder.statusText.setText("已删除");
                     downloadViewHolder.nameText.setText(videoTaskItem.getFileName());
                 } else {
-                    downloadViewHolder.statusText.setVisibility(8);
+                    downloadViewHolder.statusText.setVisibility(View.GONE);
                     downloadViewHolder.nameText.setText(videoTaskItem.getFileName() + ".mp4");
                 }
             } else {
                 downloadViewHolder.nameText.setText(videoTaskItem.getFileName() + ".m3u8");
-                downloadViewHolder.statusText.setVisibility(8);
+                downloadViewHolder.statusText.setVisibility(View.GONE);
             }
             downloadViewHolder.timeText.setText(DateUtils.formatTime(videoTaskItem.getDownloadTime() / 1000));
             downloadViewHolder.dateText.setText(DateUtils.formatDate(videoTaskItem.getDownloadTime() / 1000));

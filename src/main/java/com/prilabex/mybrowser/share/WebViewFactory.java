@@ -209,8 +209,8 @@ public class WebViewFactory implements WebViewSupplier {
         web.setMapTrackballToArrowKeys(false);
         web.getSettings().setDisplayZoomControls(false);
         // getDir creates the directory if it is missing. Mode 0 is MODE_PRIVATE.
-        final String appCachePath = BrowserApplication.getInstance().getDir("cache", 0).getPath();
-        final String databasePath = BrowserApplication.getInstance().getDir("databases", 0).getPath();
+        final String appCachePath = BrowserApplication.getInstance().getDir("cache", Context.MODE_PRIVATE).getPath();
+        final String databasePath = BrowserApplication.getInstance().getDir("databases", Context.MODE_PRIVATE).getPath();
         WebSettings settings = web.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

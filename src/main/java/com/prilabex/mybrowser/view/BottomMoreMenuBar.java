@@ -165,7 +165,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		browserController.recreateView();
 		BrowserApplication.pendingFullScreen = false;
 		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(activity, "全屏模式已关闭", 0).show();
+		Toast.makeText(activity, "全屏模式已关闭", Toast.LENGTH_SHORT).show();
 		PrefUtils.setFullScreen(activity, false);
 		// Both stored coordinates go back to -1 on every exit. enterFullScreen does not write
 		// them.
@@ -182,7 +182,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		BrowserApplication.hasSetting = true;
 		fullScreenIcon.setImageResource(R.drawable.broswer_fullscreen_press);
 		fullScreenLabel.setTextColor(this.getContext().getResources().getColor(R.color.full_screen_press));
-		Toast.makeText(activity, "全屏模式已开启", 0).show();
+		Toast.makeText(activity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
 		PrefUtils.setFullScreen(activity, true);
 	}
 	
@@ -200,7 +200,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 			BrowserApplication.hasSetting=true;
 			fullScreenIcon.setImageResource(R.drawable.broswer_fullscreen_press);
 			fullScreenLabel.setTextColor(this.getContext().getResources().getColor(R.color.full_screen_press));
-			Toast.makeText(activity, "全屏模式已开启", 0).show();
+			Toast.makeText(activity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
 			PrefUtils.setFullScreen(activity, true);
 		}
 		else if(!BrowserSettings.isFullscreenFlagSet()&&!BrowserApplication.hasSetting&&!tabController.getCurrentTab().getWebView().getFullscreenTag()) {

@@ -108,7 +108,7 @@ public class OverlayTip {
      */
     private static WindowManager getWindowManager(Context context) {
         if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService("window");
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;
     }
@@ -123,7 +123,7 @@ public class OverlayTip {
                 LinearLayout ll = (LinearLayout) overlayView.getParent();
                 // The child is detached before the wrapper is removed from the window.
                 ll.removeAllViews();
-                WindowManager wm = (WindowManager) mContext.getSystemService("window");
+                WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 wm.removeView(ll);
                 overlayView = null;
             }

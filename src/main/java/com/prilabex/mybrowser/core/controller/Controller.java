@@ -587,7 +587,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 }
                 String zipMd5 = CommonUtils.getFileMd5(soFile);
                 if (zipMd5.equals(mMd5)) {
-                    String unzipDir = context.getDir("sozip", 0).getAbsolutePath() + File.separator;
+                    String unzipDir = context.getDir("sozip", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
                     FileOpenUtil.unzip(soFile, unzipDir, null);
                     FileCopier.copy(new File(unzipDir + soName), libsDir);
                     isDownFinish = true;
@@ -1574,7 +1574,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     public void attachContext(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
-        File soFile = context.getDir("libs", 0);
+        File soFile = context.getDir("libs", Context.MODE_PRIVATE);
         String soFlieNamePath = soFile.getAbsolutePath() + "/libadblockplus-jni.so";
         if ((new File(soFlieNamePath)).exists()) {
             return;
@@ -1586,7 +1586,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         } else {
             mMd5 = "f9d5d0e633c23bc7646ecf7fb6d8c6ea";
         }
-        File soFiel = context.getDir("libs", 0);
+        File soFiel = context.getDir("libs", Context.MODE_PRIVATE);
         String os = AbiUtils.getAbiFolder(mSystemVersion);
         String zipFileDir;
         if (BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.STORAGE_PERMISSIONS)) {
@@ -1616,7 +1616,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     public void detachContext(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
-        File adblock = context.getDir("adblock", 0);
+        File adblock = context.getDir("adblock", Context.MODE_PRIVATE);
         String adblockPath = adblock.getAbsolutePath();
         boolean isAdblockFileExists = (new File(adblockPath + "/patterns.ini")).exists();
         if (isAdblockFileExists) {
