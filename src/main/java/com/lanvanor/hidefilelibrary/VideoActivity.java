@@ -171,7 +171,7 @@ public class VideoActivity extends RootActivity {
 					.findViewById(R.id.dialog_title);
 			dialogHead.setText(getResources().getString(
 					R.string.video_add_notice_content));
-			TextView dialogOk = (TextView) window.findViewById(R.id.dialog_ok);
+			TextView dialogOk = window.findViewById(R.id.dialog_ok);
 			dialogOk.setText(getResources().getString(
 					R.string.video_add_notice_start));
 			dialogOk.setOnClickListener(new View.OnClickListener() {
@@ -398,26 +398,26 @@ public class VideoActivity extends RootActivity {
 			}
 		});
 
-		selectIcon = (ImageView) this.findViewById(R.id.title_op_select);
+		selectIcon = this.findViewById(R.id.title_op_select);
 		selectIcon.setOnClickListener(clickListener);
-		titleLayout = (LinearLayout) findViewById(R.id.title_video_title);
+		titleLayout = findViewById(R.id.title_video_title);
 		titleLayout.setVisibility(View.VISIBLE);
-		editModeLayout = (LinearLayout) findViewById(R.id.linear_edit_home);
+		editModeLayout = findViewById(R.id.linear_edit_home);
 
-		deleteIcon = (ImageView) this.findViewById(R.id.image_op_delete);
+		deleteIcon = this.findViewById(R.id.image_op_delete);
 		deleteLayout = (RelativeLayout) this
 				.findViewById(R.id.relative_edit_delect);
 		deleteLayout.setOnClickListener(clickListener);
-		deleteText = (TextView) this.findViewById(R.id.tv_edit_delete);
+		deleteText = this.findViewById(R.id.tv_edit_delete);
 		cancelLayout = (LinearLayout) this
 				.findViewById(R.id.linear_edit_cancle);
 		cancelLayout.setOnClickListener(clickListener);
 
-		recoveryText = (TextView) this.findViewById(R.id.tv_recovery);
+		recoveryText = this.findViewById(R.id.tv_recovery);
 		restoreLayout = (LinearLayout) this
 				.findViewById(R.id.linear_edit_restore);
 		restoreLayout.setOnClickListener(clickListener);
-		restoreIcon = (ImageView) this.findViewById(R.id.iamge_edit_recovery);
+		restoreIcon = this.findViewById(R.id.iamge_edit_recovery);
 		restoreContentText = (TextView) this
 				.findViewById(R.id.tv_edit_restore_content);
 
@@ -425,8 +425,8 @@ public class VideoActivity extends RootActivity {
 				.findViewById(R.id.linear_video_add_home);
 		addLayout.setOnClickListener(clickListener);
 
-		loginLayout = (LinearLayout) this.findViewById(R.id.login_btn);
-		loginTipsText = (TextView) this.findViewById(R.id.login_tips);
+		loginLayout = this.findViewById(R.id.login_btn);
+		loginTipsText = this.findViewById(R.id.login_tips);
 		// The login tip and its animation are shown only when the value read here is null or
 		// empty.
 		if (TextUtils.isEmpty(new ExpireTimeReader(this).getBindPhone())) {
@@ -435,14 +435,14 @@ public class VideoActivity extends RootActivity {
 		}
 		loginLayout.setOnClickListener(clickListener);
 
-		addIcon = (ImageView) findViewById(R.id.title_video_add);
+		addIcon = findViewById(R.id.title_video_add);
 		editLayout = (LinearLayout) this
 				.findViewById(R.id.linearvideo_edit_home);
 		editLayout.setOnClickListener(clickListener);
-		editIcon = (ImageView) this.findViewById(R.id.title_video_edit);
-		noDataLayout = (LinearLayout) this.findViewById(R.id.linear_no_data);
-		noDataText = (TextView) this.findViewById(R.id.video_no_data);
-		videoList = (ListView) this.findViewById(R.id.video_list);
+		editIcon = this.findViewById(R.id.title_video_edit);
+		noDataLayout = this.findViewById(R.id.linear_no_data);
+		noDataText = this.findViewById(R.id.video_no_data);
+		videoList = this.findViewById(R.id.video_list);
 		adapter = new EncyVideoAdapter(this, videos, handler);
 		videoList.setAdapter(adapter);
 	}

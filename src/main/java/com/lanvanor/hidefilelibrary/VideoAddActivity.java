@@ -228,22 +228,22 @@ public class VideoAddActivity extends RootActivity {
         setTitleText(getResources().getString(R.string.video_add_title));
         showTitleBack();
         showTitleOp();
-        selectAllIcon = (ImageView) findViewById(R.id.title_op_select);
+        selectAllIcon = findViewById(R.id.title_op_select);
         //操作栏
         selectAllIcon.setOnClickListener(clickListener);
-        hideText = (TextView) findViewById(R.id.tv_add_op_hide);
-        noDataLayout = (LinearLayout) findViewById(R.id.linear_add_no_data);
-        operationBar = (LinearLayout) findViewById(R.id.video_add_op);
-        cancelButton = (LinearLayout) findViewById(R.id.linear_add_op_cancle);
+        hideText = findViewById(R.id.tv_add_op_hide);
+        noDataLayout = findViewById(R.id.linear_add_no_data);
+        operationBar = findViewById(R.id.video_add_op);
+        cancelButton = findViewById(R.id.linear_add_op_cancle);
         cancelButton.setOnClickListener(clickListener);
 
-        hideIcon = (ImageView) findViewById(R.id.image_hid);
-        hideContentText = (TextView) findViewById(R.id.tv_hid_content);
+        hideIcon = findViewById(R.id.image_hid);
+        hideContentText = findViewById(R.id.tv_hid_content);
         hideContentText.setOnClickListener(clickListener);
-        hideButton = (RelativeLayout) findViewById(R.id.relative_add_op_hide);
+        hideButton = findViewById(R.id.relative_add_op_hide);
         hideButton.setOnClickListener(clickListener);
         // 视频列表
-        videoList = (ListView) findViewById(R.id.video_add_list);
+        videoList = findViewById(R.id.video_add_list);
         adapter = new VideoAdapter(this,allVideos,handler);
         videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

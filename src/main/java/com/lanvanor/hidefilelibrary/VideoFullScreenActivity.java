@@ -87,7 +87,7 @@ public class VideoFullScreenActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         //隐藏状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        videoPlayer = (JzvdStd) findViewById(R.id.fullscreen_video_std);
+        videoPlayer = findViewById(R.id.fullscreen_video_std);
         setupPlayer();
     }
 

@@ -256,29 +256,29 @@ public class ChoiceCityActivity extends RootActivity implements View.OnClickList
     private void initViews() {
         findViewById(R.id.activity_search_back_button).setOnClickListener(this);
 
-        searchInput = (EditText) findViewById(R.id.activity_search_input);
+        searchInput = findViewById(R.id.activity_search_input);
         searchInput.setOnClickListener(this);
         searchInput.addTextChangedListener(this);
 
-        cancelButton = (TextView) findViewById(R.id.activity_search_cancel_button);
+        cancelButton = findViewById(R.id.activity_search_cancel_button);
         cancelButton.setOnClickListener(this);
 
-        locationContainer = (RelativeLayout) findViewById(R.id.activity_search_loc_button);
-        locationText = (TextView) findViewById(R.id.activity_search_loc);
+        locationContainer = findViewById(R.id.activity_search_loc_button);
+        locationText = findViewById(R.id.activity_search_loc);
 
-        locateLayout = (RelativeLayout) findViewById(R.id.id_locate_layout);
+        locateLayout = findViewById(R.id.id_locate_layout);
         // The locate row starts hidden.
         locateLayout.setVisibility(View.GONE);
-        hotCityGrid = (GridView) findViewById(R.id.id_gridview_city);
+        hotCityGrid = findViewById(R.id.id_gridview_city);
         hotCityGrid.setOnItemClickListener(hotCityClickListener);
-        hotCityPanel = (RelativeLayout) findViewById(R.id.id_hot_city_panel);
-        searchResultLayout = (RelativeLayout) findViewById(R.id.id_search_result_layout);
-        noResultLayout = (RelativeLayout) findViewById(R.id.id_activity_search_label_none);
-        searchResultList = (ListView) findViewById(R.id.activity_search_list_view);
+        hotCityPanel = findViewById(R.id.id_hot_city_panel);
+        searchResultLayout = findViewById(R.id.id_search_result_layout);
+        noResultLayout = findViewById(R.id.id_activity_search_label_none);
+        searchResultList = findViewById(R.id.activity_search_list_view);
         searchResultList.setOnItemClickListener(searchClickListener);
 
-        ImageView imageView_loc_service_close = (ImageView) findViewById(R.id.image_loc_service_close);
-        ImageView imageView_auth = (ImageView) findViewById(R.id.loc_service_auth);
+        ImageView imageView_loc_service_close = findViewById(R.id.image_loc_service_close);
+        ImageView imageView_auth = findViewById(R.id.loc_service_auth);
         // The night-mode check runs once, at creation. Changing the mode later does not restyle
         // this screen.
         if (BrowserApplication.nightMode) {

@@ -40,16 +40,16 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         findViewById(R.id.backLay).setOnClickListener(this);
         ((TextView)findViewById(R.id.title_title_tv)).setText("清除浏览数据");
 
-        RelativeLayout cache_act_cache_rl = (RelativeLayout)findViewById(R.id.cache_rl);
-        RelativeLayout cache_act_history_rl = (RelativeLayout)findViewById(R.id.history_rl);
-        RelativeLayout cache_act_cookie_rl = (RelativeLayout)findViewById(R.id.cookie_rl);
-        RelativeLayout cache_act_data_rl = (RelativeLayout)findViewById(R.id.data_rl);
-        cache_act_cache_cb = (ImageView)findViewById(R.id.cache_cb);
-        cache_act_history_cb = (ImageView)findViewById(R.id.history_cb);
-        cache_act_cookie_cb = (ImageView)findViewById(R.id.cookie_cb);
-        cache_act_data_cb = (ImageView)findViewById(R.id.data_cb);
-        del_btn = (RelativeLayout)findViewById(R.id.clear_bt);
-        del_text = (TextView)findViewById(R.id.clear_tv);
+        RelativeLayout cache_act_cache_rl = findViewById(R.id.cache_rl);
+        RelativeLayout cache_act_history_rl = findViewById(R.id.history_rl);
+        RelativeLayout cache_act_cookie_rl = findViewById(R.id.cookie_rl);
+        RelativeLayout cache_act_data_rl = findViewById(R.id.data_rl);
+        cache_act_cache_cb = findViewById(R.id.cache_cb);
+        cache_act_history_cb = findViewById(R.id.history_cb);
+        cache_act_cookie_cb = findViewById(R.id.cookie_cb);
+        cache_act_data_cb = findViewById(R.id.data_cb);
+        del_btn = findViewById(R.id.clear_bt);
+        del_text = findViewById(R.id.clear_tv);
 
         // Must follow checkState's index order; initCheckState walks both arrays in step.
         optionCbArr = new ImageView[]{cache_act_cache_cb,cache_act_history_cb,cache_act_cookie_cb,cache_act_data_cb};
@@ -64,7 +64,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
             browserDao = new BookmarkDao(db, this);
         }
 
-        exitPromptToggle = (ImageView)findViewById(R.id.str_tb);
+        exitPromptToggle = findViewById(R.id.str_tb);
         exitPromptToggle.setOnClickListener(this);
     }
 

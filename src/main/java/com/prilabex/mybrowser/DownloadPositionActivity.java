@@ -138,7 +138,7 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
     private void initTopTitleView() {
         ((TextView) findViewById(R.id.title_title_tv)).setText(
                 getResources().getString(R.string.my_setting_pattern_position));
-        RelativeLayout backRl = (RelativeLayout) findViewById(R.id.backLay);
+        RelativeLayout backRl = findViewById(R.id.backLay);
         backRl.setVisibility(View.VISIBLE);
         backRl.setOnClickListener(this);
     }
@@ -146,16 +146,16 @@ public class DownloadPositionActivity extends RootActivity implements View.OnCli
     private void initViews() {
         initTopTitleView();
 
-        pattern_act_internal_rl = (RelativeLayout) findViewById(R.id.internal_rl);
-        pattern_act_sdcard_rl = (RelativeLayout) findViewById(R.id.sdcard_rl);
+        pattern_act_internal_rl = findViewById(R.id.internal_rl);
+        pattern_act_sdcard_rl = findViewById(R.id.sdcard_rl);
         pattern_act_internal_rl.setOnClickListener(this);
         pattern_act_sdcard_rl.setOnClickListener(this);
 
-        pattern_act_internal_cb = (ImageView) findViewById(R.id.internal_cb);
-        pattern_act_sdcard_cb = (ImageView) findViewById(R.id.sdcard_cb);
+        pattern_act_internal_cb = findViewById(R.id.internal_cb);
+        pattern_act_sdcard_cb = findViewById(R.id.sdcard_cb);
 
-        pattern_act_internal_text = (TextView) findViewById(R.id.internal_tv);
-        pattern_act_sdcard_text = (TextView) findViewById(R.id.sdcard_tv);
+        pattern_act_internal_text = findViewById(R.id.internal_tv);
+        pattern_act_sdcard_text = findViewById(R.id.sdcard_tv);
     }
 
     @Override

@@ -73,10 +73,10 @@ public class EditActivity extends RootActivity {
             }
         });
 
-        DragGridView dgv= (DragGridView) this.findViewById(R.id.dragGridView);
+        DragGridView dgv= this.findViewById(R.id.dragGridView);
         // A transparent selector hides the default press highlight.
         dgv.setSelector ( new ColorDrawable ( 0 ) );
-        RelativeLayout bd= (RelativeLayout) this.findViewById(R.id.baidu);
+        RelativeLayout bd= this.findViewById(R.id.baidu);
         dgv.setRelativeLayout(bd);
         dgv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

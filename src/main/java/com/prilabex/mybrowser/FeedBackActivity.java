@@ -99,7 +99,7 @@ public class FeedBackActivity extends RootActivity implements View.OnClickListen
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         initTitleBar();
-        webView = (WebView) findViewById(R.id.mainWebView);
+        webView = findViewById(R.id.mainWebView);
         configureWebView(webView);
         // The name "toApp" must match the object that the injected scripts call, such as
         // toApp.goBack() and toApp.goWxKf().
@@ -298,7 +298,7 @@ public class FeedBackActivity extends RootActivity implements View.OnClickListen
         } else {
             title.setText(getResources().getString(R.string.feedback));
         }
-        RelativeLayout backLay = (RelativeLayout) findViewById(R.id.backLay);
+        RelativeLayout backLay = findViewById(R.id.backLay);
         backLay.setVisibility(View.VISIBLE);
         backLay.setOnClickListener(this);
     }

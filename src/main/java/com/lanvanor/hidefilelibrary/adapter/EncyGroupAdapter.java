@@ -184,15 +184,15 @@ public class EncyGroupAdapter extends BaseAdapter{
 		if (null == convertView) {
 			holder = new GroupViewHolder();
 			convertView = mInflater.inflate(R.layout.list_package_item, viewGroup, false);
-			holder.icon = (ImageView) convertView.findViewById(R.id.group_package_icon);
-			holder.title = (TextView) convertView.findViewById(R.id.group_title);
-			holder.count = (TextView) convertView.findViewById(R.id.group_count);
+			holder.icon = convertView.findViewById(R.id.group_package_icon);
+			holder.title = convertView.findViewById(R.id.group_title);
+			holder.count = convertView.findViewById(R.id.group_count);
 			holder.countPadding = new int[]{holder.count.getPaddingLeft(), holder.count.getPaddingTop(), holder.count.getPaddingRight(), holder.count.getPaddingBottom()};
-			holder.checkBox = (MyCheckView) convertView.findViewById(R.id.group_checkbox);
+			holder.checkBox = convertView.findViewById(R.id.group_checkbox);
 			holder.checkBox.setNomalRes(R.drawable.photo_item_select);
 			holder.checkBox.setSelectRes(R.drawable.photo_item_select_h);
-			holder.packageLayout = (RelativeLayout) convertView.findViewById(R.id.group_package_ly);
-			holder.divider=(ImageView) convertView.findViewById(R.id.group_package_divide);
+			holder.packageLayout = convertView.findViewById(R.id.group_package_ly);
+			holder.divider=convertView.findViewById(R.id.group_package_divide);
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();

@@ -71,15 +71,15 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
         findViewById(R.id.quit_page).setOnClickListener(this);
 
-        phoneInput = (EditText) findViewById(R.id.verify_phone_number);
-        codeInput = (EditText) findViewById(R.id.verify_code);
+        phoneInput = findViewById(R.id.verify_phone_number);
+        codeInput = findViewById(R.id.verify_code);
 
-        sendCodeButton = (TextView) findViewById(R.id.messsage_code);
-        loginButton = (TextView) findViewById(R.id.login_click);
-        agreeCheckBox = (CheckBox) findViewById(R.id.agree_service_checkbox);
+        sendCodeButton = findViewById(R.id.messsage_code);
+        loginButton = findViewById(R.id.login_click);
+        agreeCheckBox = findViewById(R.id.agree_service_checkbox);
 
-        userServiceView = (TextView) findViewById(R.id.user_service);
-        userPolicyView = (TextView) findViewById(R.id.user_policy);
+        userServiceView = findViewById(R.id.user_service);
+        userPolicyView = findViewById(R.id.user_policy);
 
         sendCodeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);

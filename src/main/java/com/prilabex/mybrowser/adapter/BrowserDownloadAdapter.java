@@ -240,11 +240,11 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         // 17 is Gravity.CENTER.
         window.setGravity(17);
         window.setContentView(2131558552);
-        ImageView imageView = (ImageView) window.findViewById(R.id.bt_close);
+        ImageView imageView = window.findViewById(R.id.bt_close);
         ((TextView) window.findViewById(R.id.tv_title)).setText("文件已删除");
-        TextView textView = (TextView) window.findViewById(R.id.bt_try);
+        TextView textView = window.findViewById(R.id.bt_try);
         textView.setText("重新下载");
-        TextView textView2 = (TextView) window.findViewById(R.id.bt_cancel);
+        TextView textView2 = window.findViewById(R.id.bt_cancel);
         textView2.setText("删除");
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -619,16 +619,16 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
 
         public DownloadViewHolder(View view) {
             super(view);
-            this.container = (RelativeLayout) view.findViewById(R.id.container);
-            this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            this.actionButton = (LinearLayout) view.findViewById(R.id.ll_delete);
-            this.nameText = (TextView) view.findViewById(R.id.tv_name);
-            this.sizeText = (TextView) view.findViewById(R.id.tv_size);
-            this.timeText = (TextView) view.findViewById(R.id.tv_time);
-            this.dateText = (TextView) view.findViewById(R.id.tv_date);
-            this.statusText = (TextView) view.findViewById(R.id.tv_status);
-            this.badge = (ImageView) view.findViewById(R.id.download_source_icon);
-            this.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            this.container = view.findViewById(R.id.container);
+            this.thumbnail = view.findViewById(R.id.thumbnail);
+            this.actionButton = view.findViewById(R.id.ll_delete);
+            this.nameText = view.findViewById(R.id.tv_name);
+            this.sizeText = view.findViewById(R.id.tv_size);
+            this.timeText = view.findViewById(R.id.tv_time);
+            this.dateText = view.findViewById(R.id.tv_date);
+            this.statusText = view.findViewById(R.id.tv_status);
+            this.badge = view.findViewById(R.id.download_source_icon);
+            this.checkBox = view.findViewById(R.id.checkbox);
         }
     }
 

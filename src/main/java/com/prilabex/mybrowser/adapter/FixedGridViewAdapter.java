@@ -54,8 +54,8 @@ public class FixedGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.speed_grid_item_layout, null);
             holder = new ItemHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.title_tv_);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.icon_iv_);
+            holder.titleView = convertView.findViewById(R.id.title_tv_);
+            holder.iconView = convertView.findViewById(R.id.icon_iv_);
             convertView.setTag(holder);
         } else {
             holder = (ItemHolder) convertView.getTag();

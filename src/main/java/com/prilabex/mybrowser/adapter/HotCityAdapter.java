@@ -49,7 +49,7 @@ public class HotCityAdapter extends BaseAdapter {
         {
             holder = new CityViewHolder();
             convertView = inflater.inflate(R.layout.item_gv_city_hot, null);
-            holder.cityName = (TextView) convertView.findViewById(R.id.tv_item_city);
+            holder.cityName = convertView.findViewById(R.id.tv_item_city);
             convertView.setTag(holder);
         }
         else

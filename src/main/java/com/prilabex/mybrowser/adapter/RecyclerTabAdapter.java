@@ -497,7 +497,7 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CsjAdViewHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.news_csj_ad_item_framelayout);
+            container = view.findViewById(R.id.news_csj_ad_item_framelayout);
         }
     }
 
@@ -506,7 +506,7 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ExpressAdViewHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.express_ad_container);
+            container = view.findViewById(R.id.express_ad_container);
         }
     }
 
@@ -516,14 +516,14 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ThirdViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.third_title);
-            time = (TextView) view.findViewById(R.id.third_time);
-            source = (TextView) view.findViewById(R.id.third_source);
-            image1 = (ImageView) view.findViewById(R.id.third_img1);
-            image2 = (ImageView) view.findViewById(R.id.third_img2);
-            image3 = (ImageView) view.findViewById(R.id.third_img3);
-            divideLine = (TextView) view.findViewById(R.id.divideLine_third);
-            baiduImage = (ImageView) view.findViewById(R.id.thirdpic_baidu_iv);
+            title = view.findViewById(R.id.third_title);
+            time = view.findViewById(R.id.third_time);
+            source = view.findViewById(R.id.third_source);
+            image1 = view.findViewById(R.id.third_img1);
+            image2 = view.findViewById(R.id.third_img2);
+            image3 = view.findViewById(R.id.third_img3);
+            divideLine = view.findViewById(R.id.divideLine_third);
+            baiduImage = view.findViewById(R.id.thirdpic_baidu_iv);
         }
     }
 
@@ -533,14 +533,14 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ThirdImageViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.third_title);
-            time = (TextView) view.findViewById(R.id.third_time);
-            source = (TextView) view.findViewById(R.id.third_source);
-            image1 = (ImageView) view.findViewById(R.id.third_img1);
-            image2 = (ImageView) view.findViewById(R.id.third_img2);
-            image3 = (ImageView) view.findViewById(R.id.third_img3);
-            divideLine = (TextView) view.findViewById(R.id.divideLine_third);
-            baiduImage = (ImageView) view.findViewById(R.id.thirdpic_baidu_iv);
+            title = view.findViewById(R.id.third_title);
+            time = view.findViewById(R.id.third_time);
+            source = view.findViewById(R.id.third_source);
+            image1 = view.findViewById(R.id.third_img1);
+            image2 = view.findViewById(R.id.third_img2);
+            image3 = view.findViewById(R.id.third_img3);
+            divideLine = view.findViewById(R.id.divideLine_third);
+            baiduImage = view.findViewById(R.id.thirdpic_baidu_iv);
 
             ViewGroup.LayoutParams params = image1.getLayoutParams();
             params.height = itemHeight;
@@ -556,12 +556,12 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VideoViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title_video_tx);
-            videoImage = (ImageView) view.findViewById(R.id.url_video_image);
-            time = (TextView) view.findViewById(R.id.time_video_tx);
-            name = (TextView) view.findViewById(R.id.name_video_tx);
-            divideLine = (TextView) view.findViewById(R.id.divideLine_video);
-            hot = (TextView) view.findViewById(R.id.hot_video_tx);
+            title = view.findViewById(R.id.title_video_tx);
+            videoImage = view.findViewById(R.id.url_video_image);
+            time = view.findViewById(R.id.time_video_tx);
+            name = view.findViewById(R.id.name_video_tx);
+            divideLine = view.findViewById(R.id.divideLine_video);
+            hot = view.findViewById(R.id.hot_video_tx);
         }
     }
 
@@ -572,11 +572,11 @@ public class RecyclerTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SingleViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.single_title);
-            time = (TextView) view.findViewById(R.id.single_time);
-            source = (TextView) view.findViewById(R.id.single_source);
-            image = (ImageView) view.findViewById(R.id.single_img);
-            divideLine = (TextView) view.findViewById(R.id.divideLine_s);
+            title = view.findViewById(R.id.single_title);
+            time = view.findViewById(R.id.single_time);
+            source = view.findViewById(R.id.single_source);
+            image = view.findViewById(R.id.single_img);
+            divideLine = view.findViewById(R.id.divideLine_s);
         }
     }
 

@@ -82,7 +82,7 @@ public class SortGridViewAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.gridview_item, null);
                     holder1 = new ViewHolder();
-                    holder1.textView = (TextView) convertView.findViewById(R.id.sortView);
+                    holder1.textView = convertView.findViewById(R.id.sortView);
                     convertView.setTag(holder1);
                 } else {
                     holder1 = (ViewHolder) convertView.getTag();
@@ -103,7 +103,7 @@ public class SortGridViewAdapter extends BaseAdapter {
                     convertView = mInflater.inflate(R.layout.gridview_item2, null);
 
                     holder2 = new ViewHolder();
-                    holder2.textView = (TextView) convertView.findViewById(R.id.sortView2);
+                    holder2.textView = convertView.findViewById(R.id.sortView2);
                     convertView.setTag(holder2);
                 } else {
                     holder2 = (ViewHolder) convertView.getTag();

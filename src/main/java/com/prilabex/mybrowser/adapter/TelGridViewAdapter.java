@@ -80,7 +80,7 @@ public class TelGridViewAdapter extends BaseAdapter {
                 {
                     convertView = mInflater.inflate(R.layout.gridview_noclick_item, null);
                     holder1 = new ViewHolder();
-                    holder1.textView = (TextView) convertView.findViewById(R.id.noClickView);
+                    holder1.textView = convertView.findViewById(R.id.noClickView);
                     convertView.setTag(holder1);
                 } else
                 {
@@ -102,7 +102,7 @@ public class TelGridViewAdapter extends BaseAdapter {
                     convertView = mInflater.inflate(R.layout.gridview_ordy_item, null);
 
                     holder2 = new ViewHolder();
-                    holder2.textView = (TextView) convertView.findViewById(R.id.ordyVew);
+                    holder2.textView = convertView.findViewById(R.id.ordyVew);
                     convertView.setTag(holder2);
                 } else
                 {

@@ -25,7 +25,7 @@ public class CollectFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        textView = (TextView) view.findViewById(R.id.mTextView);
+        textView = view.findViewById(R.id.mTextView);
         // Needs the arguments Bundle set by the caller; without it this throws
         // NullPointerException. A missing "position" key shows 0.
         textView.setText("这是第" + getArguments().getInt("position") + "个Fragment");

@@ -1497,10 +1497,10 @@ public class BrowserUtils {
     public static void showCustomToast(Activity activity, String msg) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.layout_customtoast, null);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll);
+        LinearLayout ll = view.findViewById(R.id.ll);
         //setBackgroundResource不要与setBackground混用,否则会导致圆角不生效
         ll.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.toasttheme2 : R.drawable.toasttheme1);
-        TextView text = (TextView) view.findViewById(R.id.tvbread);
+        TextView text = view.findViewById(R.id.tvbread);
         text.setText(msg);
         text.setTextColor(Color.parseColor(BrowserApplication.nightMode ? "#80FFFFFF" : "#80000000"));
         Toast toast = new Toast(activity);

@@ -41,8 +41,8 @@ public class BookmarkHistoryScreen extends FrameLayout {
         // Uses the screen_search layout, which must contain tab_view and vp_pager.
         LayoutInflater.from(context).inflate(com.prilabex.mybrowser.R.layout.screen_search, this);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(com.prilabex.mybrowser.R.id.tab_view);
-        viewPager = (ViewPager) findViewById(com.prilabex.mybrowser.R.id.vp_pager);
+        tabStrip = findViewById(com.prilabex.mybrowser.R.id.tab_view);
+        viewPager = findViewById(com.prilabex.mybrowser.R.id.vp_pager);
 
         tabStrip.setShouldExpand(true);
         tabStrip.setTextColorResource(2131231438);

@@ -241,15 +241,15 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 				.findViewById(R.id.menu_top_layout);
     	menuSecondLayout = (LinearLayout) contentView
     			.findViewById(R.id.menu_second_layout);
-        bottomMenuLayout = (LinearLayout) contentView.findViewById(R.id.bottom_menu_layout);
+        bottomMenuLayout = contentView.findViewById(R.id.bottom_menu_layout);
 
-    	modeIcon = (ImageView) contentView.findViewById(R.id.menu_item_night_icon);
-    	fullScreenIcon = (ImageView) contentView.findViewById(R.id.menu_item_full_icon);
-    	noTraceIcon = (ImageView) contentView.findViewById(R.id.menu_item_notrace_icon);
-    	noImageIcon = (ImageView) contentView.findViewById(R.id.menu_item_noimg_icon);
-    	translateIcon = (ImageView) contentView.findViewById(R.id.menu_item_translate_icon);
+    	modeIcon = contentView.findViewById(R.id.menu_item_night_icon);
+    	fullScreenIcon = contentView.findViewById(R.id.menu_item_full_icon);
+    	noTraceIcon = contentView.findViewById(R.id.menu_item_notrace_icon);
+    	noImageIcon = contentView.findViewById(R.id.menu_item_noimg_icon);
+    	translateIcon = contentView.findViewById(R.id.menu_item_translate_icon);
     	
-        loginText=(TextView) findViewById(R.id.user_name);
+        loginText=findViewById(R.id.user_name);
         loginText.setOnClickListener(this);
 		tabButton = contentView.findViewById(R.id.menu_item_setting_tab);
 		tabButton.setOnClickListener(this);
@@ -263,8 +263,8 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		refreshButton = contentView.findViewById(R.id.menu_item_refresh);
 		refreshButton.setOnClickListener(this);
 		clickableViews.add(refreshButton);
-		avatar = (CircleImageView) contentView.findViewById(R.id.cv_top_avatar);
-		avatarButton = (CircleImageView) contentView.findViewById(R.id.cv_top_avatar2);
+		avatar = contentView.findViewById(R.id.cv_top_avatar);
+		avatarButton = contentView.findViewById(R.id.cv_top_avatar2);
 		avatarButton.setOnClickListener(this);
 
 		if (BrowserApplication.nightMode) {
@@ -275,9 +275,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 			avatar.setImageResource(R.drawable.img_default_avatar);
 		}
 
-		webActionIcon = (ImageView) contentView.findViewById(R.id.ll_zhuanfa);
+		webActionIcon = contentView.findViewById(R.id.ll_zhuanfa);
 		webActionIcon.setOnClickListener(this);
-		feedbackBadge = (ImageView) contentView.findViewById(R.id.iv_person_badge);
+		feedbackBadge = contentView.findViewById(R.id.iv_person_badge);
 
 		forwardButton = contentView.findViewById(R.id.menu_item_forward);
 		forwardButton.setOnClickListener(this);
@@ -311,8 +311,8 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		modeItem.setOnClickListener(this);
 		clickableViews.add(modeItem);
 
-		backIcon = (ImageView) contentView.findViewById(R.id.menu_item_back);
-		forwardIcon = (ImageView) contentView.findViewById(R.id.menu_item_forward_up_icon);
+		backIcon = contentView.findViewById(R.id.menu_item_back);
+		forwardIcon = contentView.findViewById(R.id.menu_item_forward_up_icon);
 
 		backButton = contentView.findViewById(R.id.menu_back);
 		backButton.setOnClickListener(this);
@@ -329,11 +329,11 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		
 		
 
-		homeIcon = (ImageView) contentView.findViewById(R.id.menu_item_home);
-		topLabel = (TextView) contentView.findViewById(R.id.bottom_menu_label);
-		bottomLabel = (TextView) contentView.findViewById(R.id.menu_second_two_first_search);
-		downloadBadge = (ImageView) contentView.findViewById(R.id.iv_download_badge);
-		imageModeIcon = (ImageView) contentView.findViewById(R.id.iv_download_badge_image);
+		homeIcon = contentView.findViewById(R.id.menu_item_home);
+		topLabel = contentView.findViewById(R.id.bottom_menu_label);
+		bottomLabel = contentView.findViewById(R.id.menu_second_two_first_search);
+		downloadBadge = contentView.findViewById(R.id.iv_download_badge);
+		imageModeIcon = contentView.findViewById(R.id.iv_download_badge_image);
 		imageModeIconRef = new WeakReference<ImageView>(imageModeIcon);
        if(PrefUtils.getUserLoginType(getContext())!=0) {
 		loginText.setText("");
@@ -349,16 +349,16 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 		   }
 	}
 
-		shareIcon = (ImageView) contentView.findViewById(R.id.iv_menu_share_sidebar_icon);
-    	fullScreenLabel = (TextView) contentView.findViewById(R.id.menu_item_full_text);
-    	noImageLabel = (TextView) contentView.findViewById(R.id.menu_item_noimg_text);
-    	noTraceLabel = (TextView) contentView.findViewById(R.id.menu_item_notrace_text);
-    	nightModeLabel = (TextView) contentView.findViewById(R.id.menu_item_night_text);
-    	fontLabel = (TextView) contentView.findViewById(R.id.menu_item_font_text);
-    	translateLabel = (TextView) contentView.findViewById(R.id.menu_item_translate_text);
-    	shareLabel = (TextView) contentView.findViewById(R.id.menu_item_share_text);
-    	reportLabel = (TextView) contentView.findViewById(R.id.menu_add_text);
-		settingsLabel =(TextView) contentView.findViewById(R.id.menu_second_three_first_settings);
+		shareIcon = contentView.findViewById(R.id.iv_menu_share_sidebar_icon);
+    	fullScreenLabel = contentView.findViewById(R.id.menu_item_full_text);
+    	noImageLabel = contentView.findViewById(R.id.menu_item_noimg_text);
+    	noTraceLabel = contentView.findViewById(R.id.menu_item_notrace_text);
+    	nightModeLabel = contentView.findViewById(R.id.menu_item_night_text);
+    	fontLabel = contentView.findViewById(R.id.menu_item_font_text);
+    	translateLabel = contentView.findViewById(R.id.menu_item_translate_text);
+    	shareLabel = contentView.findViewById(R.id.menu_item_share_text);
+    	reportLabel = contentView.findViewById(R.id.menu_add_text);
+		settingsLabel =contentView.findViewById(R.id.menu_second_three_first_settings);
     	dividerOne =contentView.findViewById(R.id.menu_second_one_divider);
     	dividerTwo =contentView.findViewById(R.id.menu_second_two_divider);
 

@@ -84,7 +84,7 @@ public class FloatWindowSmallView extends LinearLayout {
         // These read the declared layout width and height, not a measured size.
         viewWidth = view.getLayoutParams().width;
         viewHeight = view.getLayoutParams().height;
-        iconView = (ImageView) findViewById(R.id.icon_view);
+        iconView = findViewById(R.id.icon_view);
     }
 
     /**

@@ -1230,8 +1230,8 @@ public class BrowserController2 extends BrowserController {
         window.setDimAmount(0.0f);
         window.setGravity(Gravity.CENTER_VERTICAL);
         window.setContentView(2131558901);
-        final TextView percentText = (TextView) window.findViewById(2131363823);
-        final SeekBar seekBar = (SeekBar) window.findViewById(2131363718);
+        final TextView percentText = window.findViewById(2131363823);
+        final SeekBar seekBar = window.findViewById(2131363718);
         int brightness = PrefUtils.getBrightness(activity);
         percentText.setText(brightnessToPercent(brightness) + "%");
         seekBar.setProgress(brightness);

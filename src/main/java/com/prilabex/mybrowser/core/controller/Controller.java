@@ -662,13 +662,13 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(R.layout.mobile_confirm_show);
         window.setWindowAnimations(R.style.mystyle); // 添加动画
-        final TextView tvTitle = (TextView) window.findViewById(R.id.mobile_dialog_title);
-        final TextView tvSize = (TextView) window.findViewById(R.id.download_cache_size);
-        final TextView tvDesc = (TextView) window.findViewById(R.id.mobile_dialog_desc);
-        final RelativeLayout row = (RelativeLayout) window.findViewById(R.id.channel_download_continue_list);
-        final TextView tvCancel = (TextView) window.findViewById(R.id.button_cancel_new);
-        final Button tvConfirm = (Button) window.findViewById(R.id.button_confirm_new);
-        final TextView nocity = (TextView) window.findViewById(R.id.mobile_dialog_cancel);
+        final TextView tvTitle = window.findViewById(R.id.mobile_dialog_title);
+        final TextView tvSize = window.findViewById(R.id.download_cache_size);
+        final TextView tvDesc = window.findViewById(R.id.mobile_dialog_desc);
+        final RelativeLayout row = window.findViewById(R.id.channel_download_continue_list);
+        final TextView tvCancel = window.findViewById(R.id.button_cancel_new);
+        final Button tvConfirm = window.findViewById(R.id.button_confirm_new);
+        final TextView nocity = window.findViewById(R.id.mobile_dialog_cancel);
         nocity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -768,8 +768,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         window.setContentView(R.layout.apk_install_show);
         Drawable icon = FileOpenUtil.loadApkIcon(activity, apkFile.getPath());
         String name = FileOpenUtil.loadApkLabel(activity, apkFile.getPath());
-        final TextView tvTitle = (TextView) window.findViewById(R.id.apk_dialog_title);
-        final ImageView iconView = (ImageView) window.findViewById(R.id.app_icon_new);
+        final TextView tvTitle = window.findViewById(R.id.apk_dialog_title);
+        final ImageView iconView = window.findViewById(R.id.app_icon_new);
         if (null != icon) {
             iconView.setImageDrawable(icon);
         }
@@ -1921,9 +1921,9 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(R.layout.searchengine_select);
         window.setWindowAnimations(R.style.mystyle); // 添加动画
-        final ImageView baidu_yes = (ImageView) window.findViewById(R.id.baidu_yes);
-        final ImageView sogou_yes = (ImageView) window.findViewById(R.id.sogou_yes);
-        final RelativeLayout btmNightLayout = (RelativeLayout) window.findViewById(R.id.button_night_wrapper);
+        final ImageView baidu_yes = window.findViewById(R.id.baidu_yes);
+        final ImageView sogou_yes = window.findViewById(R.id.sogou_yes);
+        final RelativeLayout btmNightLayout = window.findViewById(R.id.button_night_wrapper);
         if (PreferenceManager.getDefaultSharedPreferences(BrowserApplication.context).getString("browser_model", "day").equals("night")) {
             btmNightLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1937,7 +1937,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             sogou_yes.setVisibility(View.VISIBLE);
         }
         FragmentManager supportFragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-        final RelativeLayout row_baidu = (RelativeLayout) window.findViewById(R.id.baidu_row);
+        final RelativeLayout row_baidu = window.findViewById(R.id.baidu_row);
         row_baidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1951,7 +1951,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 searchDialog.dismiss();
             }
         });
-        final RelativeLayout row_sogou = (RelativeLayout) window.findViewById(R.id.sogou_row);
+        final RelativeLayout row_sogou = window.findViewById(R.id.sogou_row);
         row_sogou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
