@@ -95,7 +95,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         this.itemRemover = downloadTaskStore;
     }
 
-    private void onItemClick(final DownloadViewHolder downloadViewHolder, final VideoTaskItem videoTaskItem, final int i, View view) {
+    private void onItemClick(final DownloadViewHolder downloadViewHolder, final VideoTaskItem videoTaskItem, final int position, View view) {
         // 8 is View.GONE. A hidden checkbox means select mode is off, so a tap plays the video.
         // Otherwise the tap toggles the row's selection.
         if (downloadViewHolder.checkBox.getVisibility() == 8) {
@@ -117,7 +117,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 VideoFullScreenPlayActivity.start(this.context, videoTaskItem, g.getAbsolutePath());
                 return;
             } else {
-                showMissingFileDialog(videoTaskItem, i);
+                showMissingFileDialog(videoTaskItem, position);
                 return;
             }
         }
@@ -135,12 +135,12 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         listener.onSelectCountChanged(list.size(), list.size() == this.items.size());
     }
 
-    private void onActionClick(final DownloadViewHolder downloadViewHolder, final VideoTaskItem videoTaskItem, final int i, View view) {
+    private void onActionClick(final DownloadViewHolder downloadViewHolder, final VideoTaskItem videoTaskItem, final int position, View view) {
         if (downloadViewHolder.checkBox.getVisibility() == 8) {
             if (DownloadVideoUtil.getLocalPlayFile(videoTaskItem) != null) {
                 // The last argument tells the listener whether the file found was the m3u8 one.
                 // selectedTarget is set so that getSelectedTarget can return this item later.
-                this.itemClickListener.onItemAction(view, i, true);
+                this.itemClickListener.onItemAction(view, position, true);
                 this.selectedTarget = videoTaskItem;
                 return;
             }
@@ -149,15 +149,15 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             sb.append("onBindViewHolder2:   ");
             sb.append(g);
             if (g != null) {
-                this.itemClickListener.onItemAction(view, i, false);
+                this.itemClickListener.onItemAction(view, position, false);
                 this.selectedTarget = videoTaskItem;
             } else {
-                showMissingFileDialog(videoTaskItem, i);
+                showMissingFileDialog(videoTaskItem, position);
             }
         }
     }
 
-    private void redownloadItem(Object obj, int i, BaseDialog baseDialog, View view) {
+    private void redownloadItem(Object obj, int position, BaseDialog baseDialog, View view) {
         try {
             if (obj instanceof DownloadEntity) {
                 DownloadEntity downloadEntity = (DownloadEntity) obj;
@@ -179,7 +179,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 intent2.putExtra("type", 3);
                 this.context.sendBroadcast(intent2);
             }
-            removeItemAt(i);
+            removeItemAt(position);
             PrefUtils.setShowDownloadNotice(this.context, false);
             // The dialog is dismissed only after the other steps succeed. Any exception leaves it
             // open, because it is non-cancelable and dismiss is inside the try.
@@ -189,7 +189,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         }
     }
 
-    private void deleteItem(Object obj, int i, BaseDialog baseDialog, View view) {
+    private void deleteItem(Object obj, int position, BaseDialog baseDialog, View view) {
         try {
             if (obj instanceof DownloadEntity) {
                 DownloadEntity downloadEntity = (DownloadEntity) obj;
@@ -203,7 +203,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 // task.
                 this.itemRemover.deleteVideoTask(videoTaskItem);
             }
-            removeItemAt(i);
+            removeItemAt(position);
             PrefUtils.setShowDownloadNotice(this.context, false);
             baseDialog.dismiss();
             Intent intent = new Intent();
@@ -218,11 +218,11 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
      * Positions come from the index captured when the row was bound. Any exception, including an
      * out-of-range index, is swallowed and the list is left unchanged.
      */
-    private void removeItemAt(int i) {
+    private void removeItemAt(int position) {
         try {
-            this.items.remove(i);
-            if (i >= 0) {
-                notifyItemRemoved(i);
+            this.items.remove(position);
+            if (position >= 0) {
+                notifyItemRemoved(position);
             } else {
                 notifyDataSetChanged();
             }
@@ -231,7 +231,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         }
     }
 
-    private void showMissingFileDialog(final Object obj, final int i) {
+    private void showMissingFileDialog(final Object obj, final int position) {
         final BaseDialog baseDialog = new BaseDialog(this.context, 2131886710);
         // Non-cancelable, so only the close, redownload and delete buttons dismiss it.
         baseDialog.setCancelable(false);
@@ -255,13 +255,13 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         textView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                BrowserDownloadAdapter.this.redownloadItem(obj, i, baseDialog, view);
+                BrowserDownloadAdapter.this.redownloadItem(obj, position, baseDialog, view);
             }
         });
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                BrowserDownloadAdapter.this.deleteItem(obj, i, baseDialog, view);
+                BrowserDownloadAdapter.this.deleteItem(obj, position, baseDialog, view);
             }
         });
     }
@@ -271,9 +271,9 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
      * removed from both the external download folder and the app data folder, and the row removal
      * is posted to the handler rather than done here.
      */
-    private void deleteItemFile(Object obj, int i) {
+    private void deleteItemFile(Object obj, int position) {
         try {
-            String str;
+            String url;
             if (obj instanceof DownloadEntity) {
                 DownloadEntity downloadEntity = (DownloadEntity) obj;
                 if (!downloadEntity.isSelect()) {
@@ -283,7 +283,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 String externalStorageDirectory = AppConfig.rootDir;
                 FileOpenUtil.deleteFile(externalStorageDirectory + AppConfig.appFolder + File.separator + AppConfig.packageName + File.separator, downloadEntity.FileName);
                 FileOpenUtil.deleteFile(BrowserApplication.basePath + AppConfig.packageName, downloadEntity.FileName);
-                str = downloadEntity.Url;
+                url = downloadEntity.Url;
             } else {
                 VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
                 if (!videoTaskItem.isSelect()) {
@@ -291,13 +291,13 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                 }
                 this.itemRemover.deleteVideoTask(videoTaskItem);
                 VideoDownloader.getInstance().deleteTask(videoTaskItem);
-                str = videoTaskItem.getUrl();
+                url = videoTaskItem.getUrl();
             }
             Message obtainMessage = this.handler.obtainMessage();
             obtainMessage.what = refreshMessageWhat;
-            obtainMessage.obj = Integer.valueOf(i);
+            obtainMessage.obj = Integer.valueOf(position);
             this.handler.sendMessage(obtainMessage);
-            this.deletedUrls.add(str);
+            this.deletedUrls.add(url);
             PrefUtils.setShowDownloadNotice(this.context, false);
             Intent intent = new Intent();
             intent.setAction("refresh_notice");
@@ -342,26 +342,26 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         create.show();
     }
 
-    private File findLocalFile(String str) {
+    private File findLocalFile(String fileName) {
         String externalStorageDirectory = AppConfig.rootDir;
         // Resolves rootPath + appDir + "/" + package name + "/" + file name. Returns null when
         // nothing exists there, and callers treat null as "file deleted".
-        File file = new File(externalStorageDirectory + AppConfig.appFolder + File.separator + ContextHolder.getInstance().getContext().getPackageName() + File.separator + str);
+        File file = new File(externalStorageDirectory + AppConfig.appFolder + File.separator + ContextHolder.getInstance().getContext().getPackageName() + File.separator + fileName);
         if (file.exists()) {
             return file;
         }
         return null;
     }
 
-    private void onDownloadEntityClick(final DownloadViewHolder downloadViewHolder, final DownloadEntity downloadEntity, final int i, View view) {
+    private void onDownloadEntityClick(final DownloadViewHolder downloadViewHolder, final DownloadEntity downloadEntity, final int position, View view) {
         if (downloadViewHolder.checkBox.getVisibility() == 8) {
             File findLocalFile = findLocalFile(downloadEntity.FileName);
             if (findLocalFile != null) {
-                this.itemClickListener.onItemAction(view, i, false);
+                this.itemClickListener.onItemAction(view, position, false);
                 this.selectedTarget = downloadEntity;
                 return;
             }
-            showMissingFileDialog(downloadEntity, i);
+            showMissingFileDialog(downloadEntity, position);
         }
     }
 
@@ -383,16 +383,16 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(@NonNull final DownloadViewHolder downloadViewHolder, final int i) {
+    public void onBindViewHolder(@NonNull final DownloadViewHolder downloadViewHolder, final int position) {
         List<Object> list = this.items;
         // A position past the end of the list, or a null list, leaves the row unbound.
-        Object obj = (list == null || list.size() <= i) ? null : this.items.get(i);
+        Object obj = (list == null || list.size() <= position) ? null : this.items.get(position);
         if (obj == null) {
             return;
         }
-        // Starts as GONE and becomes VISIBLE (0) only in select mode. It is reused for whichever
+        // Starts as GONE and becomes VISIBLE only in select mode. It is reused for whichever
         // branch runs.
-        int i2 = 8;
+        int checkBoxVisibility = View.GONE;
         if (obj instanceof DownloadEntity) {
             final DownloadEntity downloadEntity = (DownloadEntity) obj;
             downloadViewHolder.nameText.setText(downloadEntity.FileName);
@@ -411,7 +411,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             downloadViewHolder.sizeText.setText(BrowserUtils.formatFileSize(downloadEntity.totalSize));
             // This default icon stays in place for audio files, because the audio branch assigns
             // nothing.
-            int i3 = 2131231577;
+            int iconRes = 2131231577;
             if (DaoHolder.isImage(downloadEntity.FileName)) {
                 try {
                     // If the file is missing, findLocalFile returned null and this call throws, so
@@ -421,37 +421,37 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                     downloadViewHolder.thumbnail.setImageResource(2131230998);
                 }
                 // 0 marks the thumbnail as already set, so the resource call below is skipped.
-                i3 = 0;
+                iconRes = 0;
             } else if (downloadEntity.FileName.endsWith(".txt")) {
-                i3 = 2131231606;
+                iconRes = 2131231606;
             } else if (!DaoHolder.isAudio(downloadEntity.FileName)) {
                 if (DaoHolder.isVideo(downloadEntity.FileName)) {
-                    i3 = 2131231597;
+                    iconRes = 2131231597;
                 } else if (downloadEntity.FileName.endsWith(".rar")) {
-                    i3 = R.drawable.rar_icon;
+                    iconRes = R.drawable.rar_icon;
                 } else if (downloadEntity.FileName.endsWith(".zip")) {
-                    i3 = R.drawable.zip_icon;
+                    iconRes = R.drawable.zip_icon;
                 } else if (downloadEntity.FileName.endsWith(".pdf")) {
-                    i3 = R.drawable.pdf_icon;
+                    iconRes = R.drawable.pdf_icon;
                 } else if (downloadEntity.FileName.endsWith(".xls") || downloadEntity.FileName.endsWith(".xlsx")) {
-                    i3 = R.drawable.excel_icon;
+                    iconRes = R.drawable.excel_icon;
                 } else if (downloadEntity.FileName.endsWith(".doc") || downloadEntity.FileName.endsWith(".docx")) {
-                    i3 = R.drawable.word_icon;
+                    iconRes = R.drawable.word_icon;
                 } else if (downloadEntity.FileName.endsWith(".ppt") || downloadEntity.FileName.endsWith(".pptx")) {
-                    i3 = R.drawable.excel_icon_copy;
+                    iconRes = R.drawable.excel_icon_copy;
                 } else {
-                    i3 = 2131231582;
+                    iconRes = 2131231582;
                 }
             }
-            if (i3 != 0) {
-                downloadViewHolder.thumbnail.setImageResource(i3);
+            if (iconRes != 0) {
+                downloadViewHolder.thumbnail.setImageResource(iconRes);
             }
             downloadViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
                     // Listeners capture the position from bind time, so every handler below works
                     // on that index.
-                    BrowserDownloadAdapter.this.onDownloadEntityClick(downloadViewHolder, downloadEntity, i, view);
+                    BrowserDownloadAdapter.this.onDownloadEntityClick(downloadViewHolder, downloadEntity, position, view);
                 }
             });
             downloadViewHolder.container.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
                             FileOpenUtil.openFile(BrowserDownloadAdapter.this.context, file, downloadEntity);
                             return;
                         } else {
-                            BrowserDownloadAdapter.this.showMissingFileDialog(downloadEntity, i);
+                            BrowserDownloadAdapter.this.showMissingFileDialog(downloadEntity, position);
                             return;
                         }
                     }
@@ -502,9 +502,9 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             });
             CheckBox checkBox = downloadViewHolder.checkBox;
             if (this.selectMode) {
-                i2 = 0;
+                checkBoxVisibility = View.VISIBLE;
             }
-            checkBox.setVisibility(i2);
+            checkBox.setVisibility(checkBoxVisibility);
             boolean isSelect = downloadEntity.isSelect();
             downloadViewHolder.checkBox.setChecked(isSelect);
             List<Object> list2 = selectedItems;
@@ -552,13 +552,13 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             downloadViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    BrowserDownloadAdapter.this.onItemClick(downloadViewHolder, videoTaskItem, i, view);
+                    BrowserDownloadAdapter.this.onItemClick(downloadViewHolder, videoTaskItem, position, view);
                 }
             });
             downloadViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    BrowserDownloadAdapter.this.onActionClick(downloadViewHolder, videoTaskItem, i, view);
+                    BrowserDownloadAdapter.this.onActionClick(downloadViewHolder, videoTaskItem, position, view);
                 }
             });
             downloadViewHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
@@ -580,9 +580,9 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
             });
             CheckBox checkBox2 = downloadViewHolder.checkBox;
             if (this.selectMode) {
-                i2 = 0;
+                checkBoxVisibility = View.VISIBLE;
             }
-            checkBox2.setVisibility(i2);
+            checkBox2.setVisibility(checkBoxVisibility);
             boolean isSelect2 = videoTaskItem.isSelect();
             downloadViewHolder.checkBox.setChecked(isSelect2);
             List<Object> list3 = selectedItems;
@@ -600,7 +600,7 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     @NonNull
-    public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so the root's layout params from the XML are not applied.
         return new DownloadViewHolder(LayoutInflater.from(this.context).inflate(2131558649, null));
     }
@@ -639,8 +639,8 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
     public void sortItems(List<Object> list) {
         Collections.sort(list, new Comparator<Object>() {
             @Override // java.util.Comparator
-            public int compare(Object obj, Object obj2) {
-                return Long.compare((obj2 instanceof DownloadEntity ? ((DownloadEntity) obj2).lastTimestamp : ((VideoTaskItem) obj2).getDownloadTime()), (obj instanceof DownloadEntity ? ((DownloadEntity) obj).lastTimestamp : ((VideoTaskItem) obj).getDownloadTime()));
+            public int compare(Object first, Object second) {
+                return Long.compare((second instanceof DownloadEntity ? ((DownloadEntity) second).lastTimestamp : ((VideoTaskItem) second).getDownloadTime()), (first instanceof DownloadEntity ? ((DownloadEntity) first).lastTimestamp : ((VideoTaskItem) first).getDownloadTime()));
             }
         });
         this.items = list;
@@ -659,8 +659,8 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
         this.itemClickListener = itemActionListener;
     }
 
-    public void setSelectMode(boolean z) {
-        this.selectMode = z;
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
     }
 
     /**
@@ -692,25 +692,25 @@ public class BrowserDownloadAdapter extends RecyclerView.Adapter<BrowserDownload
      */
     public boolean toggleSelectAll() {
         List<Object> list = selectedItems;
-        boolean z = list.size() != this.items.size();
+        boolean selectAll = list.size() != this.items.size();
         list.clear();
         for (Object obj : this.items) {
             if (obj instanceof DownloadEntity) {
                 DownloadEntity downloadEntity = (DownloadEntity) obj;
-                downloadEntity.setSelect(z);
-                if (z) {
+                downloadEntity.setSelect(selectAll);
+                if (selectAll) {
                     selectedItems.add(downloadEntity);
                 }
             } else {
                 VideoTaskItem videoTaskItem = (VideoTaskItem) obj;
-                videoTaskItem.setSelect(z);
-                if (z) {
+                videoTaskItem.setSelect(selectAll);
+                if (selectAll) {
                     selectedItems.add(videoTaskItem);
                 }
             }
         }
         notifyDataSetChanged();
-        return z;
+        return selectAll;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
