@@ -454,7 +454,7 @@ public class BrowserController2 extends BrowserController {
     public void setFullscreen(boolean z) {
         try {
             // This is read again here, so teardown assumes the setting has not changed since
-            // saveState attached the player. If it has, the cast or removeView fails and the outer
+            // playPageVideo attached the player. If it has, the cast or removeView fails and the outer
             // catch skips the rest of the method, including the orientation reset.
             isMeteredNetwork = ConfigPrefs.isVideoKeepSuspends(activity);
             if (videoPlayer != null) {
@@ -479,7 +479,7 @@ public class BrowserController2 extends BrowserController {
                 });
 
                 // isMeteredNetwork holds ConfigPrefs.isVideoKeepSuspends, not a network test. When
-                // it is true, saveState put the player in a WindowManager overlay, so the
+                // it is true, playPageVideo put the player in a WindowManager overlay, so the
                 // container is removed through the application-context window manager. Otherwise
                 // the player is removed from its view parent.
                 if(!z || isMeteredNetwork){
@@ -546,7 +546,7 @@ public class BrowserController2 extends BrowserController {
                         public void onAnimationEnd(Animator animator) {
 
                             // This callback reads the videoPlayer field when the animation ends,
-                            // not the player that was shrunk. If saveState replaces videoPlayer
+                            // not the player that was shrunk. If playPageVideo replaces videoPlayer
                             // before then, the new player is the one removed and cleared.
                             try {
                                 ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);

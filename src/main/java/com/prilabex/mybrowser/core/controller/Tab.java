@@ -215,7 +215,7 @@ public class Tab {
 
     public void loadUrl(String url, Map<String, String> headers) {
         if (videoMode) {
-            // The page's play URL goes to the app's player (BrowserHost.saveState), not into the page.
+            // The page's play URL goes to the app's player (BrowserHost.playPageVideo), not into the page.
             videoMode = false;
             Bundle video = new Bundle();
             video.putString("videoUrl", url);
