@@ -68,7 +68,7 @@ public class BookmarksTest {
         return entity;
     }
 
-    /** The add-bookmark form as BrowserController2.showHistory opens it for the current page. */
+    /** The add-bookmark form as BrowserController2.showAddBookmark opens it for the current page. */
     private AddFavoriteActivity addFavorite(String title, String url) {
         Intent intent = new Intent(app, AddFavoriteActivity.class).putExtra("collecttype", 2).putExtra("title", title)
                 .putExtra("url", url).putExtra("parentfileid", 0L).putExtra("createfoldername", "收藏");

@@ -1017,7 +1017,7 @@ public abstract class BrowserController implements BrowserUi {
 
     /**
      * 1 finds the previous match, 2 the next, 3 clears highlights and 4 closes find mode. All of
-     * them need webView and inputField, and webView is set only by applyReaderSettings.
+     * them need webView and inputField, and webView is set only by showFindBar.
      */
     @Override
     public void setMenuState(int type) {  //上下查找之间的切换
@@ -1114,14 +1114,14 @@ public abstract class BrowserController implements BrowserUi {
     }
 
     @Override
-    public void focusSearch() {
+    public void updateFullScreenIcon() {
         if (moreMenuBar != null) {
             moreMenuBar.updateFullScreenIcon();
         }
     }
 
     @Override
-    public void applyReaderSettings(WebFindListener webFindListener) {
+    public void showFindBar(WebFindListener webFindListener) {
         if (bottomBar == null || findBarContainer == null) {
             return;
         }

@@ -813,7 +813,7 @@ public class BrowserController2 extends BrowserController {
     }
 
     @Override
-    public void showHistory() {
+    public void showAddBookmark() {
         if (currentTab != null) {
             Intent intent = new Intent(activity, AddFavoriteActivity.class);
             String shareWebTitle = currentTab.getBrowserTab().title;

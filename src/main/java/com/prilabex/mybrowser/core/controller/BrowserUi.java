@@ -118,7 +118,7 @@ public interface BrowserUi {
 
     void closeTab(Tab tab);
 
-    void showHistory();
+    void showAddBookmark();
 
     void showExitPrompt();
 
@@ -132,7 +132,7 @@ public interface BrowserUi {
 
     void showTabsGrid();
 
-    void focusSearch();
+    void updateFullScreenIcon();
 
     void showHomePage();
 
@@ -148,7 +148,7 @@ public interface BrowserUi {
 
     void showSoftInput(EditText findInput);
 
-    void applyReaderSettings(WebFindListener readerConfig);
+    void showFindBar(WebFindListener webFindListener);
 
     void handleSettingsChange(DownloadEvent event);
 

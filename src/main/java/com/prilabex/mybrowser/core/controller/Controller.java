@@ -253,7 +253,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     BrowserSettings.unlock(activity);
                     fragmentController.updateTitle();
                     BrowserApplication.flagF = true;
-                    fragmentController.focusSearch();
+                    fragmentController.updateFullScreenIcon();
                     break;
                 case "com.prilabex.mybrowser.HideTitlBar":
                     fragmentController.hideTitleBar();
@@ -2396,8 +2396,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         }
     }
 
-    public void showHistory() {
-        fragmentController.showHistory();
+    public void showAddBookmark() {
+        fragmentController.showAddBookmark();
     }
 
     public void refreshHomePages() {

@@ -406,7 +406,7 @@ public class BrowsingJobsTest {
     public void findInPageBarOpensAndCloses() throws Exception {
         type("www.example.com/find");
         BrowserController2 ui = StartApp.field(activity, "mController2");
-        ui.applyReaderSettings(controller);
+        ui.showFindBar(controller);
         ViewGroup bar = activity.findViewById(R.id.core_find_container);
         assertEquals(View.VISIBLE, bar.getVisibility());
         ((EditText) bar.findViewById(R.id.find_edit)).setText("example");
