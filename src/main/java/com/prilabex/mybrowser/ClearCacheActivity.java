@@ -34,22 +34,22 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
     private RelativeLayout del_btn;
     private TextView del_text;
 
-    private ImageView cache_act_noImage_tb;
+    private ImageView exitPromptToggle;
 
     private void initViews(){
         findViewById(R.id.backLay).setOnClickListener(this);
         ((TextView)findViewById(R.id.title_title_tv)).setText("清除浏览数据");
 
-        RelativeLayout cache_act_cache_rl = (RelativeLayout)findViewById(R.id.cache_rl);
-        RelativeLayout cache_act_history_rl = (RelativeLayout)findViewById(R.id.history_rl);
-        RelativeLayout cache_act_cookie_rl = (RelativeLayout)findViewById(R.id.cookie_rl);
-        RelativeLayout cache_act_data_rl = (RelativeLayout)findViewById(R.id.data_rl);
-        cache_act_cache_cb = (ImageView)findViewById(R.id.cache_cb);
-        cache_act_history_cb = (ImageView)findViewById(R.id.history_cb);
-        cache_act_cookie_cb = (ImageView)findViewById(R.id.cookie_cb);
-        cache_act_data_cb = (ImageView)findViewById(R.id.data_cb);
-        del_btn = (RelativeLayout)findViewById(R.id.clear_bt);
-        del_text = (TextView)findViewById(R.id.clear_tv);
+        RelativeLayout cache_act_cache_rl = findViewById(R.id.cache_rl);
+        RelativeLayout cache_act_history_rl = findViewById(R.id.history_rl);
+        RelativeLayout cache_act_cookie_rl = findViewById(R.id.cookie_rl);
+        RelativeLayout cache_act_data_rl = findViewById(R.id.data_rl);
+        cache_act_cache_cb = findViewById(R.id.cache_cb);
+        cache_act_history_cb = findViewById(R.id.history_cb);
+        cache_act_cookie_cb = findViewById(R.id.cookie_cb);
+        cache_act_data_cb = findViewById(R.id.data_cb);
+        del_btn = findViewById(R.id.clear_bt);
+        del_text = findViewById(R.id.clear_tv);
 
         // Must follow checkState's index order; initCheckState walks both arrays in step.
         optionCbArr = new ImageView[]{cache_act_cache_cb,cache_act_history_cb,cache_act_cookie_cb,cache_act_data_cb};
@@ -64,8 +64,8 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
             browserDao = new BookmarkDao(db, this);
         }
 
-        cache_act_noImage_tb = (ImageView)findViewById(R.id.str_tb);
-        cache_act_noImage_tb.setOnClickListener(this);
+        exitPromptToggle = findViewById(R.id.str_tb);
+        exitPromptToggle.setOnClickListener(this);
     }
 
     /**
@@ -203,8 +203,8 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
         for(int i=0;i<checkState.length;i++){
             checkOption(optionCbArr[i],i,"1");
         }
-        boolean key = PrefUtils.isNoNotice(this);
-        setToggleImage(cache_act_noImage_tb, key);
+        boolean key = PrefUtils.isExitPromptShown(this);
+        setToggleImage(exitPromptToggle, key);
     }
 
     private void loadSettings(){
@@ -236,11 +236,11 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
             view.setImageResource(key ? R.drawable.check : R.drawable.uncheck);
         }
     }
-    private void clickNoImg(){
-        boolean key = PrefUtils.isNoNotice(this);
-        PrefUtils.setNoNotice(this, !key);
+    private void toggleExitPrompt(){
+        boolean key = PrefUtils.isExitPromptShown(this);
+        PrefUtils.setExitPromptShown(this, !key);
         // Reads the preference again so the icon shows what was stored.
-        setToggleImage(cache_act_noImage_tb, PrefUtils.isNoNotice(this));
+        setToggleImage(exitPromptToggle, PrefUtils.isExitPromptShown(this));
     }
 
 
@@ -266,7 +266,7 @@ public class ClearCacheActivity extends RootActivity implements View.OnClickList
                 clickDel();
                 break;
             case R.id.str_tb:
-                clickNoImg();
+                toggleExitPrompt();
                 break;
         }
     }

@@ -423,7 +423,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
         if (needsRefresh) {
             needsRefresh = false;
             shortcuts.clear();
-            shortcuts.addAll(controller.getBookmarks());
+            shortcuts.addAll(controller.reloadShortcuts());
             adapter.notifyDataSetChanged();
         }
     }
@@ -603,7 +603,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             refreshShortcuts();
             if (BrowserApplication.hasSetting) {
                 controller.recreateView();
-                controller.setNightMode(true);
+                controller.moveContentToTop(true);
                 BrowserSettings.applySettings(context);
                 controller.dismissDialogs();
                 BrowserApplication.settingsPending = false;
@@ -651,7 +651,7 @@ public class HomeFragment extends StatisticFragment implements CustomRootView.Co
             e.printStackTrace();
         }
         shortcuts.clear();
-        shortcuts.addAll(controller.getHistory());
+        shortcuts.addAll(controller.getShortcuts());
         initRecyclerView(view);
         getChildFragmentManager().beginTransaction().add(R.id.home_news, new TabNewsFragment()).commit();
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -528,33 +528,33 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     private void bindCatalogueViews(View view) {
         // Locked closed so swipes cannot open the catalogue. It is opened from code and stays
         // unlocked only while open, as the drawer listener handles.
-        catalogueDrawer = (DrawerLayout) view.findViewById(2131362394);
+        catalogueDrawer = view.findViewById(2131362394);
         catalogueDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        catalogueLayout = (RelativeLayout) view.findViewById(R.id.rl_catalogue);
+        catalogueLayout = view.findViewById(R.id.rl_catalogue);
         ViewGroup.LayoutParams params = catalogueLayout.getLayoutParams();
         // The drawer leaves a 36 dp strip of the page visible, e.g. a 1080 px screen at density 3
         // gives 1080 − 108 = 972 px.
         params.width = CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 36);
         catalogueLayout.setLayoutParams(params);
-        chapterRecycler = (RecyclerView) view.findViewById(R.id.rv_chapter);
-        catalogueRefresh = (RefreshLayout) view.findViewById(R.id.srL_catalogue);
+        chapterRecycler = view.findViewById(R.id.rv_chapter);
+        catalogueRefresh = view.findViewById(R.id.srL_catalogue);
         catalogueRefresh.setEnableRefresh(false);
         catalogueRefresh.setEnableLoadMore(false);
         catalogueRefresh.setRefreshHeader(new RefreshHeader(BrowserApplication.context));
 
         navLine = view.findViewById(R.id.line_nav);
-        chapterSortIcon = (ImageView) view.findViewById(R.id.iv_chapter_sort);
-        chapterSortText = (TextView) view.findViewById(R.id.tv_chapter_sort);
-        chapterText = (TextView) view.findViewById(R.id.tv_chapter);
-        chapterSortLayout = (LinearLayout) view.findViewById(R.id.ll_chapter_sort);
-        chapterNavText = (TextView) view.findViewById(R.id.tv_chapter_nav);
-        backWebText = (TextView) view.findViewById(R.id.tv_back_web);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.ll_loading);
-        loadingIcon = (ImageView) view.findViewById(R.id.iv_loading_chapter);
-        loadedLayout = (LinearLayout) view.findViewById(R.id.ll_loaded_fair);
-        loadingNavText = (TextView) view.findViewById(R.id.tv_loading_nav);
-        catalogueEmptyText = (TextView) view.findViewById(R.id.tv_catalogure_fair);
-        catalogueActionText = (TextView) view.findViewById(R.id.tv_catalogure_empty);
+        chapterSortIcon = view.findViewById(R.id.iv_chapter_sort);
+        chapterSortText = view.findViewById(R.id.tv_chapter_sort);
+        chapterText = view.findViewById(R.id.tv_chapter);
+        chapterSortLayout = view.findViewById(R.id.ll_chapter_sort);
+        chapterNavText = view.findViewById(R.id.tv_chapter_nav);
+        backWebText = view.findViewById(R.id.tv_back_web);
+        loadingLayout = view.findViewById(R.id.ll_loading);
+        loadingIcon = view.findViewById(R.id.iv_loading_chapter);
+        loadedLayout = view.findViewById(R.id.ll_loaded_fair);
+        loadingNavText = view.findViewById(R.id.tv_loading_nav);
+        catalogueEmptyText = view.findViewById(R.id.tv_catalogure_fair);
+        catalogueActionText = view.findViewById(R.id.tv_catalogure_empty);
 
         chapterNavText.setOnClickListener(this);
         backWebText.setOnClickListener(this);
@@ -571,25 +571,25 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "toApp");
 
-        contentLayout = (RelativeLayout) view.findViewById(2131363930);
-        readerLayout = (LinearLayout) view.findViewById(2131363549);
-        bannerPager = (ViewPager) view.findViewById(2131362500);
-        novelLayout = (RelativeLayout) view.findViewById(2131363758);
-        desktopModeLayout = (RelativeLayout) view.findViewById(2131362692);
-        backHomeText = (TextView) view.findViewById(2131364504);
-        menuLayout = (LinearLayout) view.findViewById(2131363742);
+        contentLayout = view.findViewById(2131363930);
+        readerLayout = view.findViewById(2131363549);
+        bannerPager = view.findViewById(2131362500);
+        novelLayout = view.findViewById(2131363758);
+        desktopModeLayout = view.findViewById(2131362692);
+        backHomeText = view.findViewById(2131364504);
+        menuLayout = view.findViewById(2131363742);
         view.findViewById(2131363766).setOnClickListener(this);
-        settingsPanel = (RelativeLayout) view.findViewById(2131363764);
+        settingsPanel = view.findViewById(2131363764);
 
         backHomeText.setOnClickListener(this);
         menuLayout.setOnClickListener(this);
         readerLayout.setOnClickListener(this);
         desktopModeLayout.setOnClickListener(this);
-        modeIcon = (ImageView) view.findViewById(2131363744);
-        modeText = (TextView) view.findViewById(2131363746);
-        tabCountText = (TextView) view.findViewById(2131363769);
-        bookmarkLayout = (LinearLayout) view.findViewById(2131362691);
-        bookmarkText = (TextView) view.findViewById(2131362499);
+        modeIcon = view.findViewById(2131363744);
+        modeText = view.findViewById(2131363746);
+        tabCountText = view.findViewById(2131363769);
+        bookmarkLayout = view.findViewById(2131362691);
+        bookmarkText = view.findViewById(2131362499);
         bookmarkLayout.setOnClickListener(this);
         view.findViewById(2131364416).setOnClickListener(this);
         view.findViewById(2131363745).setOnClickListener(this);
@@ -791,47 +791,47 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
         themeTwoButton = view.findViewById(2131363961);
         themeThreeButton = view.findViewById(2131363963);
         themeFourButton = view.findViewById(2131363965);
-        themeOneIcon = (ImageView) view.findViewById(2131363960);
-        themeTwoIcon = (ImageView) view.findViewById(2131363962);
-        themeThreeIcon = (ImageView) view.findViewById(2131363964);
-        themeFourIcon = (ImageView) view.findViewById(2131363966);
+        themeOneIcon = view.findViewById(2131363960);
+        themeTwoIcon = view.findViewById(2131363962);
+        themeThreeIcon = view.findViewById(2131363964);
+        themeFourIcon = view.findViewById(2131363966);
         themeOneButton.setOnClickListener(this);
         themeTwoButton.setOnClickListener(this);
         themeThreeButton.setOnClickListener(this);
         themeFourButton.setOnClickListener(this);
         view.findViewById(2131364417).setOnClickListener(this);
         view.findViewById(2131364406).setOnClickListener(this);
-        fontSizeText = (TextView) view.findViewById(2131364125);
+        fontSizeText = view.findViewById(2131364125);
         fontSizeText.setText("" + ReaderSettings.getInstance().getFontSize());
-        lineSpacingLargeLayout = (LinearLayout) view.findViewById(2131364413);
-        lineSpacingMediumLayout = (LinearLayout) view.findViewById(2131364415);
-        lineSpacingSmallLayout = (LinearLayout) view.findViewById(2131364414);
+        lineSpacingLargeLayout = view.findViewById(2131364413);
+        lineSpacingMediumLayout = view.findViewById(2131364415);
+        lineSpacingSmallLayout = view.findViewById(2131364414);
         lineSpacingLargeLayout.setOnClickListener(this);
         lineSpacingMediumLayout.setOnClickListener(this);
         lineSpacingSmallLayout.setOnClickListener(this);
-        pageModeText0 = (TextView) view.findViewById(2131363801);
-        pageModeText1 = (TextView) view.findViewById(2131363803);
-        pageModeText2 = (TextView) view.findViewById(2131363802);
-        pageModeText3 = (TextView) view.findViewById(2131363799);
-        pageModeText4 = (TextView) view.findViewById(2131363798);
+        pageModeText0 = view.findViewById(2131363801);
+        pageModeText1 = view.findViewById(2131363803);
+        pageModeText2 = view.findViewById(2131363802);
+        pageModeText3 = view.findViewById(2131363799);
+        pageModeText4 = view.findViewById(2131363798);
         pageModeText0.setOnClickListener(this);
         pageModeText1.setOnClickListener(this);
         pageModeText2.setOnClickListener(this);
         pageModeText3.setOnClickListener(this);
         pageModeText4.setOnClickListener(this);
-        autoReadButton = (TextView) view.findViewById(2131363767);
+        autoReadButton = view.findViewById(2131363767);
         autoReadButton.setOnClickListener(this);
-        readAloudLayout = (RelativeLayout) view.findViewById(2131364000);
-        autoPageText = (TextView) view.findViewById(2131364448);
-        stopIcon = (ImageView) view.findViewById(2131362829);
-        playPauseIcon = (ImageView) view.findViewById(2131362830);
-        readSpeedRecycler = (RecyclerView) view.findViewById(2131364014);
+        readAloudLayout = view.findViewById(2131364000);
+        autoPageText = view.findViewById(2131364448);
+        stopIcon = view.findViewById(2131362829);
+        playPauseIcon = view.findViewById(2131362830);
+        readSpeedRecycler = view.findViewById(2131364014);
         autoPageText.setOnClickListener(this);
         stopIcon.setOnClickListener(this);
         playPauseIcon.setOnClickListener(this);
-        hintLayout = (RelativeLayout) view.findViewById(2131363999);
-        loadingOverlay = (LinearLayout) view.findViewById(2131363585);
-        loadingGif = (ImageView) view.findViewById(2131362822);
+        hintLayout = view.findViewById(2131363999);
+        loadingOverlay = view.findViewById(2131363585);
+        loadingGif = view.findViewById(2131362822);
         hintLayout.setOnClickListener(this);
         readSpeedRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         readSpeedAdapter = new ReadSpeedAdapter(getActivity());
@@ -1629,7 +1629,7 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                 novelInfoList.get(index).setFictionBeanList(pageController.getFictionBeanList());
                 novelInfoList.get(index).setCurChapterPos(pageController.getChapterPos());
                 novelInfoList.get(index).setCurPagePos(pageController.getPagePos());
-                host.getBrowserUi().showSettings();
+                host.getBrowserUi().showTabSwitcher();
                 Analytics.logEvent(context, "novel_label");
                 break;
             }
@@ -1947,8 +1947,8 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        flipperContainer = (FrameLayout) view.findViewById(2131364615);
-        contentContainer = (RelativeLayout) view.findViewById(2131362534);
+        flipperContainer = view.findViewById(2131364615);
+        contentContainer = view.findViewById(2131362534);
         videoContainer = (RelativeLayout) flipperContainer.getParent();
         titleBar = new TitleBar(context, controller);
         titleBar.setProgress(100);
@@ -2109,7 +2109,6 @@ public class WebFragment extends StatisticFragment implements View.OnClickListen
                                             return;
                                         }
                                         cycleCount++;
-                                        String cycleText = "run:循环执行 " + cycleCount + "次";
                                         if (pageController.nextPage()) {
                                             timer.cancel();
                                             speakCurrentPage();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * J42: the ad SDKs answer "no ad" through the code's own failure callbacks and every flow goes on: the launch
+ * The ad SDKs answer "no ad" through the code's own failure callbacks and every flow goes on: the launch
  * (interstitial) ad leaves the browser as it was, the news feed shows its news without ad rows, and the reward
  * gate before a video download lets the download proceed.
  */
@@ -57,7 +57,7 @@ public class AdManagerTest {
 
         Bundle video = new Bundle();
         video.putString("videoUrl", "https://files.example/video/gate.mp4?size=1000");
-        ((BrowserHost) StartApp.field(activity, "mController")).saveState(video);
+        ((BrowserHost) StartApp.field(activity, "mController")).playPageVideo(video);
         shadowOf(Looper.getMainLooper()).idle();
         TextView key = ((BrowserController2) StartApp.field(activity, "mController2")).getVideoPlayer().findViewById(R.id.tv_jz_download);
         // The day's free downloads are used up, so this one goes through the reward ad.

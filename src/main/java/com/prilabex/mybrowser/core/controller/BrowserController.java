@@ -214,39 +214,39 @@ public abstract class BrowserController implements BrowserUi {
         themeSwitcher = new ThemeSwitcher(this.activity);
         contentRoot = (FrameLayout) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         LayoutInflater.from(this.activity).inflate(2131558518, contentRoot);
-        rootLayout = (RelativeLayout) contentRoot.findViewById(2131363629);
-        topBarLayout = (RelativeLayout) contentRoot.findViewById(2131363627);
-        headerLayout = (FrameLayout) contentRoot.findViewById(2131363625);
-        nestedScrollParent = (MyNestedScrollParent) contentRoot.findViewById(2131363691);
-        logoView = (ImageView) contentRoot.findViewById(2131361989);
+        rootLayout = contentRoot.findViewById(2131363629);
+        topBarLayout = contentRoot.findViewById(2131363627);
+        headerLayout = contentRoot.findViewById(2131363625);
+        nestedScrollParent = contentRoot.findViewById(2131363691);
+        logoView = contentRoot.findViewById(2131361989);
         nestedScrollParent.setOnShowHideAnimationCallback(this::onShowHideAnimation);
-        floatLayout = (FrameLayout) contentRoot.findViewById(2131361933);
-        floatImage = (ImageView) contentRoot.findViewById(2131361934);
-        leftOverlay = (RelativeLayout) contentRoot.findViewById(2131361935);
-        volumeOverlay = (RelativeLayout) contentRoot.findViewById(2131364152);
-        brightnessOverlay = (RelativeLayout) contentRoot.findViewById(2131364587);
-        tipLayout = (RelativeLayout) contentRoot.findViewById(2131364539);
+        floatLayout = contentRoot.findViewById(2131361933);
+        floatImage = contentRoot.findViewById(2131361934);
+        leftOverlay = contentRoot.findViewById(2131361935);
+        volumeOverlay = contentRoot.findViewById(2131364152);
+        brightnessOverlay = contentRoot.findViewById(2131364587);
+        tipLayout = contentRoot.findViewById(2131364539);
         tipLayout.setOnClickListener(this::onTipClick);
         fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         fragmentManager.beginTransaction().add(2131362586, webFragment = WebFragment.newInstance(this, this.browserContext)).commit();
-        progressView = (PageProgressView) contentRoot.findViewById(2131363903);
-        menuOverlay = (RelativeLayout) contentRoot.findViewById(2131362645);
-        topCopyContainer = (RelativeLayout) contentRoot.findViewById(2131363626);
+        progressView = contentRoot.findViewById(2131363903);
+        menuOverlay = contentRoot.findViewById(2131362645);
+        topCopyContainer = contentRoot.findViewById(2131363626);
         menuOverlay.setOnClickListener(this::onMenuOverlayClick);
         brightnessDetector = new GestureDetector(this.activity, new BrightnessGestureListener(this.activity));
         volumeDetector = new GestureDetector(this.activity, new VolumeGestureListener(this.activity));
-        webContainer = (FrameLayout) contentRoot.findViewById(2131362511);
-        moreMenuContainer = (FrameLayout) contentRoot.findViewById(2131362512);
-        leftTouchArea = (FrameLayout) contentRoot.findViewById(2131364589);
-        rightTouchArea = (FrameLayout) contentRoot.findViewById(2131362041);
-        customViewContainer = (FrameLayout) contentRoot.findViewById(2131362600);
-        customViewControls = (LinearLayout) contentRoot.findViewById(2131364584);
-        volumeBar = (ProgressBar) contentRoot.findViewById(2131363900);
-        brightnessBar = (ProgressBar) contentRoot.findViewById(2131363899);
+        webContainer = contentRoot.findViewById(2131362511);
+        moreMenuContainer = contentRoot.findViewById(2131362512);
+        leftTouchArea = contentRoot.findViewById(2131364589);
+        rightTouchArea = contentRoot.findViewById(2131362041);
+        customViewContainer = contentRoot.findViewById(2131362600);
+        customViewControls = contentRoot.findViewById(2131364584);
+        volumeBar = contentRoot.findViewById(2131363900);
+        brightnessBar = contentRoot.findViewById(2131363899);
         brightnessBar.setMax(100);
         volumeBar.setMax(100);
-        adContainer = (FrameLayout) contentRoot.findViewById(2131362599);
-        errorView = (ErrorView) contentRoot.findViewById(2131364600);
+        adContainer = contentRoot.findViewById(2131362599);
+        errorView = contentRoot.findViewById(2131364600);
         loadingView = contentRoot.findViewById(2131364601);
         dimView = new TextView(this.activity);
         // Alpha 0x64 (100 of 255) gives a partly transparent black behind the open menu.
@@ -258,11 +258,11 @@ public abstract class BrowserController implements BrowserUi {
         moreMenuBar.setAlphaView(dimView);
         attachMoreMenu();
         moreMenuBar.setVisibility(View.GONE);
-        installHintContainer = (FrameLayout) contentRoot.findViewById(2131362646);
+        installHintContainer = contentRoot.findViewById(2131362646);
         bottomDialog = new BottomDialog(this.activity);
         checkDefaultBrowserPrompt();
-        adBlockContainer = (FrameLayout) contentRoot.findViewById(2131362595);
-        findBarContainer = (FrameLayout) contentRoot.findViewById(2131362596);
+        adBlockContainer = contentRoot.findViewById(2131362595);
+        findBarContainer = contentRoot.findViewById(2131362596);
         tipManager = ControllerMessenger.getInstance();
         registerKeyboardListener(contentRoot);
         initQuickInputViews();
@@ -272,8 +272,8 @@ public abstract class BrowserController implements BrowserUi {
                 getCurrentTab().reload();
             }
         });
-        downloadButton = (ImageView) contentRoot.findViewById(2131364532);
-        shareButton = (ImageView) contentRoot.findViewById(2131364533);
+        downloadButton = contentRoot.findViewById(2131364532);
+        shareButton = contentRoot.findViewById(2131364533);
         downloadButton.setOnClickListener(this::onDownloadClick);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         videoDao = new WebVideoDao(database, BrowserApplication.getInstance());
@@ -624,7 +624,7 @@ public abstract class BrowserController implements BrowserUi {
             return;
         }
         currentView.refresh();
-        setNightMode(false);
+        moveContentToTop(false);
         hideFindBar();
         if (BrowserApplication.findMode && findBarContainer.getVisibility() == View.VISIBLE) {
             findBarContainer.setVisibility(View.GONE);
@@ -732,7 +732,7 @@ public abstract class BrowserController implements BrowserUi {
             if (tab == null) {
                 return;
             }
-            setNightMode(true);
+            moveContentToTop(true);
             BrowserSettings.stop(activity);
             recreateView();
             tab.prepareNewTab();
@@ -797,7 +797,7 @@ public abstract class BrowserController implements BrowserUi {
         this.currentTab = tab;
         attachTabFlipper(tab);
         onTabLoaded(tab);
-        onTabClosed(tab);
+        showTabProgress(tab);
         removeStoredTab(tab);
         // The global incognito flag follows whichever tab was selected last.
         BrowserApplication.incognitoMode = tab.isIncognito();
@@ -845,7 +845,7 @@ public abstract class BrowserController implements BrowserUi {
      * BrowserSettings is running. Otherwise that view is hidden.
      */
     @Override
-    public void onTabClosed(Tab tab) {
+    public void showTabProgress(Tab tab) {
         int progress = tab.getProgress();
         if (tab.isActive()) {
             if (!tab.isIncognito()) {
@@ -1017,7 +1017,7 @@ public abstract class BrowserController implements BrowserUi {
 
     /**
      * 1 finds the previous match, 2 the next, 3 clears highlights and 4 closes find mode. All of
-     * them need webView and inputField, and webView is set only by applyReaderSettings.
+     * them need webView and inputField, and webView is set only by showFindBar.
      */
     @Override
     public void setMenuState(int type) {  //上下查找之间的切换
@@ -1074,18 +1074,15 @@ public abstract class BrowserController implements BrowserUi {
     public void clearCache() {
         setNestedScrollVisible(true);
         showBottomBar();
-        setNightMode(true);
+        moveContentToTop(true);
     }
 
     /**
-     * Despite the name, this only moves the nested-scroll parent's top offset: 0 when true and 48
-     * when false.
+     * Moves the nested-scroll parent's top offset: 0 when true and 48 when false.
      */
     @Override
-    public void setNightMode(boolean b) {
-        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-
-        if (b) {
+    public void moveContentToTop(boolean toTop) {
+        if (toTop) {
             ViewAnimUtils.setTopOffset(nestedScrollParent, 0);
         } else {
             ViewAnimUtils.setTopOffset(nestedScrollParent, 48);
@@ -1117,14 +1114,14 @@ public abstract class BrowserController implements BrowserUi {
     }
 
     @Override
-    public void focusSearch() {
+    public void updateFullScreenIcon() {
         if (moreMenuBar != null) {
             moreMenuBar.updateFullScreenIcon();
         }
     }
 
     @Override
-    public void applyReaderSettings(WebFindListener webFindListener) {
+    public void showFindBar(WebFindListener webFindListener) {
         if (bottomBar == null || findBarContainer == null) {
             return;
         }
@@ -1378,7 +1375,7 @@ public abstract class BrowserController implements BrowserUi {
     public void showLoading() {
         showNestedScroll();
         hideFindBar();
-        setNightMode(false);
+        moveContentToTop(false);
     }
 
 

@@ -454,7 +454,7 @@ public class BrowserController2 extends BrowserController {
     public void setFullscreen(boolean z) {
         try {
             // This is read again here, so teardown assumes the setting has not changed since
-            // saveState attached the player. If it has, the cast or removeView fails and the outer
+            // playPageVideo attached the player. If it has, the cast or removeView fails and the outer
             // catch skips the rest of the method, including the orientation reset.
             isMeteredNetwork = ConfigPrefs.isVideoKeepSuspends(activity);
             if (videoPlayer != null) {
@@ -479,7 +479,7 @@ public class BrowserController2 extends BrowserController {
                 });
 
                 // isMeteredNetwork holds ConfigPrefs.isVideoKeepSuspends, not a network test. When
-                // it is true, saveState put the player in a WindowManager overlay, so the
+                // it is true, playPageVideo put the player in a WindowManager overlay, so the
                 // container is removed through the application-context window manager. Otherwise
                 // the player is removed from its view parent.
                 if(!z || isMeteredNetwork){
@@ -546,7 +546,7 @@ public class BrowserController2 extends BrowserController {
                         public void onAnimationEnd(Animator animator) {
 
                             // This callback reads the videoPlayer field when the animation ends,
-                            // not the player that was shrunk. If saveState replaces videoPlayer
+                            // not the player that was shrunk. If playPageVideo replaces videoPlayer
                             // before then, the new player is the one removed and cleared.
                             try {
                                 ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);
@@ -654,7 +654,7 @@ public class BrowserController2 extends BrowserController {
                 } else {
                     Tab tab = getCurrentTab();
                     if (tab.isNewTabPage()) {
-                        if (PrefUtils.isNoNotice(BrowserApplication.context)) {
+                        if (PrefUtils.isExitPromptShown(BrowserApplication.context)) {
                             showPopupDialog();
                         } else {
                             // A two-step prompt on the new tab page. The first Back shows a toast
@@ -713,7 +713,7 @@ public class BrowserController2 extends BrowserController {
     }
     /**
      * A non-empty query filters a lazily created history view; creating it does not attach it,
-     * refreshHistoryView does. A null or empty query drops the view through resumeVideo, which
+     * refreshHistoryView does. A null or empty query drops the view through removeHistoryView, which
      * removes it from rootLayout and clears the field.
      */
     @Override
@@ -728,7 +728,7 @@ public class BrowserController2 extends BrowserController {
         } else {
             historyShown = false;
             if (historyView != null) {
-                resumeVideo();
+                removeHistoryView();
             }
         }
     }
@@ -813,7 +813,7 @@ public class BrowserController2 extends BrowserController {
     }
 
     @Override
-    public void showHistory() {
+    public void showAddBookmark() {
         if (currentTab != null) {
             Intent intent = new Intent(activity, AddFavoriteActivity.class);
             String shareWebTitle = currentTab.getBrowserTab().title;
@@ -828,7 +828,7 @@ public class BrowserController2 extends BrowserController {
     }
 
     @Override
-    public void showDownloads() {
+    public void showExitPrompt() {
         showPopupDialog();
     }
 
@@ -842,7 +842,7 @@ public class BrowserController2 extends BrowserController {
 
     }
     @Override
-    public void showSettings() {
+    public void showTabSwitcher() {
         if (moreMenuBar.isMenuShowing()) moreMenuBar.hideMenu();
         navScreenShown = true;
         navScreen = new NavScreen(activity, browserContext, this);
@@ -1041,12 +1041,11 @@ public class BrowserController2 extends BrowserController {
     }
 
     /**
-     * Despite the Bundle parameter, this reads "videoUrl" and "autoPlay" from it and starts in-app
-     * playback, either in a floating overlay or inline over the page. Nothing happens while flagG
-     * is set.
+     * Reads "videoUrl" and "autoPlay" from the bundle and starts in-app playback, either in a
+     * floating overlay or inline over the page. Nothing happens while flagG is set.
      */
     @Override
-    public void saveState(Bundle outState) {
+    public void playPageVideo(Bundle video) {
 
         if(BrowserApplication.flagG){
             return ;
@@ -1062,7 +1061,7 @@ public class BrowserController2 extends BrowserController {
         PrefUtils.setMyVideoPlayerNoStory(activity, true);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         try {
-            String url = outState.getString("videoUrl");
+            String url = video.getString("videoUrl");
             // A null "videoUrl" throws here, and the outer catch then marks playback as stopped.
             if (bottomBar != null && !url.contains("mp3")) {
                 bottomBar.hasVideo = true;
@@ -1109,7 +1108,7 @@ public class BrowserController2 extends BrowserController {
                 videoPlayer.gotoFullscreen();
             }
 
-            if(outState.getBoolean("autoPlay") ){
+            if(video.getBoolean("autoPlay") ){
                 videoPlayer.startVideo();
                 //视频曝光统计
                 VideoStatsUtils.logVideoPlay(activity, 1, webView.getUrl());
@@ -1184,7 +1183,7 @@ public class BrowserController2 extends BrowserController {
     }
 
     @Override
-    public void resumeVideo() {
+    public void removeHistoryView() {
         if (historyView != null && rootLayout != null) {
             rootLayout.removeView(historyView);
             historyView = null;
@@ -1231,8 +1230,8 @@ public class BrowserController2 extends BrowserController {
         window.setDimAmount(0.0f);
         window.setGravity(Gravity.CENTER_VERTICAL);
         window.setContentView(2131558901);
-        final TextView percentText = (TextView) window.findViewById(2131363823);
-        final SeekBar seekBar = (SeekBar) window.findViewById(2131363718);
+        final TextView percentText = window.findViewById(2131363823);
+        final SeekBar seekBar = window.findViewById(2131363718);
         int brightness = PrefUtils.getBrightness(activity);
         percentText.setText(brightnessToPercent(brightness) + "%");
         seekBar.setProgress(brightness);

@@ -30,7 +30,7 @@ public interface BrowserHost {
 
     void setFullscreen(boolean b);
 
-    void onTabClosed(Tab close);
+    void onTabProgressChanged(Tab tab);
 
     FictionBean getFictionBean();
 
@@ -48,7 +48,7 @@ public interface BrowserHost {
 
     WebViewSupplier getReaderConfig();
 
-    List<NovelInfo> getBookmarks();
+    List<NovelInfo> reloadShortcuts();
 
     void showMessage(boolean b, String s);
 
@@ -56,7 +56,7 @@ public interface BrowserHost {
 
     void closeTab(Tab close);
 
-    void setNightMode(boolean newNightMode);
+    void moveContentToTop(boolean toTop);
 
     void selectTab2(Tab tab);
 
@@ -87,15 +87,15 @@ public interface BrowserHost {
 
     void handleBack();
 
-    void saveState(Bundle outState);
+    void playPageVideo(Bundle video);
 
-    void resumeVideo();
+    void attachReaderPageView();
 
     void recreateView();
 
     void moveTab(Tab fromTab, int toIndex);
 
-    List<NovelInfo> getHistory();
+    List<NovelInfo> getShortcuts();
 
     void updateUi();
 

@@ -43,7 +43,7 @@ public interface BrowserUi {
 
     void showWelcome();
 
-    void resumeVideo();
+    void removeHistoryView();
 
     void updateProgress();
 
@@ -65,13 +65,13 @@ public interface BrowserUi {
 
     void setFullscreen(boolean b);
 
-    void onTabClosed(Tab tab);
+    void showTabProgress(Tab tab);
 
     void hideKeyboard();
 
     void showMenu();
 
-    void setNightMode(boolean nightMode);
+    void moveContentToTop(boolean toTop);
 
     void setTitle(String newTitle);
 
@@ -91,7 +91,7 @@ public interface BrowserUi {
 
     void loadUrlInView(String url);
 
-    void saveState(Bundle outState);
+    void playPageVideo(Bundle video);
 
     boolean onKeyEvent(int keyCode, KeyEvent event);
 
@@ -114,13 +114,13 @@ public interface BrowserUi {
 
     void setMenuState(int state);
 
-    void showSettings();
+    void showTabSwitcher();
 
     void closeTab(Tab tab);
 
-    void showHistory();
+    void showAddBookmark();
 
-    void showDownloads();
+    void showExitPrompt();
 
     void hideToolbar();
 
@@ -132,7 +132,7 @@ public interface BrowserUi {
 
     void showTabsGrid();
 
-    void focusSearch();
+    void updateFullScreenIcon();
 
     void showHomePage();
 
@@ -148,7 +148,7 @@ public interface BrowserUi {
 
     void showSoftInput(EditText findInput);
 
-    void applyReaderSettings(WebFindListener readerConfig);
+    void showFindBar(WebFindListener webFindListener);
 
     void handleSettingsChange(DownloadEvent event);
 

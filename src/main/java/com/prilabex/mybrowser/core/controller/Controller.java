@@ -249,11 +249,11 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                     break;
                 case "com.prilabex.mybrowser.quitFull":
                     fragmentController.recreateView();
-                    fragmentController.setNightMode(true);
+                    fragmentController.moveContentToTop(true);
                     BrowserSettings.unlock(activity);
                     fragmentController.updateTitle();
                     BrowserApplication.flagF = true;
-                    fragmentController.focusSearch();
+                    fragmentController.updateFullScreenIcon();
                     break;
                 case "com.prilabex.mybrowser.HideTitlBar":
                     fragmentController.hideTitleBar();
@@ -587,7 +587,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 }
                 String zipMd5 = CommonUtils.getFileMd5(soFile);
                 if (zipMd5.equals(mMd5)) {
-                    String unzipDir = context.getDir("sozip", 0).getAbsolutePath() + File.separator;
+                    String unzipDir = context.getDir("sozip", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
                     FileOpenUtil.unzip(soFile, unzipDir, null);
                     FileCopier.copy(new File(unzipDir + soName), libsDir);
                     isDownFinish = true;
@@ -662,13 +662,13 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(R.layout.mobile_confirm_show);
         window.setWindowAnimations(R.style.mystyle); // 添加动画
-        final TextView tvTitle = (TextView) window.findViewById(R.id.mobile_dialog_title);
-        final TextView tvSize = (TextView) window.findViewById(R.id.download_cache_size);
-        final TextView tvDesc = (TextView) window.findViewById(R.id.mobile_dialog_desc);
-        final RelativeLayout row = (RelativeLayout) window.findViewById(R.id.channel_download_continue_list);
-        final TextView tvCancel = (TextView) window.findViewById(R.id.button_cancel_new);
-        final Button tvConfirm = (Button) window.findViewById(R.id.button_confirm_new);
-        final TextView nocity = (TextView) window.findViewById(R.id.mobile_dialog_cancel);
+        final TextView tvTitle = window.findViewById(R.id.mobile_dialog_title);
+        final TextView tvSize = window.findViewById(R.id.download_cache_size);
+        final TextView tvDesc = window.findViewById(R.id.mobile_dialog_desc);
+        final RelativeLayout row = window.findViewById(R.id.channel_download_continue_list);
+        final TextView tvCancel = window.findViewById(R.id.button_cancel_new);
+        final Button tvConfirm = window.findViewById(R.id.button_confirm_new);
+        final TextView nocity = window.findViewById(R.id.mobile_dialog_cancel);
         nocity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -768,8 +768,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         window.setContentView(R.layout.apk_install_show);
         Drawable icon = FileOpenUtil.loadApkIcon(activity, apkFile.getPath());
         String name = FileOpenUtil.loadApkLabel(activity, apkFile.getPath());
-        final TextView tvTitle = (TextView) window.findViewById(R.id.apk_dialog_title);
-        final ImageView iconView = (ImageView) window.findViewById(R.id.app_icon_new);
+        final TextView tvTitle = window.findViewById(R.id.apk_dialog_title);
+        final ImageView iconView = window.findViewById(R.id.app_icon_new);
         if (null != icon) {
             iconView.setImageDrawable(icon);
         }
@@ -1555,7 +1555,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         Intent mIntent = new Intent();
         boolean changeLanguage = intent.getBooleanExtra("changeLanguage", false);
         if (changeLanguage) {
-            restoreSession();
+            quitBrowser();
             mIntent.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
             CommonUtils.startActivitySafely(activity, mIntent);
         } else if (intent.getBooleanExtra("godownload", false)) {
@@ -1574,7 +1574,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     public void attachContext(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
-        File soFile = context.getDir("libs", 0);
+        File soFile = context.getDir("libs", Context.MODE_PRIVATE);
         String soFlieNamePath = soFile.getAbsolutePath() + "/libadblockplus-jni.so";
         if ((new File(soFlieNamePath)).exists()) {
             return;
@@ -1586,7 +1586,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         } else {
             mMd5 = "f9d5d0e633c23bc7646ecf7fb6d8c6ea";
         }
-        File soFiel = context.getDir("libs", 0);
+        File soFiel = context.getDir("libs", Context.MODE_PRIVATE);
         String os = AbiUtils.getAbiFolder(mSystemVersion);
         String zipFileDir;
         if (BrowserUtils.hasStoragePermissionOrManager(context, PermissionUtils.STORAGE_PERMISSIONS)) {
@@ -1616,7 +1616,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     public void detachContext(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
-        File adblock = context.getDir("adblock", 0);
+        File adblock = context.getDir("adblock", Context.MODE_PRIVATE);
         String adblockPath = adblock.getAbsolutePath();
         boolean isAdblockFileExists = (new File(adblockPath + "/patterns.ini")).exists();
         if (isAdblockFileExists) {
@@ -1868,12 +1868,11 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void resumeVideo() {
+    public void attachReaderPageView() {
         try {
             WebView webView = tabManager.getCurrentTab().getWebView();
             if (webView.getChildCount() == 0) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                FrameLayout.LayoutParams shlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 pageView = new PageView(getContext());
                 webView.scrollTo(0, 0);
                 webView.addView(pageView, lp);
@@ -1887,7 +1886,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     @Override
     public void showMenu() {
         if (!BrowserSettings.isSettingsLocked()) {
-            fragmentController.setNightMode(false);
+            fragmentController.moveContentToTop(false);
             BrowserSettings.lock(activity);
             fragmentController.refreshTheme();
         }
@@ -1904,8 +1903,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void setNightMode(boolean enabled) {
-        fragmentController.setNightMode(enabled);
+    public void moveContentToTop(boolean toTop) {
+        fragmentController.moveContentToTop(toTop);
     }
 
     private void showSearchEngineDialog() {
@@ -1922,9 +1921,9 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(R.layout.searchengine_select);
         window.setWindowAnimations(R.style.mystyle); // 添加动画
-        final ImageView baidu_yes = (ImageView) window.findViewById(R.id.baidu_yes);
-        final ImageView sogou_yes = (ImageView) window.findViewById(R.id.sogou_yes);
-        final RelativeLayout btmNightLayout = (RelativeLayout) window.findViewById(R.id.button_night_wrapper);
+        final ImageView baidu_yes = window.findViewById(R.id.baidu_yes);
+        final ImageView sogou_yes = window.findViewById(R.id.sogou_yes);
+        final RelativeLayout btmNightLayout = window.findViewById(R.id.button_night_wrapper);
         if (PreferenceManager.getDefaultSharedPreferences(BrowserApplication.context).getString("browser_model", "day").equals("night")) {
             btmNightLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1938,7 +1937,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
             sogou_yes.setVisibility(View.VISIBLE);
         }
         FragmentManager supportFragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-        final RelativeLayout row_baidu = (RelativeLayout) window.findViewById(R.id.baidu_row);
+        final RelativeLayout row_baidu = window.findViewById(R.id.baidu_row);
         row_baidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1952,7 +1951,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 searchDialog.dismiss();
             }
         });
-        final RelativeLayout row_sogou = (RelativeLayout) window.findViewById(R.id.sogou_row);
+        final RelativeLayout row_sogou = window.findViewById(R.id.sogou_row);
         row_sogou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1992,7 +1991,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public List<NovelInfo> getHistory() {
+    public List<NovelInfo> getShortcuts() {
         if (menuItems == null) {
             loadMenuItems();
         }
@@ -2000,7 +1999,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public List<NovelInfo> getBookmarks() {
+    public List<NovelInfo> reloadShortcuts() {
         loadMenuItems();
         return menuItems;
     }
@@ -2115,7 +2114,6 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
                 break;
             case 5003:
             case 5004:
-                String mess = "权限返回——" + requestCode;
                 getCurrentTab().onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (requestCode == 5004) {
                     EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
@@ -2236,8 +2234,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void onTabClosed(Tab tab) {
-        fragmentController.onTabClosed(tab);
+    public void onTabProgressChanged(Tab tab) {
+        fragmentController.showTabProgress(tab);
     }
 
     @Override
@@ -2246,8 +2244,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void saveState(Bundle outState) {
-        fragmentController.saveState(outState);
+    public void playPageVideo(Bundle video) {
+        fragmentController.playPageVideo(video);
     }
 
     @Override
@@ -2287,7 +2285,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     @Override
-    public void restoreSession() {
+    public void quitBrowser() {
         handler.removeCallbacksAndMessages(null);
         PrefUtils.setTestNum(BrowserApplication.context, 1);
         BrowserSettings.clear(activity);
@@ -2398,8 +2396,8 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
         }
     }
 
-    public void showHistory() {
-        fragmentController.showHistory();
+    public void showAddBookmark() {
+        fragmentController.showAddBookmark();
     }
 
     public void refreshHomePages() {
@@ -2414,7 +2412,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
     }
 
     public void restoreState(Bundle bundle) {
-        fragmentController.saveState(bundle);
+        fragmentController.playPageVideo(bundle);
     }
 
     public BrowserWebView getCurrentWebView() {
@@ -2447,7 +2445,7 @@ public class Controller implements BrowserHost, BrowserController3, WebFindListe
 
     public void resetFullscreen() {
         fragmentController.setFullscreen2(true);
-        fragmentController.setNightMode(true);
+        fragmentController.moveContentToTop(true);
         BrowserSettings.clear(activity);
         fragmentController.recreateView();
     }

@@ -215,12 +215,12 @@ public class Tab {
 
     public void loadUrl(String url, Map<String, String> headers) {
         if (videoMode) {
-            // The page's play URL goes to the app's player (BrowserHost.saveState), not into the page.
+            // The page's play URL goes to the app's player (BrowserHost.playPageVideo), not into the page.
             videoMode = false;
             Bundle video = new Bundle();
             video.putString("videoUrl", url);
             video.putBoolean("autoPlay", true);
-            controller.saveState(video);
+            controller.playPageVideo(video);
             return;
         }
         showWebPage();
@@ -396,7 +396,7 @@ public class Tab {
 
     /** The reader's page view inside this tab's web view. */
     public PageView getPageView() {
-        controller.resumeVideo();
+        controller.attachReaderPageView();
         return controller.getPageView();
     }
 
@@ -534,7 +534,7 @@ public class Tab {
             if (active) {
                 controller.setProgress(newProgress);
             }
-            controller.onTabClosed(Tab.this);
+            controller.onTabProgressChanged(Tab.this);
         }
 
         @Override
