@@ -32,10 +32,9 @@ public class MediaUtils {
 		File f = new File(filePath);
 		Bitmap returnBit = null;
 
-		XorFileInputStream xis = new XorFileInputStream(filePath);
 		byte[] data = null;
 
-		try {
+		try (XorFileInputStream xis = new XorFileInputStream(filePath)) {
 			if (xis.available() == 0) {
 				return null;
 			}
@@ -46,11 +45,6 @@ public class MediaUtils {
 			err.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				xis.close();
-			} catch (Exception e) {
-			}
 		}
 		if (data == null)
 			return null;
@@ -90,10 +84,9 @@ public class MediaUtils {
 		File f = new File(filePath);
 		Bitmap returnBit = null;
 
-		XorFileInputStream xis = new XorFileInputStream(filePath);
 		byte[] data = null;
 		
-		try {
+		try (XorFileInputStream xis = new XorFileInputStream(filePath)) {
 			if (xis.available() == 0) {
 				return null;
 			}
@@ -104,11 +97,6 @@ public class MediaUtils {
 			err.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				xis.close();
-			} catch (Exception e) {
-			}
 		}
 		
 			if (data == null)

@@ -79,39 +79,34 @@ public class ImageStoreUtils {
             if (flag) {
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 // The DATE_MODIFIED descending sort puts the newest images first.
-                Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =? ", new String[]{AppConfig.appFolder}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-                try {
-                while (cursor.moveToNext()) {
-                    String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    // A bucket is matched by folder name only, so rows whose path lies outside
-                    // AppConfig.downloadDir are dropped here.
-                    if (!imgPath.startsWith(AppConfig.downloadDir)) {
-                        continue;
-                    }
-                    String imagId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    long imgWidth = 0;
-                    long imgHeight = 0;
-                    long imgSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                    long imgDataModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
-                    // Below JELLY_BEAN_MR1, width and height stay "0".
-                    if (BrowserUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        imgWidth = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
-                        imgHeight = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-                    }
-                    ImageSys imageSys = new ImageSys();
-                    imageSys.id = imagId;
-                    imageSys.width = imgWidth + "";
-                    imageSys.height = imgHeight + "";
-                    imageSys.path = imgPath;
-                    // Whole kilobytes, truncated: 1536 bytes gives "1KB", and anything under 1024
-                    // bytes gives "0KB".
-                    imageSys.size = imgSize / 1024 + "KB";
-                    imageSys.dataModified = DateUtils.formatDate(imgDataModified) + "";
-                    listImages.add(imageSys);
-                }
-                } finally {
-                    if (cursor != null) {
-                        cursor.close();
+                try (Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =? ", new String[]{AppConfig.appFolder}, MediaStore.Images.Media.DATE_MODIFIED + " desc")) {
+                    while (cursor.moveToNext()) {
+                        String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        // A bucket is matched by folder name only, so rows whose path lies outside
+                        // AppConfig.downloadDir are dropped here.
+                        if (!imgPath.startsWith(AppConfig.downloadDir)) {
+                            continue;
+                        }
+                        String imagId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        long imgWidth = 0;
+                        long imgHeight = 0;
+                        long imgSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                        long imgDataModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
+                        // Below JELLY_BEAN_MR1, width and height stay "0".
+                        if (BrowserUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                            imgWidth = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                            imgHeight = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+                        }
+                        ImageSys imageSys = new ImageSys();
+                        imageSys.id = imagId;
+                        imageSys.width = imgWidth + "";
+                        imageSys.height = imgHeight + "";
+                        imageSys.path = imgPath;
+                        // Whole kilobytes, truncated: 1536 bytes gives "1KB", and anything under 1024
+                        // bytes gives "0KB".
+                        imageSys.size = imgSize / 1024 + "KB";
+                        imageSys.dataModified = DateUtils.formatDate(imgDataModified) + "";
+                        listImages.add(imageSys);
                     }
                 }
             } else {

@@ -72,15 +72,10 @@ public class WebVideoDao {
      * @param pageurl
      */
     public synchronized String getVideoUrl(String pageurl) {
-        try {
-            Cursor cursor = db.rawQuery("select videourl from webvideo where pageurl = ? order by currtime desc", new String[]{pageurl});
-            try {
-                if (cursor.moveToNext()) {
-                    String videourl = cursor.getString(0);
-                    return videourl;
-                }
-            } finally {
-                cursor.close();
+        try (Cursor cursor = db.rawQuery("select videourl from webvideo where pageurl = ? order by currtime desc", new String[]{pageurl})) {
+            if (cursor.moveToNext()) {
+                String videourl = cursor.getString(0);
+                return videourl;
             }
         } catch (Exception e) {
         }
@@ -114,14 +109,9 @@ public class WebVideoDao {
      * @param videoUrl
      */
     public synchronized long getPlayTimeByUrls(String pageUrl, String videoUrl) {
-        try {
-            Cursor cursor = db.rawQuery("select playtime from webvideo where pageurl = ? or videourl = ?", new String[]{pageUrl, videoUrl});
-            try {
-                if (cursor.moveToNext()) {
-                    return cursor.getLong(0);
-                }
-            } finally {
-                cursor.close();
+        try (Cursor cursor = db.rawQuery("select playtime from webvideo where pageurl = ? or videourl = ?", new String[]{pageUrl, videoUrl})) {
+            if (cursor.moveToNext()) {
+                return cursor.getLong(0);
             }
         } catch (Exception e) {
         }
@@ -134,14 +124,9 @@ public class WebVideoDao {
      * @param pageurl
      */
     public synchronized long getPlayTimeByPageUrl(String pageurl) {
-        try {
-            Cursor cursor = db.rawQuery("select playtime from webvideo where pageurl = ? order by currtime desc", new String[]{pageurl});
-            try {
-                if (cursor.moveToNext()) {
-                    return cursor.getLong(0);
-                }
-            } finally {
-                cursor.close();
+        try (Cursor cursor = db.rawQuery("select playtime from webvideo where pageurl = ? order by currtime desc", new String[]{pageurl})) {
+            if (cursor.moveToNext()) {
+                return cursor.getLong(0);
             }
         } catch (Exception e) {
         }
@@ -154,15 +139,10 @@ public class WebVideoDao {
      * @param videoUrl
      */
     public synchronized String getPageUrlByVideoUrl(String videoUrl) {
-        try {
-            Cursor cursor = db.rawQuery("select pageurl from webvideo where videourl = ?", new String[]{videoUrl});
-            try {
-                if (cursor.moveToNext()) {
-                    String pageurl = cursor.getString(0);
-                    return pageurl;
-                }
-            } finally {
-                cursor.close();
+        try (Cursor cursor = db.rawQuery("select pageurl from webvideo where videourl = ?", new String[]{videoUrl})) {
+            if (cursor.moveToNext()) {
+                String pageurl = cursor.getString(0);
+                return pageurl;
             }
         } catch (Exception e) {
         }
