@@ -41,6 +41,7 @@ public class PhotoActivity extends RootActivity {
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            photos = (List<String>) msg.obj;
             adapter.notifyDataSetChanged();
         }
     };
@@ -132,11 +133,7 @@ public class PhotoActivity extends RootActivity {
     private void runTask(DatabaseTask task) {
         DatabaseManager.getInstance(this).executeAsync(db -> {
             if (task != null) task.process(db);
-            List<String> paths = new ImageDao(db).getPathsByPackage(album.getId());
-            handler.post(() -> {
-                photos = paths;
-                adapter.notifyDataSetChanged();
-            });
+            handler.obtainMessage(1, new ImageDao(db).getPathsByPackage(album.getId())).sendToTarget();
         }, true);
     }
 }
