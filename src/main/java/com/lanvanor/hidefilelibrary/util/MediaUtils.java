@@ -40,7 +40,6 @@ public class MediaUtils {
 			}
 			data = new byte[xis.available()];
 			xis.read(data);
-			xis.close();
 		} catch (OutOfMemoryError err) {
 			err.printStackTrace();
 		} catch (IOException e) {
@@ -92,7 +91,6 @@ public class MediaUtils {
 			}
 			data = new byte[xis.available()];
 			xis.read(data);
-			xis.close();
 		} catch (OutOfMemoryError err) {
 			err.printStackTrace();
 		} catch (IOException e) {

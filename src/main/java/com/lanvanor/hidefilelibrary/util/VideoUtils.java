@@ -177,14 +177,9 @@ public class VideoUtils {
 
 		} else {
 			file = new File(filename);
-			try {
-				FileOutputStream out = new FileOutputStream(file);
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-					out.flush();
-				} finally {
-					out.close();
-				}
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				out.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

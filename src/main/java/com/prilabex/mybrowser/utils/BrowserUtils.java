@@ -1090,16 +1090,14 @@ public class BrowserUtils {
                     URLConnection urlConnection = url.openConnection(); //链接地址
                     try (InputStream inputStream = urlConnection.getInputStream(); //获取输入流
                          OutputStream outputStream = new FileOutputStream(zipSavePath)) {  //连接输出流
-                    byte[] bArr = new byte[1024];   //边读边写
-                    while (true) {
-                        int read = inputStream.read(bArr);
-                        if (read == -1) {
-                            break;
+                        byte[] bArr = new byte[1024];   //边读边写
+                        while (true) {
+                            int read = inputStream.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            outputStream.write(bArr, 0, read);  //边读边写
                         }
-                        outputStream.write(bArr, 0, read);  //边读边写
-                    }
-                    outputStream.close();   //关
-                    inputStream.close();
                     }
                     FileOpenUtil.unzip(tmp, context.getFilesDir() + "/", new ResultCallback() {
                         @Override
