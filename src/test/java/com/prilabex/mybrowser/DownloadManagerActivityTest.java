@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.media.cache.model.VideoTaskItem;
+import com.prilabex.mybrowser.adapter.BrowserDownloadingAdapter;
 import com.prilabex.mybrowser.utils.AppConfig;
 import com.tc.lib.entity.DownloadEntity;
 
@@ -55,6 +58,13 @@ public class DownloadManagerActivityTest {
         return entity;
     }
 
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_file_name)).getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError(name);
+    }
+
     @Test
     public void pausesResumesShowsACategoryAndDeletesTheSelected() throws Exception {
         Context[] browser = new Context[1];
@@ -71,9 +81,14 @@ public class DownloadManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView running = activity.findViewById(R.id.rv_downloading);
         RecyclerView finished = activity.findViewById(R.id.rv_downloaded);
-        running.getChildAt(0).findViewById(R.id.ll_download_status).performClick();
+        // A video's first progress report puts its row on top; the tapped download's row still acts on that download.
+        VideoTaskItem video = new VideoTaskItem("https://media.example/clip.mp4", VideoTaskItem.START);
+        video.setFileName("clip.mp4");
+        ((BrowserDownloadingAdapter) running.getAdapter()).addOrUpdateItem(video);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(running, "run.bin").findViewById(R.id.ll_download_status).performClick();
         assertEquals(DownloadEntity.PAUSED, store.queryDownloadsByState(3).get(0).state);
-        running.getChildAt(0).findViewById(R.id.ll_download_status).performClick();
+        row(running, "run.bin").findViewById(R.id.ll_download_status).performClick();
         File run = new File(downloads, "run.bin");
         StartApp.await(() -> run.length() == 3_000_000 && finished.getAdapter().getItemCount() == 2);
         assertTrue(java.util.Arrays.equals(FilesHandler.bytes(3_000_000, "run.bin"), Files.readAllBytes(run.toPath())));

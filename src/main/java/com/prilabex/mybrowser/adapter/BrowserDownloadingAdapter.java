@@ -46,6 +46,7 @@ import com.prilabex.mybrowser.webViewVideo.DownloadVideoUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.prilabex.mybrowser.R;
@@ -70,7 +71,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
      * URLs deleted here. addOrUpdateItem ignores later updates for them, so a deleted task does
      * not come back. Only clearRemovedUrls empties this list.
      */
-    private final List<String> removedUrls = new ArrayList();//已删除记录
+    private final List<String> removedUrls = Collections.synchronizedList(new ArrayList<>());//已删除记录
     private boolean selectMode = false;
     /**
      * Its size is compared with items.size() to tell the listener whether every row is selected.
@@ -283,23 +284,23 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
                     case 1002:
                         holder.statusText.setText("\u5df2\u6682\u505c");
                         // The state flips before the manager call, so the row redraws at once.
-                        // Position is the one captured at bind time.
-                        updateEntityState(position, entity.state);
+                        // Position is the row's current one, which shifts when a row is added above.
+                        updateEntityState(holder.getLayoutPosition(), entity.state);
                         statsReporter.updateDownloadState(1, entity.Url, isNetworkConnected);
                         try {
-                            downloadServiceBinder.getDownloader().pauseTask(((DownloadEntity) items.get(position)), context);
+                            downloadServiceBinder.getDownloader().pauseTask(entity, context);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case 1004:
-                        updateEntityState(position, entity.state);
+                        updateEntityState(holder.getLayoutPosition(), entity.state);
                         entity.ifPause = 0;
                         // If the service is not running, the task is started first and then the
                         // service is launched. From API 26 a service started this way must go
                         // through startForegroundService.
                         if (!ServiceUtils.isServiceRunning(context.getApplicationContext(), DownloadService.class.getName())) {
-                            downloadServiceBinder.getDownloader().addTask(((DownloadEntity) items.get(position)), context);
+                            downloadServiceBinder.getDownloader().addTask(entity, context);
                             Intent intent = new Intent(context.getApplicationContext(), DownloadService.class);
                             if (Build.VERSION.SDK_INT >= 26) {
                                 context.startForegroundService(intent);//开启服务
@@ -312,13 +313,13 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
                             // task directly.
                             if (downloadServiceBinder.getDownloader().isDownloading() && downloadServiceBinder.getDownloader().containsTask(entity)) {
                                 try {
-                                    downloadServiceBinder.getDownloader().restartTask(((DownloadEntity) items.get(position)), context);
+                                    downloadServiceBinder.getDownloader().restartTask(entity, context);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 try {
-                                    downloadServiceBinder.getDownloader().addTask(((DownloadEntity) items.get(position)), context);
+                                    downloadServiceBinder.getDownloader().addTask(entity, context);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -704,7 +705,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
 
     /**
      * Merges a progress update. An empty list returns at once, so this method never adds the first
-     * item. New items go to the top without a notify call. A file download copies only its sizes,
+     * item. New items go to the top. A file download copies only its sizes,
      * while a video task replaces its row.
      */
     public void addOrUpdateItem(Object object) {
@@ -722,6 +723,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
 
                 items.add(0, entity);
                 setItems(items);
+                notifyItemInserted(0);
                 return;
             } else {
                 ((DownloadEntity) items.get((int) index)).downloadSize = entity.downloadSize;
@@ -739,6 +741,7 @@ public class BrowserDownloadingAdapter extends RecyclerView.Adapter<BrowserDownl
             if (index == null) {
                 items.add(0, task);
                 setItems(items);
+                notifyItemInserted(0);
                 return;
             } else {
                 items.set(index, task);

@@ -14,6 +14,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     
     private List<View> views;
 
+    public ViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

@@ -244,6 +244,14 @@ public class CustomRootView extends RelativeLayout {
         super.onFinishInflate();
     }
 
+    /** A drag across the whole view is a rate of 1: the ranges are its width and height. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        horizontalRange = w;
+        verticalRange = h;
+    }
+
     @Override
     public void computeScroll() {
         // Commits as soon as the rate sits at the target end, before any scroller step is applied.

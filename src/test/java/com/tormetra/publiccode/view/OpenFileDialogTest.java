@@ -64,8 +64,9 @@ public class OpenFileDialogTest {
             out.write("第一章 山中".getBytes(Charset.forName("GBK")));
         }
         new File(downloads, "report.pdf").createNewFile();
+        new File(downloads, "data.xyz").createNewFile();
         DownloadTaskStore store = new DownloadTaskStore(DownloadDbProvider.getInstance(browser.get()).getDatabase(), browser.get());
-        for (String name : new String[]{"novel.zip", "report.pdf"}) {
+        for (String name : new String[]{"novel.zip", "report.pdf", "data.xyz"}) {
             DownloadEntity entity = new DownloadEntity("https://files.example/download/" + name);
             entity.FileName = name;
             entity.state = DownloadEntity.FINISHED;
@@ -81,6 +82,11 @@ public class OpenFileDialogTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ask_open_book_ok).performClick();
         Intent pdf = shadowOf(manager).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " application/pdf", pdf.getAction() + " " + pdf.getType());
+        // A file of no listed type goes to any viewer, through the app's file provider as the typed ones do.
+        row(finished, "data.xyz").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ask_open_book_ok).performClick();
+        Intent any = shadowOf(manager).getNextStartedActivity();
+        assertEquals("content */*", any.getData().getScheme() + " " + any.getType());
 
         row(finished, "novel.zip").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ask_open_book_ok).performClick();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.prilabex.mybrowser.BrowserApplication;
 import com.prilabex.mybrowser.utils.FileProviderUtils;
 
 import java.io.File;
@@ -64,6 +65,6 @@ public class FileIntentFactory {
     }
 
     public static Intent getGenericFileIntent(File file) {
-        return view(Uri.fromFile(file), "*/*");
+        return view(FileProviderUtils.getUriForFile(BrowserApplication.context, file), "*/*");
     }
 }
