@@ -65,6 +65,6 @@ public class FileIntentFactory {
     }
 
     public static Intent getGenericFileIntent(File file) {
-        return view(FileProviderUtils.getUriForFile(BrowserApplication.context, file), "*/*");
+        return view(BrowserApplication.context, file, "*/*");
     }
 }
