@@ -147,7 +147,8 @@ public class DownloadJobsTest {
         assertEquals(DownloadEntity.PAUSED, store.queryDownloadsByState(3).get(0).state);
         setWifi(activity, true, true);
         File file = new File(finishedFolder(), "later.bin");
-        StartApp.await(() -> file.length() == 20000);
+        // The file is written before the task is marked finished in the store.
+        StartApp.await(() -> file.length() == 20000 && store.queryDownloadsByState(3).isEmpty());
         assertEquals(0, store.queryDownloadsByState(3).size());
     }
 
