@@ -81,13 +81,15 @@ public class DownloadManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView running = activity.findViewById(R.id.rv_downloading);
         RecyclerView finished = activity.findViewById(R.id.rv_downloaded);
-        // A video's first progress report puts its row on top; the tapped download's row still acts on that download.
+        running.getChildAt(0).findViewById(R.id.ll_download_status).performClick();
+        assertEquals(DownloadEntity.PAUSED, store.queryDownloadsByState(3).get(0).state);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A video's first progress report puts its row on top; the paused download's row still acts on that download.
         VideoTaskItem video = new VideoTaskItem("https://media.example/clip.mp4", VideoTaskItem.START);
         video.setFileName("clip.mp4");
         ((BrowserDownloadingAdapter) running.getAdapter()).addOrUpdateItem(video);
         shadowOf(Looper.getMainLooper()).idle();
-        row(running, "run.bin").findViewById(R.id.ll_download_status).performClick();
-        assertEquals(DownloadEntity.PAUSED, store.queryDownloadsByState(3).get(0).state);
+        assertEquals("clip.mp4", ((TextView) running.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString());
         row(running, "run.bin").findViewById(R.id.ll_download_status).performClick();
         File run = new File(downloads, "run.bin");
         StartApp.await(() -> run.length() == 3_000_000 && finished.getAdapter().getItemCount() == 2);
